@@ -1,0 +1,38 @@
+package com.mivorio.dev526925.app505437;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import java.lang.ref.WeakReference;
+
+final class AnimationStarter
+        implements Runnable {
+
+    /**
+     * Weak, so a pending run does not keep the view alive.
+     */
+    private final WeakReference view;
+
+    private final Animation animation;
+
+    public AnimationStarter(final View view, final Animation animation) {
+        this.view = new WeakReference(view);
+        this.animation = animation;
+    }
+
+    @Override
+    public final void run() {
+        final View animatingView = (View) view.get();
+        final Animation anim = this.animation;
+        if (animatingView == null) {
+            return;
+        }
+        if (anim == null) {
+            return;
+        }
+        // 8 is View.GONE; gone views are never animated.
+        if (animatingView.getVisibility() != 8) {
+            animatingView.startAnimation(anim);
+        }
+    }
+}

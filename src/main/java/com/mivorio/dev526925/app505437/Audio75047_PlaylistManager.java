@@ -1,0 +1,330 @@
+package com.mivorio.dev526925.app505437;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Runs LOAD, EXPAND and SAVE requests one at a time on the IntentService worker thread. Each
+ * step's status is stored in a private preference file, so other components can poll it through
+ * getStatus.
+ */
+public class Audio75047_PlaylistManager extends IntentService {
+	
+	/**
+	 * Static, so the playlist outlives this service instance. LOAD and EXPAND replace it; EXPAND
+	 * and SAVE read it.
+	 */
+	private static Playlist currentPlaylist = null;
+	
+	/**
+	 * Volatile because onStartCommand and onDestroy run on the main thread, while onHandleIntent
+	 * writes these fields on the worker thread.
+	 */
+	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
+	private volatile boolean cancelled;
+	private volatile PlaylistStore store;
+	private volatile PlaylistExpander expander;
+	
+	static Playlist getCurrentPlaylist() {
+		return currentPlaylist;
+	}
+	
+	/**
+	 * Returns null unless the read succeeds and the file is young enough. A read that is cancelled
+	 * or fails without throwing leaves the status as the caller set it.
+	 */
+	private Playlist loadPlaylist(String fileName, long maxAge) {
+		Playlist playlist = null;
+		store = new PlaylistStore();
+		if(store != null){
+			try {
+				// Taken before the read, so the time spent reading does not count toward the age.
+				long now = System.currentTimeMillis();
+				store.read(this, fileName);
+				if(!store.isCancelled() && !store.isFailed()){
+					long age = now - store.timestamp;
+					// A maxAge of zero or less turns off the age check. A timestamp in the future
+					// gives a negative age and counts as stale. With the default of 86,400,000 ms,
+					// a file saved 25 hours ago is stale.
+					if(maxAge <= 0 || (age >= 0 && age <= maxAge)){
+						playlist = store.toPlaylist(this);		
+						setStatus(PlaylistStatus.FRESH);
+					} else {
+						setStatus(PlaylistStatus.STALE);
+					}
+				}
+			} catch (FileNotFoundException e) {
+				setStatus(PlaylistStatus.NOT_FOUND);
+			} catch (IOException e) {
+				e.printStackTrace();
+				setStatus(PlaylistStatus.ERROR_LOADING);
+			}
+		}
+		return playlist;
+	}
+	
+	/**
+	 * The stored string must be a PlaylistStatus name, because Enum.valueOf throws on anything
+	 * else. Before the first setStatus this returns UNKNOWN.
+	 */
+	static PlaylistStatus getStatus(ContextWrapper ctx) {
+		PlaylistStatus savedStatus = PlaylistStatus.UNKNOWN;
+		
+		SharedPreferences appPrefs = ctx.getSharedPreferences("com.mivorio.dev526925.app505437.Audio75047.PlaylistManager", Context.MODE_PRIVATE);
+		if(appPrefs != null){
+			if(appPrefs.contains("STATUS")){
+				String curStatus = appPrefs.getString("STATUS", PlaylistStatus.UNKNOWN.name());
+				savedStatus = PlaylistStatus.valueOf(curStatus);
+			}
+		}
+		
+		return savedStatus;
+	}
+
+	static boolean isExpanding(ContextWrapper ctx){
+		return (getStatus(ctx) == PlaylistStatus.EXPANDING);
+	}
+	
+	static boolean isLoadingOrExpanding(ContextWrapper ctx) {
+		PlaylistStatus status = getStatus(ctx);
+		return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
+	}
+	
+	static boolean isSavingOrExpanding(ContextWrapper ctx) {
+		PlaylistStatus status = getStatus(ctx);
+		return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
+	}
+
+	static void setCurrentPlaylist(Playlist playlist) {
+		Audio75047_PlaylistManager.currentPlaylist = playlist;
+	}
+	
+	public Audio75047_PlaylistManager() {
+		super("Audio75047_PlaylistManager");
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+
+	/**
+	 * CANCEL takes effect here on the main thread, because onHandleIntent would only reach it
+	 * after the running request ends. The intent is still passed on to the queue.
+	 */
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if(intent != null){
+			String action = intent.getAction();
+			if("com.mivorio.dev526925.app505437.Audio75047.PlaylistManager.action.CANCEL".equals(action)){
+				cancelled = true;
+				if(store != null) store.state = TaskState.CANCELLED;
+				if(expander != null) expander.cancel();
+				stopSelf();
+			}
+		}
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		// The store is spared while SAVING, so a write in progress is not cut off when the service
+		// stops.
+		if(status != PlaylistStatus.SAVING && store != null && (store.isPending() || store.isRunning())){
+			store.state = TaskState.CANCELLED;
+		}
+		if(expander != null && (expander.isPending() || expander.isRunning())){
+			expander.cancel();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		if(intent != null){
+			final String action = intent.getAction();
+				
+				if("com.mivorio.dev526925.app505437.Audio75047.PlaylistManager.action.LOAD".equals(action)){
+					setStatus(PlaylistStatus.LOADING);
+					final String filename = intent.getStringExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILENAME");
+					long maxAge = intent.getLongExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.MAX_AGE_MILLISECS", 24*60*60*1000);
+					if(filename != null && !"".equals(filename)){
+						Playlist playlist = loadPlaylist(filename, maxAge);
+						// This check runs after loading, so a cancel that arrives during the read
+						// reports CANCELLED_LOADING even when a playlist came back.
+						if(cancelled || (store != null && store.isCancelled()) || (expander != null && expander.isCancelled())){
+							setStatus(PlaylistStatus.CANCELLED_LOADING);
+							broadcastError(filename, null);
+						} else {
+							if(playlist != null){
+								if(playlist != null){
+									Intent broadcast = new Intent();
+									broadcast.setAction("com.mivorio.dev526925.app505437.Audio75047.PlaylistManager.broadcast.PLAYLIST_LOADED");
+									broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+									// The static is set before the broadcast, so receivers calling
+									// getCurrentPlaylist see the loaded playlist.
+									Audio75047_PlaylistManager.currentPlaylist = playlist;
+									broadcast.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILENAME", filename);	
+									this.sendBroadcast(broadcast);
+								}
+							} else {
+								Intent broadcast = new Intent();
+								broadcast.setAction("com.mivorio.dev526925.app505437.Audio75047.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+								broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+								// The status is NOT_FOUND, STALE or ERROR_LOADING, or still
+								// LOADING if the store failed without throwing.
+								broadcast.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.STATUS", status.name());
+								broadcast.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILENAME", filename);	
+								this.sendBroadcast(broadcast);
+							}
+						}
+					} else {
+						setStatus(PlaylistStatus.ERROR_LOADING);
+						broadcastError(filename, null);
+					}
+				} else if("com.mivorio.dev526925.app505437.Audio75047.PlaylistManager.action.EXPAND".equals(action)){
+					setStatus(PlaylistStatus.EXPANDING);
+					Playlist playlist = null;
+					boolean saveAfterExpanding = false;
+					String filename = "";
+					final Playlist basePlaylist = Audio75047_PlaylistManager.currentPlaylist;
+					String originator = null;
+					if(basePlaylist != null){
+						// Captured early, so cancel and error broadcasts can still name the base
+						// playlist.
+						originator = basePlaylist.getId();
+						// All four array ids must be supplied. The default 0 is not a valid
+						// resource id, and getStringArray throws Resources.NotFoundException for
+						// it.
+						int filesResId = intent.getIntExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILES_RES_ID", 0);
+						int titlesResId = intent.getIntExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.TITLES_RES_ID", 0);
+						int descsResId = intent.getIntExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+						int typesResId = intent.getIntExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+						filename = intent.getStringExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILENAME");
+						// A missing filename is null, which passes this empty-string test, so the
+						// later save ends in ERROR_SAVING.
+						saveAfterExpanding = !"".equals(filename) && intent.getBooleanExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
+						
+						if(cancelled){
+							setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+							broadcastError(null, basePlaylist.getId());
+						} else if(basePlaylist != null){
+							final Resources res = this.getResources();
+							if(res != null){
+								expander = new PlaylistExpander(basePlaylist.getId(), basePlaylist.getTitle());
+								if(expander != null){						
+									String[] files = res.getStringArray(filesResId);
+									String[] titles = res.getStringArray(titlesResId);
+									String[] descriptions = res.getStringArray(descsResId);
+									String[] typeCodes = res.getStringArray(typesResId);
+									
+									playlist = expander.withTracks(basePlaylist.getTracks())
+														.with(basePlaylist.getDescription())
+														.with(basePlaylist.getAuthor())
+														.with(basePlaylist.getImage())
+														.addTracks(files, titles, descriptions, typeCodes)
+														.build();
+								}
+							}
+						}
+						if(expander != null && expander.isCancelled()){
+							setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+							broadcastError(null, originator);
+						} else if(playlist != null){
+							setStatus(PlaylistStatus.EXPANDED);
+							if(playlist != null){
+								Intent broadcast = new Intent();
+								broadcast.setAction("com.mivorio.dev526925.app505437.Audio75047.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+								broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+								// As with LOAD, the static holds the expanded playlist before
+								// receivers are told.
+								Audio75047_PlaylistManager.currentPlaylist = playlist;
+								broadcast.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());	
+								this.sendBroadcast(broadcast);
+							}
+							if(saveAfterExpanding){
+								savePlaylist(playlist, filename);
+							}
+						} else {
+							setStatus(PlaylistStatus.ERROR_EXPANDING);
+							broadcastError(null, originator);
+						}
+					} else {
+						setStatus(PlaylistStatus.ERROR_EXPANDING);
+						broadcastError(null, null);
+					}					
+				} else if("com.mivorio.dev526925.app505437.Audio75047.PlaylistManager.action.SAVE".equals(action)){
+					setStatus(PlaylistStatus.SAVING);
+					final String filename = intent.getStringExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILENAME");
+					// Saves whatever playlist is current when this request is handled, not when it
+					// was sent.
+					Playlist playlist = Audio75047_PlaylistManager.currentPlaylist;
+					savePlaylist(playlist, filename);
+				} else if("com.mivorio.dev526925.app505437.Audio75047.PlaylistManager.action.CANCEL".equals(action)){
+					// Cancelling is done in onStartCommand and onDestroy; when the
+					// queued CANCEL action reaches this method there is nothing left to do.
+				}
+		}
+	}
+	
+	private void savePlaylist(Playlist playlist, String filename){
+		if(playlist != null && filename != null && !"".equals(filename)){
+			setStatus(PlaylistStatus.SAVING);
+			store = new PlaylistStore(playlist);
+			if(store != null){
+				try {
+					store.write(this, filename);
+					setStatus(PlaylistStatus.SAVED);
+					Intent broadcast = new Intent();
+					broadcast.setAction("com.mivorio.dev526925.app505437.Audio75047.PlaylistManager.broadcast.PLAYLIST_SAVED");
+					broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+					broadcast.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILENAME", filename);
+					sendBroadcast(broadcast);
+				} catch (IOException e) {
+					e.printStackTrace();
+					setStatus(PlaylistStatus.ERROR_SAVING);
+					broadcastError(filename, null);
+				}
+			}
+		} else {
+			setStatus(PlaylistStatus.ERROR_SAVING);
+			broadcastError(filename, null);
+		}
+	}
+	
+	/**
+	 * commit() writes synchronously, so a getStatus call right after sees the new value. The
+	 * preference file name must match the one in getStatus.
+	 */
+	private void setStatus(PlaylistStatus status) {
+		this.status = status;
+		SharedPreferences appPrefs = this.getSharedPreferences("com.mivorio.dev526925.app505437.Audio75047.PlaylistManager", Context.MODE_PRIVATE);
+		if(appPrefs != null){
+			SharedPreferences.Editor editor = appPrefs.edit();
+			if(editor != null){
+				editor.putString("STATUS", status.name());
+				editor.commit();
+			} 
+		}
+	}
+
+	/**
+	 * Sends the status as last set, so callers set the error status before calling this.
+	 */
+	private void broadcastError(String filename, String playlistId) {
+		Intent broadcast = new Intent();
+		broadcast.setAction("com.mivorio.dev526925.app505437.Audio75047.PlaylistManager.broadcast.ERROR");
+		broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+		broadcast.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.STATUS", status.name());
+		if(filename != null) broadcast.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILENAME", filename);
+		if(playlistId != null) broadcast.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.PLAYLIST_ID", playlistId);
+		sendBroadcast(broadcast);
+	}
+}

@@ -1,0 +1,27 @@
+package com.mivorio.dev526925.app505437;
+
+import android.view.View;
+
+/**
+ * Each run flips timeCurrent between visible and hidden, using bindingPending as the toggle; a
+ * missing label leaves it unchanged.
+ */
+final class BlinkRunnable implements Runnable {
+    final Audio75036 activity;
+
+    BlinkRunnable(Audio75036 xx) {
+        activity = xx;
+    }
+
+    @Override
+    public final void run() {
+        if(activity.timeCurrent != null) {
+            if(activity.bindingPending) {
+                activity.timeCurrent.setVisibility(View.VISIBLE);
+            } else {
+                activity.timeCurrent.setVisibility(View.INVISIBLE);
+            }
+            activity.bindingPending = !activity.bindingPending;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.mivorio.dev526925.app505437;
+
+import android.view.View;
+
+/**
+ * Class to handle the flashing of the blinker view
+ * 
+ */
+final class BlinkRunnable2 implements Runnable {
+
+    /** The player we are blinking.*/
+    final Audio75038 player;
+
+    /**
+     * Constructor.
+     * 
+     * @param activity the player
+     */
+    BlinkRunnable2(final Audio75038 activity) {
+        player = activity;
+    }
+
+    
+    public void run() {
+        if (player.blinkView != null) {
+            // Show or hide the view based on the visibility flag.
+            if (player.blinkVisible) {
+                player.blinkView.setVisibility(View.VISIBLE);
+            } else {
+                player.blinkView.setVisibility(View.INVISIBLE);
+            }
+            // Each run applies the current flag and then flips it, so two runs make one on/off
+            // cycle. This runnable never reposts itself.
+            player.blinkVisible = !player.blinkVisible;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.mivorio.dev526925.app505437;
+
+import android.view.View;
+
+/**
+ * Each run flips the view once. The flag holds the state to apply now, so true shows the view and
+ * the next run hides it.
+ */
+final class BlinkRunnable4 implements Runnable {
+    final PlayerActivity2 screen;
+
+    BlinkRunnable4(PlayerActivity2 screen2) {
+        screen = screen2;
+    }
+
+    @Override
+    public final void run() {
+        // With no view, nothing happens and the flag is not toggled.
+        if (screen.blinkView != null) {
+            if (screen.blinkVisible) {
+                screen.blinkView.setVisibility(View.VISIBLE);
+            } else {
+                screen.blinkView.setVisibility(View.INVISIBLE);
+            }
+            screen.blinkVisible = !screen.blinkVisible;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.mivorio.dev526925.app505437;
+
+import android.widget.TextView;
+
+/**
+ * Each run flips the time label between visible and hidden, using loadingPlaylist as the blink
+ * phase.
+ */
+final class BlinkRunnableAlt2 implements Runnable
+{
+ final Audio75057 activity;
+ 
+ BlinkRunnableAlt2(Audio75057 activity)
+ {
+  this.activity = activity;
+ }
+ 
+ @Override
+ public final void run()
+ {
+  boolean s;
+  
+  if (activity.timeCurrent != null)
+  {
+   if (activity.loadingPlaylist)
+   {
+    activity.timeCurrent.setVisibility(TextView.VISIBLE);
+   }
+   else
+   {
+    activity.timeCurrent.setVisibility(TextView.INVISIBLE);
+   }
+   // Inverting the flag makes the next run show the opposite state.
+   s = activity.loadingPlaylist;
+   s = !s;
+   activity.loadingPlaylist = s;
+  }   
+ }
+}

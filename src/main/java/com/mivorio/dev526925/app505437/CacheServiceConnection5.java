@@ -1,0 +1,31 @@
+package com.mivorio.dev526925.app505437;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection5 implements ServiceConnection {
+    final PlayerActivity2 screen;
+
+    CacheServiceConnection5(PlayerActivity2 screen2) {
+        screen = screen2;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+        // The binder must be a ServiceBinder, or this cast throws.
+        screen.cacheService = (AudioCacheService) ((ServiceBinder) ibinder).getService();
+        screen.cacheConnected = true;
+        // Loads the persisted cache state from the named file once the service is bound.
+        screen.cacheService.loadOrQueue("Audio75043_cache.dat");
+        PlayerActivity2.getPlaybackOrder();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname) {
+        // The cache is flagged unavailable before the screen's cache state is cleared.
+        screen.cacheConnected = false;
+        PlayerActivity2.clearCacheState(screen);
+        PlayerActivity2.getPlaybackOrder();
+    }
+}

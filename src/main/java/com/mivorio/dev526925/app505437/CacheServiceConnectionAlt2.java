@@ -1,0 +1,42 @@
+package com.mivorio.dev526925.app505437;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binding callback for the cache service; serviceBound is true while it is connected.
+ */
+final class CacheServiceConnectionAlt2 implements ServiceConnection
+{
+ final Audio75057 activity;
+ 
+ CacheServiceConnectionAlt2(Audio75057 activity)
+ {
+  this.activity = activity;
+ }
+ 
+ @Override
+ public final void onServiceConnected(ComponentName name, 
+  IBinder service)
+ {
+  ServiceBinder mediaBinder;
+  
+  mediaBinder = (ServiceBinder)service;
+  activity.cacheService = (AudioCacheService)mediaBinder.getService();
+  activity.serviceBound = true;
+  
+  // Each activity passes its own file name, so the two cache connections use different files.
+  activity.cacheService.loadOrQueue("Audio75057_cache.dat");
+  Audio75057.getPlayMode();
+ }
+
+ @Override
+ public final void onServiceDisconnected(ComponentName name)
+ {
+  // cacheService keeps its last reference; onCacheServiceLost runs after the flag drops.
+  activity.serviceBound = false;
+  Audio75057.onCacheServiceLost(activity);
+  Audio75057.getPlayMode();
+ }
+}

@@ -1,0 +1,36 @@
+package com.mivorio.dev526925.app505437;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Stores the bound cache service on the screen and clears the cache state when the connection
+ * drops.
+ */
+final class CacheServiceConnectionB implements ServiceConnection {
+    final PlayerActivityB screen;
+
+    CacheServiceConnectionB(PlayerActivityB playeractivityb) {
+        screen = playeractivityb;
+    }
+
+	// Cache service connection. Loads the persisted cache state once bound.
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+        // The binder must be a ServiceBinder, or this cast throws.
+        screen.cacheService = (AudioCacheService) ((ServiceBinder) ibinder).getService();
+        screen.cacheConnected = true;
+        // Loads the persisted cache state from the named file.
+        screen.cacheService.loadOrQueue("Audio75045_cache.dat");
+        PlayerActivityB.getPlaybackOrder();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname) {
+        // The cache is flagged unavailable before the screen's cache state is cleared.
+        screen.cacheConnected = false;
+        PlayerActivityB.clearCacheState(screen);
+        PlayerActivityB.getPlaybackOrder();
+    }
+}

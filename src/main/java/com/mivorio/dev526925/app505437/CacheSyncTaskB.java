@@ -1,0 +1,138 @@
+package com.mivorio.dev526925.app505437;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/**
+ * Background pass over the screen's playlist that brings cache entries in line with the cache
+ * settings and the player state. It returns true if any entry changed.
+ */
+final class CacheSyncTaskB extends AsyncTask {
+    PlayerActivity2 screen;
+
+    @Override
+    protected final void onCancelled() {
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] objArr) {
+        boolean onMainThread;
+        boolean protectCached;
+        boolean autoQueue;
+        boolean isPlaying;
+        AudioItem playbackItem;
+        int trackCount;
+        int i;
+        AudioItem audioItem;
+        String trackId;
+        boolean isPlaybackTrack;
+        AudioCacheService cacheService;
+        CacheItem cacheItem;
+        CacheState state;
+        // With no playlist or no cache service there is nothing to reconcile, so it reports no
+        // change.
+        if (screen.playlist == null || screen.cacheService == null) {
+            onMainThread = false;
+            if (screen.playlist != null) {
+                cacheService = screen.cacheService;
+                return new Boolean(onMainThread);
+            }
+            return new Boolean(onMainThread);
+        }
+        protectCached = CacheSettings.isProtectCachedEnabled();
+        autoQueue = CacheSettings.isAutoQueueEnabled();
+        if (screen.playerService != null) {
+            isPlaying = screen.playlist.isSameAs(screen.playerService.getPlaylist());
+            // When the screen shows a playlist other than the service's, no track counts as
+            // current. Every check below also tests isPlaying.
+            playbackItem = isPlaying ? screen.playerService.getCurrentItem() : AudioItem.empty();
+            trackCount = screen.playlist.size();
+            onMainThread = false;
+            i = 0;
+            // Cancellation is checked before each item, so a cancelled pass stops part-way and
+            // keeps the changes it has already made.
+            while (i < trackCount && !isCancelled()) {
+                audioItem = screen.playlist.getItem(i);
+                if (audioItem != null) {
+                    trackId = audioItem.getId();
+                    isPlaybackTrack = audioItem.isSameTrack(playbackItem);
+                    if (screen.cacheService.contains(trackId)) {
+                        cacheItem = screen.cacheService.getItem(trackId);
+                        // A complete entry is marked incomplete unless protection is on and the
+                        // item is protected.
+                        if (cacheItem.isComplete() && (!protectCached || !PlayerActivity2.isProtectedItem(screen, trackId))) {
+                            screen.cacheService.setComplete(trackId, false);
+                            onMainThread = true;
+                        }
+                        state = cacheItem.getState();
+                        // With auto-queue on, a queued entry is only downloaded if it is
+                        // downloadable and not from a local source. This does not set the change
+                        // flag.
+                        if (autoQueue && state == CacheState.QUEUED) {
+                            if (audioItem.isDownloadable() && !audioItem.getSource().isLocal()) {
+                                screen.cacheService.requestDownload(audioItem.getId(), false, false);
+                            }
+                        } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isPlaying || !isPlaybackTrack)) {
+                            // A stale PLAYING or STREAMING mark on any track that is not the
+                            // current one is reset to STOPPED.
+                            screen.cacheService.setStatus(trackId, CacheState.STOPPED);
+                            onMainThread = true;
+                        }
+                    }
+                    // The current track's live state is written last, even if it had no cache
+                    // entry. If it is neither playing nor paused, its state is left alone.
+                    if (isPlaying && isPlaybackTrack) {
+                        if (screen.playerService.isPlaying()) {
+                            if (screen.playerService.isStreaming()) {
+                                screen.cacheService.setStatus(trackId, CacheState.STREAMING);
+                                onMainThread = true;
+                            } else {
+                                screen.cacheService.setStatus(trackId, CacheState.PLAYING);
+                                onMainThread = true;
+                            }
+                        } else if (screen.playerService.isPaused()) {
+                            screen.cacheService.setStatus(trackId, CacheState.PAUSED);
+                            onMainThread = true;
+                        }
+                    }
+                }
+                i++;
+            }
+            return new Boolean(onMainThread);
+        }
+        // Without a player service only the complete-flag pass runs, and play states are not
+        // touched.
+        trackCount = screen.playlist.size();
+        onMainThread = false;
+        i = 0;
+        while (i < trackCount && !isCancelled()) {
+            audioItem = screen.playlist.getItem(i);
+            if (audioItem != null) {
+                trackId = audioItem.getId();
+                if (screen.cacheService.contains(trackId)) {
+                    cacheItem = screen.cacheService.getItem(trackId);
+                    if (cacheItem.isComplete() && (!protectCached || !PlayerActivity2.isProtectedItem(screen, trackId))) {
+                        screen.cacheService.setComplete(trackId, false);
+                        onMainThread = true;
+                    }
+                }
+            }
+            i++;
+        }
+        return new Boolean(onMainThread);
+    }
+
+    // Runs on the UI thread
+    @Override
+    protected final void onPostExecute(Object result) {
+        // Never null, because doInBackground returns a Boolean on every path.
+        Boolean onMainThread = (Boolean) result;
+        // The list is only redrawn when something changed and the task was not cancelled.
+        if (!isCancelled() && onMainThread.booleanValue()) {
+            BaseAdapter listAdapter = (BaseAdapter) screen.getListAdapter();
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.mivorio.dev526925.app505437;
+
+import android.content.DialogInterface;
+
+/**
+ * Stops the pending load when the wait dialog is cancelled, and cleans up after it.
+ */
+final class CancelLoadDialogListener implements DialogInterface.OnCancelListener
+{
+	final Audio75046 activity;
+
+	CancelLoadDialogListener(final Audio75046 activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel(final DialogInterface dialog)
+	{
+		// With no pending task nothing is undone, and this listener leaves the dialog in place.
+		if (activity.pendingTask != null)
+		{
+			// Passing true allows the task's worker thread to be interrupted.
+			activity.pendingTask.cancel(true);
+			Audio75046.access$5100(activity);
+			Audio75046.access$4400(activity);
+			activity.removeDialog(3);
+		}
+	}
+}

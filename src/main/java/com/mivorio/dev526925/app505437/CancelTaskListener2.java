@@ -1,0 +1,23 @@
+package com.mivorio.dev526925.app505437;
+
+import android.content.DialogInterface;
+
+final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
+    final Audio75041 activity;
+
+    CancelTaskListener2(Audio75041 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // Does nothing when no info task exists. Otherwise the task is cancelled before dialog 3
+        // is removed.
+        if (this.activity.infoTask != null) {
+            this.activity.infoTask.cancel(true);
+            Audio75041.access$5100(this.activity);
+            Audio75041.access$4400(this.activity);
+            this.activity.removeDialog(3);
+        }
+    }
+}

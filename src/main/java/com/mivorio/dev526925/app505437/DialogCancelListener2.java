@@ -1,0 +1,20 @@
+package com.mivorio.dev526925.app505437;
+
+import android.content.DialogInterface;
+
+final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
+
+	final Audio75057 activity;
+
+
+	DialogCancelListener2(Audio75057 activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		// Cancelling dialog 2 clears the flag that was set when it was shown.
+		this.activity.infoDialogRequested = false;
+	}
+}

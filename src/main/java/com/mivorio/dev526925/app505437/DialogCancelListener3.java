@@ -1,0 +1,24 @@
+package com.mivorio.dev526925.app505437;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears showingTrackInfo when the track info dialog is cancelled, for example with the back key.
+ */
+final
+class DialogCancelListener3 implements DialogInterface.OnCancelListener
+{
+	final Audio75061 activity;
+	
+	DialogCancelListener3(Audio75061 parentActivity)
+	{
+		this.activity=parentActivity;
+	}
+	
+	@Override
+	public final void onCancel(DialogInterface dialog)
+	{
+		activity.showingTrackInfo=false;
+	}
+	
+}

@@ -1,0 +1,62 @@
+package com.mivorio.dev526925.app505437;
+
+/**
+ * Holds the lookup tables used when switching on enums.
+ * 
+ */
+final class EnumSwitchMaps {
+
+    /**
+     * Each table maps an enum constant's ordinal to a fixed case number starting at 1. Unmapped
+     * slots stay 0, so switches on these values do not depend on ordinal order.
+     */
+    static final int[] PLAYBACK_ORDER_MAP = new int[PlaybackOrder.values().length];
+    static final int[] STORAGE_ERROR_MAP;
+    static final int[] PLAYBACK_STATE_MAP;
+    static final int[] REPEAT_MODE_MAP;
+
+    static {
+        // A constant missing at run time throws NoSuchFieldError. Catching it per entry leaves
+        // only that slot at 0 and lets the rest of the table fill.
+        try {
+            PLAYBACK_ORDER_MAP[PlaybackOrder.SEQUENTIAL.ordinal()] = 1;
+        } catch (NoSuchFieldError e) { }
+        try {
+            PLAYBACK_ORDER_MAP[PlaybackOrder.SHUFFLE.ordinal()] = 2;
+        } catch (NoSuchFieldError e) { }
+        STORAGE_ERROR_MAP = new int[StorageError.values().length];
+        try {
+            STORAGE_ERROR_MAP[StorageError.ERROR_SAVING.ordinal()] = 1;
+        } catch (NoSuchFieldError e) { }
+        try {
+            STORAGE_ERROR_MAP[StorageError.ERROR_LOADING.ordinal()] = 2;
+        } catch (NoSuchFieldError e) { }
+        try {
+            STORAGE_ERROR_MAP[StorageError.ERROR_EXPANDING.ordinal()] = 3;
+        } catch (NoSuchFieldError e) { }
+        PLAYBACK_STATE_MAP = new int[PlaybackState.values().length];
+        try {
+            PLAYBACK_STATE_MAP[PlaybackState.Preparing.ordinal()] = 1;
+        } catch (NoSuchFieldError e) { }
+        try {
+            PLAYBACK_STATE_MAP[PlaybackState.Stopped.ordinal()] = 2;
+        } catch (NoSuchFieldError e) { }
+        try {
+            PLAYBACK_STATE_MAP[PlaybackState.Playing.ordinal()] = 3;
+        } catch (NoSuchFieldError e) { }
+        try {
+            PLAYBACK_STATE_MAP[PlaybackState.Paused.ordinal()] = 4;
+        } catch (NoSuchFieldError e) { }
+        REPEAT_MODE_MAP = new int[RepeatMode.values().length];
+        try {
+            REPEAT_MODE_MAP[RepeatMode.OFF.ordinal()] = 1;
+        } catch (NoSuchFieldError e) { }
+        try {
+            REPEAT_MODE_MAP[RepeatMode.ONE_TRACK.ordinal()] = 2;
+        } catch (NoSuchFieldError e) { }
+        try {
+            REPEAT_MODE_MAP[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+        } catch (NoSuchFieldError e) { }
+    }
+    
+}

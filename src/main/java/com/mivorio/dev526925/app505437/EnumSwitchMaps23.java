@@ -1,0 +1,82 @@
+package com.mivorio.dev526925.app505437;
+
+final class EnumSwitchMaps23 {
+
+	static final int[] $SwitchMap$com$mivorio$dev526925$app505437$PlayOrder =
+			new int[PlayOrder.values().length];
+	static final int[] $SwitchMap$com$mivorio$dev526925$app505437$PlaylistError;
+	static final int[] $SwitchMap$com$mivorio$dev526925$app505437$PlaybackState;
+	static final int[] $SwitchMap$com$mivorio$dev526925$app505437$RepeatMode;
+
+	static {
+		try {
+			$SwitchMap$com$mivorio$dev526925$app505437$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+		} catch (NoSuchFieldError e) {
+		}
+
+		try {
+			$SwitchMap$com$mivorio$dev526925$app505437$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {
+		}
+
+		$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError =
+				new int[PlaylistError.values().length];
+
+		try {
+			$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+		} catch (NoSuchFieldError e) {
+		}
+
+		try {
+			$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {
+		}
+
+		try {
+			$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+		} catch (NoSuchFieldError e) {
+		}
+
+		$SwitchMap$com$mivorio$dev526925$app505437$PlaybackState =
+				new int[PlaybackState.values().length];
+
+		try {
+			$SwitchMap$com$mivorio$dev526925$app505437$PlaybackState[PlaybackState.Preparing.ordinal()] = 1;
+		} catch (NoSuchFieldError e) {
+		}
+
+		try {
+			$SwitchMap$com$mivorio$dev526925$app505437$PlaybackState[PlaybackState.Stopped.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {
+		}
+
+		try {
+			$SwitchMap$com$mivorio$dev526925$app505437$PlaybackState[PlaybackState.Playing.ordinal()] = 3;
+		} catch (NoSuchFieldError e) {
+		}
+
+		try {
+			$SwitchMap$com$mivorio$dev526925$app505437$PlaybackState[PlaybackState.Paused.ordinal()] = 4;
+		} catch (NoSuchFieldError e) {
+		}
+
+		$SwitchMap$com$mivorio$dev526925$app505437$RepeatMode =
+				new int[RepeatMode.values().length];
+
+		try {
+			$SwitchMap$com$mivorio$dev526925$app505437$RepeatMode[RepeatMode.OFF.ordinal()] = 1;
+		} catch (NoSuchFieldError e) {
+		}
+
+		try {
+			$SwitchMap$com$mivorio$dev526925$app505437$RepeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {
+		}
+
+		try {
+			$SwitchMap$com$mivorio$dev526925$app505437$RepeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+		} catch (NoSuchFieldError e) {
+		}
+	}
+
+}

@@ -1,0 +1,138 @@
+package com.mivorio.dev526925.app505437;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/**
+ * Background pass that reconciles cache entries with the playlist; activity has no constructor and
+ * must be assigned before execute().
+ */
+final class LegacyCacheRefreshTask extends
+                            AsyncTask<Void, Void, Boolean> {
+    Audio75036 activity;
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        boolean modified = false;
+        if(activity.playlist != null && activity.cacheService != null) {
+            final boolean purge = CacheSettings.isPurgeEnabled();
+            final boolean prefetch = CacheSettings.isPrefetchEnabled();
+            if(activity.audioService != null) {
+                // Get the current selection, if any
+                final boolean playlistRef = activity.playlist.matches(activity.audioService
+                        .getPlaylist());
+                // When the service plays a different playlist, selected is the empty item, so no
+                // entry counts as the current selection.
+                final AudioItem selected = playlistRef ? activity.audioService.getCurrentItem()
+                        : AudioItem.empty();
+
+                // Go through items in the playlist
+                final int sz = activity.playlist.size();
+                for(int i = 0; i < sz; i++) {
+                    // Cancellation is checked once per item; entries already changed stay changed.
+                    if(isCancelled()) {
+                        break;
+                    }
+                    final AudioItem ii = activity.playlist.get(i);
+                    if(ii == null) {
+                        continue;
+                    }
+                    final String key = ii.getId();
+                    final boolean sameSelection = ii.isSame(selected);
+
+                    // If it exists in the cache, perform changes on the item
+                    if(activity.cacheService.contains(key)) {
+                        // Purgeable entries are removed unless purging is enabled and the key is
+                        // cached manually.
+                        final CacheItem ci = activity.cacheService.getItem(key);
+                        // Determine if it can be purged
+                        if(ci.isPurgeable() && !(purge && activity.isManualCaching(key))) {
+                            activity.cacheService.remove(key, false);
+                            modified = true;
+                        }
+                        // If prefetch is enabled, ensure we have enough info
+                        // to download the item
+                        final CacheStatus status = ci.getStatus();
+                        // Queued remote items with an unresolved source are prefetched, without
+                        // setting modified; otherwise PLAYING or STREAMING entries that are not
+                        // the current selection are reset to STOPPED.
+                        if(prefetch && status == CacheStatus.QUEUED) {
+                            if(ii.isRemote() && !ii.getSource().isResolved()) {
+                                activity.cacheService.prefetch(ii.getId(), false, false);
+                            }
+                        } else if((status == CacheStatus.PLAYING || status == CacheStatus.STREAMING)
+                                && (!playlistRef || !sameSelection)) {
+                            // Reset status
+                            activity.cacheService.setStatus(key, CacheStatus.STOPPED);
+                            modified = true;
+                        }
+                    }
+
+                    // Only the selected item of the service's own playlist gets past here; its
+                    // status mirrors the service as STREAMING, PLAYING or PAUSED, and is left
+                    // untouched otherwise.
+                    if(!playlistRef || !sameSelection) {
+                        continue;
+                    }
+
+                    // If this is the current selection, ensure correct
+                    // status is set if current playlist
+                    if(activity.audioService.isPlaying()) {
+                        if(activity.audioService.isStreaming()) {
+                            activity.cacheService.setStatus(key, CacheStatus.STREAMING);
+                            modified = true;
+                        } else {
+                            activity.cacheService.setStatus(key, CacheStatus.PLAYING);
+                            modified = true;
+                        }
+                    } else if(activity.audioService.isPaused()) {
+                        activity.cacheService.setStatus(key, CacheStatus.PAUSED);
+                        modified = true;
+                    }
+                }
+            } else {
+                // Go through items in the playlist
+                final int sz = activity.playlist.size();
+                // Without the audio service there is no selection, so only the purge rule applies.
+                for(int i = 0; i < sz; i++) {
+                    if(isCancelled()) {
+                        break;
+                    }
+                    final AudioItem ii = activity.playlist.get(i);
+                    if(ii == null) {
+                        continue;
+                    }
+                    final String key = ii.getId();
+                    // If it exists in the cache, perform changes on the item
+                    if(activity.cacheService.contains(key)) {
+                        final CacheItem ci = activity.cacheService.getItem(key);
+                        if(ci.isPurgeable() && !(purge && activity.isManualCaching(key))) {
+                            // Remove it
+                            activity.cacheService.remove(key, false);
+                            modified = true;
+                        }
+                    }
+                }
+            }
+        }
+        return new Boolean(modified);
+    }
+
+    @Override
+    protected void onCancelled() {
+        // Nothing to do here
+    }
+
+    @Override
+    protected void onPostExecute(Boolean modified) {
+        // Runs on the UI thread; the adapter is notified only when something changed and the task
+        // was not cancelled.
+        if(!isCancelled() && modified.booleanValue()) {
+            // If anything was changed, refresh the list
+            final BaseAdapter ba = (BaseAdapter) activity.getListAdapter();
+            if(ba != null) {
+                ba.notifyDataSetChanged();
+            }
+        }
+    }
+}

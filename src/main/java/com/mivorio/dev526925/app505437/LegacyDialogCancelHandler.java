@@ -1,0 +1,19 @@
+package com.mivorio.dev526925.app505437;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the dialog clears showingTrackInfo, matching LegacyDialogOkHandler.
+ */
+final class LegacyDialogCancelHandler implements DialogInterface.OnCancelListener {
+    final Audio75036 activity;
+
+    LegacyDialogCancelHandler(Audio75036 xx) {
+        activity = xx;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface arg0) {
+        activity.showingTrackInfo = false;
+    }
+}

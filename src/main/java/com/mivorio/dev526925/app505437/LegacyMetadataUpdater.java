@@ -1,0 +1,77 @@
+package com.mivorio.dev526925.app505437;
+
+/**
+ * Builds the stream-info text for Audio75038 from stream metadata, then replaces dialog 3 with
+ * dialog 2.
+ */
+final class LegacyMetadataUpdater implements MetadataCallback {
+    final Audio75038 activity;
+    final AudioItem item;
+
+    LegacyMetadataUpdater(Audio75038 xx, AudioItem c) {
+        activity = xx;
+        item = c;
+    }
+
+    @Override
+    public final void onMetadata(StreamMetadata ti) {
+        int id = 3;
+        activity.removeDialog(id);
+        activity.unlockOrientation();
+        // The empty check compares by reference, so only the instance returned by empty() counts
+        // as missing.
+        if(ti != null && ti != StreamMetadata.empty()) {
+            final String lineSeparator = System.getProperty("line.separator");
+            final String tiTitle = ti.getTitle();
+            // With a stream title, a blank line separates it from the item title: "Radio" and
+            // "Song" give "Radio", "", "Song".
+            if(tiTitle.length() > 0) {
+                activity.trackInfoTitle = item.getTitle() + lineSeparator
+                        + lineSeparator
+                        + tiTitle;
+            } else {
+                activity.trackInfoTitle = item.getTitle();
+            }
+
+            String sd = "";
+
+            // Any non-zero status reads as online. Five lines follow: status, current/unique
+            // listeners, peak, max, bitrate, with no trailing separator.
+            sd = ti.getStreamStatus() != 0 ?
+                    activity.getString(R.string.metadata_status_online) : activity
+                    .getString(R.string.metadata_status_offline);
+            sd += lineSeparator;
+
+            sd += activity.getString(R.string.metadata_current_listeners,
+                    ti.getCurrentListeners(),
+                    ti.getUniqueListeners());
+            sd += lineSeparator;
+
+            sd += activity.getString(R.string.metadata_peak_listeners,
+                    ti.getPeakListeners());
+            sd += lineSeparator;
+
+            sd += activity.getString(R.string.metadata_max_listeners,
+                    ti.getMaxListeners());
+            sd += lineSeparator;
+
+            sd += activity.getString(R.string.metadata_bitrate,
+                    Integer.valueOf(ti.getBitrate()));
+
+            activity.trackInfoShoutcast = sd;
+        } else {
+            activity.trackInfoTitle = item.getTitle();
+            activity.trackInfoShoutcast = "";
+        }
+
+        activity.trackInfoArtist = "";
+        activity.trackInfoAlbum = "";
+        activity.trackInfoYear = "";
+        activity.trackInfoGenre = item.getGenre();
+        activity.resetTrackInfoScroll();
+        activity.showingTrackInfo = true;
+        activity.releaseWakeLock();
+        id = 2;
+        activity.showDialog(id);
+    }
+}

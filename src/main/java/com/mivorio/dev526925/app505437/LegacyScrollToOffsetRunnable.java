@@ -1,0 +1,21 @@
+package com.mivorio.dev526925.app505437;
+
+import android.widget.ScrollView;
+
+/**
+ * Restores the saved vertical offset trackInfoScrollY; horizontal scroll is always 0.
+ */
+final class LegacyScrollToOffsetRunnable implements Runnable {
+    final ScrollView scrollView;
+    final Audio75036 activity;
+
+    LegacyScrollToOffsetRunnable(Audio75036 xx, ScrollView sc) {
+        activity = xx;
+        scrollView = sc;
+    }
+
+    @Override
+    public final void run() {
+        scrollView.scrollTo(0, activity.trackInfoScrollY);
+    }
+}

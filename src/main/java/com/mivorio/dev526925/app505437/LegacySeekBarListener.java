@@ -1,0 +1,38 @@
+package com.mivorio.dev526925.app505437;
+
+import android.widget.SeekBar;
+
+/**
+ * Only user drags act, so setProgress calls made by the position updater never trigger a seek.
+ */
+final class LegacySeekBarListener implements
+                            SeekBar.OnSeekBarChangeListener {
+    final Audio75036 activity;
+
+    LegacySeekBarListener(Audio75036 xx) {
+        activity = xx;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress,
+            boolean fromUser) {
+        if(fromUser && activity.audioService != null) {
+            if(activity.canSeek()) {
+                activity.audioService.seekTo(progress);
+            }
+            // The label follows the thumb even when canSeek() refuses the seek.
+            final String txt = Audio75036.formatTime(progress);
+            activity.setMediaPosition(txt);
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+        // Nothing to do here
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+        // Nothing to do here
+    }
+}

@@ -1,0 +1,35 @@
+package com.mivorio.dev526925.app505437;
+
+/**
+ * Same result as a null lookup in LegacyTrackInfoUpdater: only title and genre are filled, then
+ * dialog 3 is replaced by dialog 2.
+ */
+final class LegacyTrackInfoFallbackTask implements Runnable {
+    final Audio75036 activity;
+    final AudioItem item;
+
+    LegacyTrackInfoFallbackTask(Audio75036 xx, AudioItem c) {
+        activity = xx;
+        item = c;
+    }
+
+    @Override
+    public final void run() {
+        int id = 3;
+        activity.removeDialog(id);
+        activity.unlockOrientation();
+        activity.releaseWakeLock();
+
+        // Give basic info without some of the fields
+        activity.trackInfoTitle = item.getTitle();
+        activity.trackInfoArtist = "";
+        activity.trackInfoAlbum = "";
+        activity.trackInfoYear = "";
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoGenre = item.getGenre();
+        activity.resetTrackInfoScroll();
+        activity.showingTrackInfo = true;
+        id = 2;
+        activity.showDialog(id);
+    }
+}

@@ -1,0 +1,45 @@
+package com.mivorio.dev526925.app505437;
+
+/**
+ * Fills the track-info fields of Audio75036 from a lookup result, then replaces dialog 3 with
+ * dialog 2.
+ */
+final class LegacyTrackInfoUpdater implements TrackInfoCallback {
+    final Audio75036 activity;
+    final AudioItem item;
+
+    LegacyTrackInfoUpdater(Audio75036 xx, AudioItem c) {
+        activity = xx;
+        item = c;
+    }
+
+    @Override
+    public final void onTrackInfo(TrackInfo ti) {
+        int id = 3;
+        activity.removeDialog(id);
+        activity.unlockOrientation();
+        activity.trackInfoTitle = item.getTitle();
+        // A null result leaves artist, album and year blank; title and genre always come from the
+        // item.
+        if(ti != null) {
+            activity.trackInfoArtist = ti.getArtist();
+            activity.trackInfoAlbum = ti.getAlbum();
+            activity.trackInfoYear = ti.getYear();
+        } else {
+            activity.trackInfoArtist = "";
+            activity.trackInfoAlbum = "";
+            activity.trackInfoYear = "";
+        }
+
+        // We have no Shoutcast metadata - empty string
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoGenre = item.getGenre();
+
+        // Reset the offset
+        activity.resetTrackInfoScroll();
+        activity.showingTrackInfo = true;
+        activity.releaseWakeLock();
+        id = 2;
+        activity.showDialog(id);
+    }
+}

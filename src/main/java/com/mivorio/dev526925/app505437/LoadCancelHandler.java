@@ -1,0 +1,28 @@
+package com.mivorio.dev526925.app505437;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing unless infoLoadTask is set; cancel(true) may interrupt the running task, then wake
+ * lock, orientation and dialog 3 are released.
+ */
+final class LoadCancelHandler implements DialogInterface.OnCancelListener {
+    final Audio75033 activity;
+
+    LoadCancelHandler(Audio75033 xx) {
+        activity = xx;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface arg) {
+        if(activity.infoLoadTask != null) {
+            activity.infoLoadTask.cancel(true);
+            // Unlock orientation change and release wake lock
+            activity.releaseWakeLock();
+            activity.unlockOrientation();
+            // Hide dialog
+            int id = 3;
+            activity.removeDialog(id);
+        }
+    }
+}

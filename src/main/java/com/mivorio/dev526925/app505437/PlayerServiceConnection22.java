@@ -1,0 +1,96 @@
+package com.mivorio.dev526925.app505437;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Defines callbacks for service binding, passed to bindService().
+ */
+final class PlayerServiceConnection22 implements ServiceConnection
+{
+	/**
+	 * Binds the audio service and reconciles its playlist with this activity's.
+	 */
+	final Audio75050 activity;
+
+	PlayerServiceConnection22(final Audio75050 activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName className, IBinder service)
+	{
+		// We've bound to AudioService, cast the IBinder and get the AudioService instance
+		ServiceBinder binder = (ServiceBinder) service;
+		// Both fields are set before anything below reads audioService.
+		this.activity.audioService = (AudioService)binder.getService();
+		this.activity.serviceBound = true;
+
+		// Update the user info on the seek bar.
+		activity.updateSeekBar();
+
+		Audio75050.access$3900();
+
+		// Only a paused service triggers access$6400.
+		if (this.activity.audioService.getPlaybackState() == PlaybackState.Paused)
+		{
+			Audio75050.access$6400(activity);
+		}
+
+		// If we've got a playlist and a service, check for the current playlist.
+		if (activity.playlist != null && activity.audioService != null)
+		{
+			// If the service already has a playlist, use that.
+			var servicePlaylist = activity.audioService.getPlaylist();
+			// An empty service adopts this activity's playlist. A non-empty one that differs
+			// replaces the activity's, so the service's playlist wins.
+			if (servicePlaylist == null || servicePlaylist.getCount() == 0)
+			{
+				activity.audioService.setPlaylist(activity.playlist);
+				activity.audioService.refreshPlaylist();
+				this.activity.audioService.updateState(Audio75050.access$4600());
+			}
+			else if (activity.playlist.differsFrom(servicePlaylist))
+			{
+				// This is a different playlist. We need to use it.
+				activity.playlist = servicePlaylist;
+
+				activity.audioService.refreshPlaylist();
+				activity.audioService.updateState(Audio75050.access$4600());
+				Audio75050.access$4600();
+
+				// Update the UI.
+				var adapter = (PlaylistAdapter)activity.getListAdapter();
+				if (adapter != null)
+				{
+					// Keeps the list showing the playlist the service now plays.
+					adapter.setPlaylist(servicePlaylist);
+				}
+			}
+
+			Audio75050.access$4600();
+
+			// If we were in the middle of a refresh return to normal mode.
+			if (activity.refreshPending)
+			{
+				Audio75050.access$7200(activity);
+				Audio75050.access$7300(activity);
+			}
+		}
+
+		// Runs on every connect, whether or not a playlist was present.
+		Audio75050.access$6700(activity);
+	}
+
+	/**
+	 * Only the bound flag is cleared here. audioService still holds the old instance.
+	 */
+	@Override
+	public void onServiceDisconnected(final ComponentName className)
+	{
+		// This is called if the service crashes or is killed.
+		activity.serviceBound = false;
+	}
+}

@@ -1,0 +1,56 @@
+package com.mivorio.dev526925.app505437;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+// Scores each activity from the launch history, newest records weighing most.
+final class RankedAppSorter implements ListsCallback {
+
+	final ActivityChooserModel owner;
+	private final Map scores;
+
+
+	private RankedAppSorter(ActivityChooserModel owner) {
+		super();
+		this.owner = owner;
+		this.scores = new HashMap();
+	}
+
+	RankedAppSorter(ActivityChooserModel owner, byte marker) {
+		this(owner);
+	}
+
+	@Override
+	public final void onListsReady(List activities, List history) {
+		Map byPackage = this.scores;
+		byPackage.clear();
+		int count = activities.size();
+
+		int index;
+		for (index = 0; index < count; ++index) {
+			WeightedResolveInfo info = (WeightedResolveInfo) activities.get(index);
+			info.weight = 0.0F;
+			// Keyed by package, so a later activity from the same package replaces an earlier one.
+			byPackage.put(info.resolveInfo.activityInfo.packageName, info);
+		}
+
+		float factor = 1.0F;
+
+		// The newest records come last. Each matched record scales the next one by 0.95, so three
+		// matches of weight 1 give 1 + 0.95 + 0.9025 = 2.8525. Unmatched records leave the factor
+		// unchanged.
+		for (int recordIndex = history.size() - 1; recordIndex >= 0; --recordIndex) {
+			HistoricalRecord record = (HistoricalRecord) history.get(recordIndex);
+			WeightedResolveInfo info = (WeightedResolveInfo) byPackage
+					.get(record.componentName.getPackageName());
+			if (info != null) {
+				info.weight += record.weight * factor;
+				factor *= 0.95F;
+			}
+		}
+
+		Collections.sort(activities);
+	}
+}

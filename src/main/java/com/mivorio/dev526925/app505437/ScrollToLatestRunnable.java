@@ -1,0 +1,25 @@
+package com.mivorio.dev526925.app505437;
+
+import android.widget.ScrollView;
+
+/**
+ * Scrolls the track info view to the saved position
+ */
+final class ScrollToLatestRunnable implements Runnable {
+    /**
+     * Restores the saved vertical offset of the track-info view.
+     */
+    private final Audio75052 audio;
+    private final ScrollView view;
+
+    ScrollToLatestRunnable(final Audio75052 audio, final ScrollView view) {
+        this.audio = audio;
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        // x stays 0, so only the vertical position is restored.
+        this.view.scrollTo(0, this.audio.trackInfoScrollY);
+    }
+}

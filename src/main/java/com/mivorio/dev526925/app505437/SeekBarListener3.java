@@ -1,0 +1,32 @@
+package com.mivorio.dev526925.app505437;
+
+import android.widget.SeekBar;
+
+final class SeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
+    final PlayerActivity2 screen;
+
+    SeekBarListener3(PlayerActivity2 screen2) {
+        screen = screen2;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+        // Only user drags act. Programmatic progress updates have fromUser false, so they never
+        // seek the player.
+        if (flag && screen.playerService != null) {
+            // The elapsed text follows the thumb even when seeking is not allowed.
+            if (screen.canSeek()) {
+                screen.playerService.seekTo(i);
+            }
+            PlayerActivity2.setElapsedText(screen, PlayerActivity2.formatTime(i));
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekbar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekbar) {
+    }
+}

@@ -1,0 +1,39 @@
+package com.mivorio.dev526925.app505437;
+
+import android.widget.SeekBar;
+
+final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener
+{
+	final Audio75046 activity;
+
+	SeekBarProgressListener(final Audio75046 activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onProgressChanged(final SeekBar seekBar, int progress, boolean fromUser)
+	{
+		// Only user drags act here. Progress set from code must not be seeked back into the
+		// service.
+		if (!fromUser || activity.audioService == null)
+			return;
+
+		// If we're currently playing the playlist, we need to seek.
+		if (activity.isPlayingPlaylist())
+			activity.audioService.seekTo(progress);
+
+		// The time label follows the drag even when no seek is made.
+		Audio75046.access$5600(activity, Audio75046.access$3000(progress));
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar)
+	{
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar)
+	{
+	}
+}

@@ -1,0 +1,18 @@
+package com.mivorio.dev526925.app505437;
+
+import android.widget.Toast;
+
+final class ToastErrorTask2 implements Runnable {
+    final Audio75041 activity;
+
+    ToastErrorTask2(Audio75041 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.removeDialog(3);
+        // Duration 1 is Toast.LENGTH_LONG, so the failure message stays up longer.
+        Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+    }
+}

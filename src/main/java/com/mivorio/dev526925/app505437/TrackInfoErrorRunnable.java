@@ -1,0 +1,20 @@
+package com.mivorio.dev526925.app505437;
+
+import android.widget.Toast;
+
+/**
+ * Closes dialog 3 and shows a long toast. The dialog fields are left unchanged.
+ */
+final class TrackInfoErrorRunnable implements Runnable {
+    final PlayerActivity2 screen;
+
+    TrackInfoErrorRunnable(PlayerActivity2 screen2) {
+        screen = screen2;
+    }
+
+    @Override
+    public final void run() {
+        screen.removeDialog(3);
+        Toast.makeText(screen, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+    }
+}

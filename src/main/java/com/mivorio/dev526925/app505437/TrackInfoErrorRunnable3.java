@@ -1,0 +1,22 @@
+package com.mivorio.dev526925.app505437;
+
+import android.widget.Toast;
+
+final class TrackInfoErrorRunnable3 implements Runnable {
+
+	final Audio75057 activity;
+
+
+	TrackInfoErrorRunnable3(Audio75057 activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		this.activity.removeDialog(3);
+		// Duration 1 is Toast.LENGTH_LONG; dialog 3 is removed first.
+		Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1)
+				.show();
+	}
+}

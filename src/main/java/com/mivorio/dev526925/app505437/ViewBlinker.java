@@ -1,0 +1,28 @@
+package com.mivorio.dev526925.app505437;
+
+import android.view.View;
+
+final class ViewBlinker
+        implements Runnable {
+
+    final Audio75033 audio;
+
+    ViewBlinker(final Audio75033 audio) {
+        this.audio = audio;
+    }
+
+    /**
+     * Toggles the current time view each run; autoPlayOnStart holds the blink phase.
+     */
+    @Override
+    public final void run() {
+        if (audio.currentTimeView != null) {
+            if (audio.autoPlayOnStart) {
+                audio.currentTimeView.setVisibility(View.VISIBLE);
+            } else {
+                audio.currentTimeView.setVisibility(View.INVISIBLE);
+            }
+            audio.autoPlayOnStart = !audio.autoPlayOnStart;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.mivorio.dev526925.app505437;
+
+import android.view.View;
+
+final class VisibilityBlinkTask implements Runnable {
+	final Audio75050 activity;
+
+	VisibilityBlinkTask(Audio75050 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if (activity.currentTimeView != null) {
+			if (activity.cacheEnabled) {
+				activity.currentTimeView.setVisibility(View.VISIBLE);
+			} else {
+				activity.currentTimeView.setVisibility(View.INVISIBLE);
+			}
+			// Flipping cacheEnabled each run makes successive runs alternate the time view between
+			// visible and invisible.
+			activity.cacheEnabled = !activity.cacheEnabled;
+		}
+	}
+}
