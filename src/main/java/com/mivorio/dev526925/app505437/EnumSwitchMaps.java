@@ -10,7 +10,7 @@ final class EnumSwitchMaps {
      * Each table maps an enum constant's ordinal to a fixed case number starting at 1. Unmapped
      * slots stay 0, so switches on these values do not depend on ordinal order.
      */
-    static final int[] PLAYBACK_ORDER_MAP = new int[PlaybackOrder.values().length];
+    static final int[] PLAYBACK_ORDER_MAP = new int[PlaylistMode.values().length];
     static final int[] STORAGE_ERROR_MAP;
     static final int[] PLAYBACK_STATE_MAP;
     static final int[] REPEAT_MODE_MAP;
@@ -19,20 +19,20 @@ final class EnumSwitchMaps {
         // A constant missing at run time throws NoSuchFieldError. Catching it per entry leaves
         // only that slot at 0 and lets the rest of the table fill.
         try {
-            PLAYBACK_ORDER_MAP[PlaybackOrder.SEQUENTIAL.ordinal()] = 1;
+            PLAYBACK_ORDER_MAP[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) { }
         try {
-            PLAYBACK_ORDER_MAP[PlaybackOrder.SHUFFLE.ordinal()] = 2;
+            PLAYBACK_ORDER_MAP[PlaylistMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) { }
-        STORAGE_ERROR_MAP = new int[StorageError.values().length];
+        STORAGE_ERROR_MAP = new int[PlaylistStatus.values().length];
         try {
-            STORAGE_ERROR_MAP[StorageError.ERROR_SAVING.ordinal()] = 1;
-        } catch (NoSuchFieldError e) { }
-        try {
-            STORAGE_ERROR_MAP[StorageError.ERROR_LOADING.ordinal()] = 2;
+            STORAGE_ERROR_MAP[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) { }
         try {
-            STORAGE_ERROR_MAP[StorageError.ERROR_EXPANDING.ordinal()] = 3;
+            STORAGE_ERROR_MAP[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+        } catch (NoSuchFieldError e) { }
+        try {
+            STORAGE_ERROR_MAP[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) { }
         PLAYBACK_STATE_MAP = new int[PlaybackState.values().length];
         try {

@@ -8,7 +8,7 @@ final class EnumSwitchMaps22 {
      * Each table maps an enum constant's ordinal to a fixed case number from 1 upward, so switch
      * cases stay stable when constants are reordered.
      */
-    static final int[] $SwitchMap$com$mivorio$dev526925$app505437$ShuffleMode = new int[ShuffleMode.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev526925$app505437$ShuffleMode = new int[PlaylistMode.values().length];
     static final int[] $SwitchMap$com$mivorio$dev526925$app505437$PlaylistStatus;
     static final int[] $SwitchMap$com$mivorio$dev526925$app505437$PlaybackState;
     static final int[] $SwitchMap$com$mivorio$dev526925$app505437$RepeatMode;
@@ -17,10 +17,10 @@ final class EnumSwitchMaps22 {
         // Each entry is guarded on its own. A constant missing from the enum at run time then
         // leaves its slot 0 (no case) instead of stopping class initialisation.
         try {
-            $SwitchMap$com$mivorio$dev526925$app505437$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev526925$app505437$ShuffleMode[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$mivorio$dev526925$app505437$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev526925$app505437$ShuffleMode[PlaylistMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         // Every table is sized by values().length, so any ordinal of the current enum is a valid
         // index.

@@ -3,37 +3,37 @@ package com.mivorio.dev526925.app505437;
 final class EnumSwitchMaps23 {
 
 	static final int[] $SwitchMap$com$mivorio$dev526925$app505437$PlayOrder =
-			new int[PlayOrder.values().length];
+			new int[PlaylistMode.values().length];
 	static final int[] $SwitchMap$com$mivorio$dev526925$app505437$PlaylistError;
 	static final int[] $SwitchMap$com$mivorio$dev526925$app505437$PlaybackState;
 	static final int[] $SwitchMap$com$mivorio$dev526925$app505437$RepeatMode;
 
 	static {
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+			$SwitchMap$com$mivorio$dev526925$app505437$PlayOrder[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+			$SwitchMap$com$mivorio$dev526925$app505437$PlayOrder[PlaylistMode.SHUFFLE.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 
 		$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError =
-				new int[PlaylistError.values().length];
+				new int[PlaylistStatus.values().length];
 
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 

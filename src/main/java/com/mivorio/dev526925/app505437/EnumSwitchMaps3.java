@@ -10,7 +10,7 @@ final class EnumSwitchMaps3
 	 * Sized by values().length so every ordinal has a slot. Unlisted ordinals stay 0, which
 	 * matches no case.
 	 */
-	static final int[] $SwitchMap$com$mivorio$dev526925$app505437$PlayOrder = new int[PlayOrder.values().length];
+	static final int[] $SwitchMap$com$mivorio$dev526925$app505437$PlayOrder = new int[PlaylistMode.values().length];
 
 	static final int[] $SwitchMap$com$mivorio$dev526925$app505437$ErrorType;
 
@@ -24,36 +24,36 @@ final class EnumSwitchMaps3
 		// initialisation carries on.
 		try
 		{
-			$SwitchMap$com$mivorio$dev526925$app505437$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+			$SwitchMap$com$mivorio$dev526925$app505437$PlayOrder[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError e)
 		{}
 
 		try
 		{
-			$SwitchMap$com$mivorio$dev526925$app505437$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+			$SwitchMap$com$mivorio$dev526925$app505437$PlayOrder[PlaylistMode.SHUFFLE.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError e)
 		{}
 
-		$SwitchMap$com$mivorio$dev526925$app505437$ErrorType = new int[ErrorType.values().length];
+		$SwitchMap$com$mivorio$dev526925$app505437$ErrorType = new int[PlaylistStatus.values().length];
 		try
 		{
-			$SwitchMap$com$mivorio$dev526925$app505437$ErrorType[ErrorType.ERROR_SAVING.ordinal()] = 1;
-		}
-		catch (NoSuchFieldError e)
-		{}
-
-		try
-		{
-			$SwitchMap$com$mivorio$dev526925$app505437$ErrorType[ErrorType.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$com$mivorio$dev526925$app505437$ErrorType[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError e)
 		{}
 
 		try
 		{
-			$SwitchMap$com$mivorio$dev526925$app505437$ErrorType[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$com$mivorio$dev526925$app505437$ErrorType[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+		}
+		catch (NoSuchFieldError e)
+		{}
+
+		try
+		{
+			$SwitchMap$com$mivorio$dev526925$app505437$ErrorType[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		}
 		catch (NoSuchFieldError e)
 		{}

@@ -10,7 +10,7 @@ final class EnumSwitchMaps5 {
 	 * Array length follows the enum's current size, so every ordinal fits.
 	 */
 	static final int[] $SwitchMap$com$mivorio$dev526925$app505437$PlayOrder =
-			new int[PlayOrder.values().length];
+			new int[PlaylistMode.values().length];
 	static final int[] $SwitchMap$com$mivorio$dev526925$app505437$PlaylistError;
 	static final int[] $SwitchMap$com$mivorio$dev526925$app505437$PlaybackState;
 	static final int[] $SwitchMap$com$mivorio$dev526925$app505437$RepeatMode;
@@ -19,30 +19,30 @@ final class EnumSwitchMaps5 {
 		// Each entry has its own try so that a constant missing at run time fails only that entry;
 		// its slot stays 0, which matches no case.
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+			$SwitchMap$com$mivorio$dev526925$app505437$PlayOrder[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+			$SwitchMap$com$mivorio$dev526925$app505437$PlayOrder[PlaylistMode.SHUFFLE.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 
 		$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError =
-				new int[PlaylistError.values().length];
+				new int[PlaylistStatus.values().length];
 
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 
