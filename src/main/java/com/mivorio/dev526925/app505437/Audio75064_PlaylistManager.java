@@ -85,7 +85,7 @@ public class Audio75064_PlaylistManager extends IntentService {
 		  				setStatus(PlaylistStatus.STALE);
 		  			else
 		  			{
-		  				playlist = playlistStore.readPlaylist(this);
+		  				playlist = playlistStore.toPlaylist(this);
 		  				setStatus(PlaylistStatus.FRESH);
 		  			}
 		  		}
@@ -103,7 +103,7 @@ public class Audio75064_PlaylistManager extends IntentService {
 	
 	
 	
-	static PlaylistStatus readStatus(ContextWrapper context)
+	static PlaylistStatus getStatus(ContextWrapper context)
 	{
 		PlaylistStatus s = PlaylistStatus.UNKNOWN;
 	  	SharedPreferences p = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
@@ -116,7 +116,7 @@ public class Audio75064_PlaylistManager extends IntentService {
 	  	return s;
 	}
 	
-	static void setCurrentPlaylist(Playlist playlist)
+	static void setPlaylist(Playlist playlist)
 	{
 		currentPlaylist = playlist;
 	}
@@ -201,13 +201,13 @@ public class Audio75064_PlaylistManager extends IntentService {
 	
 	static boolean isExpanding(ContextWrapper context)
 	{
-		return readStatus(context) == PlaylistStatus.EXPANDING;
+		return getStatus(context) == PlaylistStatus.EXPANDING;
 	}
 
 	
-	static boolean isLoading(ContextWrapper context)
+	static boolean isActive(ContextWrapper context)
 	{
-		PlaylistStatus status = readStatus(context);
+		PlaylistStatus status = getStatus(context);
 		
 		// EXPANDING counts as both loading and saving, because an expand may end with a save.
 		return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
@@ -216,13 +216,13 @@ public class Audio75064_PlaylistManager extends IntentService {
 	
 	static boolean isSaving(ContextWrapper context)
 	{
-		PlaylistStatus status = readStatus(context);
+		PlaylistStatus status = getStatus(context);
 		
 		return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
 	}
 	
 	
-	static Playlist getCurrentPlaylist()
+	static Playlist getPlaylist()
 	{
 		return currentPlaylist;
 	}
@@ -328,7 +328,7 @@ public class Audio75064_PlaylistManager extends IntentService {
 	  						i.setAction(BROADCAST_PLAYLIST_LOADED);
 	  						i.addCategory(Intent.CATEGORY_DEFAULT);
 	  						
-	  						setCurrentPlaylist(playlist);
+	  						setPlaylist(playlist);
 
 	  						i.putExtra(EXTRA_FILENAME, filename);
 	  						sendBroadcast(i);
@@ -356,7 +356,7 @@ public class Audio75064_PlaylistManager extends IntentService {
 	    	} else if (ACTION_EXPAND.equals(action)) {
 		  		setStatus(PlaylistStatus.EXPANDING);
 		  		
-	    		Playlist currentPlaylist = Audio75064_PlaylistManager.getCurrentPlaylist();
+	    		Playlist currentPlaylist = Audio75064_PlaylistManager.getPlaylist();
 
 	    		if (currentPlaylist != null)
 	    		{
@@ -390,7 +390,7 @@ public class Audio75064_PlaylistManager extends IntentService {
 			    		{
 			    			// Kept in a field so a cancel or onDestroy can reach it while it
 			    			// builds.
-			    			playlistExpander = new PlaylistExpander(currentPlaylist.getId(), currentPlaylist.getBaseUrl());
+			    			playlistExpander = new PlaylistExpander(currentPlaylist.getId(), currentPlaylist.getFolder());
 
 			    			if (playlistExpander != null)
 			    			{
@@ -402,11 +402,11 @@ public class Audio75064_PlaylistManager extends IntentService {
 			    				// Assemble a fresh playlist with the contained virtual tracks expanded.
 			    				//
 			    				p = playlistExpander
-			    					.withUserDefinedName(currentPlaylist.getUserDefinedName())
-			    						.withOptionsMenu(currentPlaylist.getOptionsMenu())
-			    							.withMiscSettings(currentPlaylist.getMiscSettings())
-			    								.withPlayQueue(currentPlaylist.getPlayQueue())
-			    									.withTracks(files, titles, descriptions, trackTypes)
+			    					.setLoadMode(currentPlaylist.getLoadMode())
+			    						.setPlaylistMode(currentPlaylist.getPlaylistMode())
+			    							.setRepeatMode(currentPlaylist.getRepeatMode())
+			    								.setOwner(currentPlaylist.getOwner())
+			    									.addTracks(files, titles, descriptions, trackTypes)
 				    									.build();
 			    			}
 			    		}
@@ -436,7 +436,7 @@ public class Audio75064_PlaylistManager extends IntentService {
 							
 							// The expanded playlist becomes the current one, so a later SAVE
 							// writes it.
-							setCurrentPlaylist(p);
+							setPlaylist(p);
 
 							i.putExtra(EXTRA_PLAYLIST_ID, p.getId());
 							sendBroadcast(i);
@@ -458,7 +458,7 @@ public class Audio75064_PlaylistManager extends IntentService {
 	    		setStatus(PlaylistStatus.SAVING);
 	    		// Saves whatever the last load or expand left as current. A null playlist becomes
 	    		// ERROR_SAVING.
-	    		savePlaylist(getCurrentPlaylist(), intent.getStringExtra(EXTRA_FILENAME));
+	    		savePlaylist(getPlaylist(), intent.getStringExtra(EXTRA_FILENAME));
 	    		
 	    	} else if (ACTION_CANCEL.equals(action)) {
 	    	}
