@@ -72,7 +72,7 @@ public class Audio75036_PlaylistManager extends IntentService {
                 mStore.load(this, fileName);
                 // If the store reports failure or cancellation without throwing, no status is set
                 // here and it stays LOADING.
-                if (!mStore.isCancelled() && !mStore.hasFailed()) {
+                if (!mStore.isCancelled() && !mStore.isFailed()) {
                     long age = now - mStore.timestamp;
                     // A maxAge of zero or less turns the age check off. A timestamp in the future
                     // counts as stale. With the one-day default, a file saved 25 hours ago is
@@ -180,7 +180,7 @@ public class Audio75036_PlaylistManager extends IntentService {
         return (getStatus(context) == PlaylistStatus.EXPANDING);
     }
 
-    static boolean isLoadingOrExpanding(final ContextWrapper context) {
+    static boolean isBusy(final ContextWrapper context) {
         PlaylistStatus status = getStatus(context);
         return (status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING);
     }
@@ -288,17 +288,17 @@ public class Audio75036_PlaylistManager extends IntentService {
                     else if (inPlaylist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
-                            mExpander = new PlaylistExpander(inPlaylist.getId(), inPlaylist.getTitle());
+                            mExpander = new PlaylistExpander(inPlaylist.getId(), inPlaylist.getFolder());
                             if (mExpander != null) {
                                 String[] filesArray = resources.getStringArray(filesResId);
                                 String[] titlesArray = resources.getStringArray(titlesResId);
                                 String[] descriptionsArray = resources.getStringArray(descriptionsResId);
                                 String[] trackTypesArray = resources.getStringArray(trackTypesResId);
                                 outPlaylist = mExpander
-                                    .setDescription(inPlaylist.getDescription())
-                                    .setImage(inPlaylist.getImage())
-                                    .setAuthor(inPlaylist.getAuthor())
-                                    .setOptions(inPlaylist.getOptions())
+                                    .setLoadMode(inPlaylist.getLoadMode())
+                                    .setPlaylistMode(inPlaylist.getPlaylistMode())
+                                    .setRepeatMode(inPlaylist.getRepeatMode())
+                                    .setOwner(inPlaylist.getOwner())
                                     .addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray)
                                     .build();
                             }

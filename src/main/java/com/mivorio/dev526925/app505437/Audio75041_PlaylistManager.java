@@ -65,14 +65,14 @@ public class Audio75041_PlaylistManager extends IntentService
 					// We'll accept the stored version if maxAgeMilliSecs is negative
 					// or zero, or if it was saved no longer than maxAgeMilliSecs ago
 					// and not in the future.
-					long deltaMillis = nowMillis - storage.lastSavedMillis;
+					long deltaMillis = nowMillis - storage.timestamp;
 
 					// With the default of 86400000 ms (24 h), a playlist saved 23 h ago is FRESH.
 					// One saved 25 h ago, or with a timestamp later than now, is STALE and null is
 					// returned.
 					if (maxAgeMilliSecs <= 0 || deltaMillis >= 0 && deltaMillis <= maxAgeMilliSecs)
 					{
-						ret = storage.getPlaylist(this);
+						ret = storage.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 					else
@@ -342,7 +342,7 @@ public class Audio75041_PlaylistManager extends IntentService
 
 							if (res != null)
 							{
-								expander = new PlaylistExpander(playlistToExpand.getId(), playlistToExpand.getTitle());
+								expander = new PlaylistExpander(playlistToExpand.getId(), playlistToExpand.getFolder());
 
 								if (expander != null)
 								{
@@ -351,10 +351,10 @@ public class Audio75041_PlaylistManager extends IntentService
 									String[] descriptions = res.getStringArray(descriptionsRes);
 									String[] types = res.getStringArray(tracktypesRes);
 
-									expandedPlaylist = expander.setDescription(playlistToExpand.getDescription())
-										.setCoverImage(playlistToExpand.getCoverImage())
-										.setCreatedTime(playlistToExpand.getCreatedTime())
-										.setOptions(playlistToExpand.getOptions())
+									expandedPlaylist = expander.setLoadMode(playlistToExpand.getLoadMode())
+										.setPlaylistMode(playlistToExpand.getPlaylistMode())
+										.setRepeatMode(playlistToExpand.getRepeatMode())
+										.setOwner(playlistToExpand.getOwner())
 										.addTracks(files, titles, descriptions, types)
 										.build();
 								}

@@ -272,7 +272,7 @@ public class Audio75043_PlaylistManager extends IntentService {
                         } else {
                             // Copies the current id, name, timestamp, description, artwork and
                             // tracks, then appends tracks from the four arrays.
-                            this.expander = new PlaylistExpander(current.getId(), current.getName());
+                            this.expander = new PlaylistExpander(current.getId(), current.getFolder());
                             if (this.expander == null) {
                                 expand = null;
                             } else {
@@ -280,7 +280,7 @@ public class Audio75043_PlaylistManager extends IntentService {
                                 String[] titles = resources.getStringArray(intExtra2);
                                 String[] descriptions = resources.getStringArray(intExtra3);
                                 String[] trackTypes = resources.getStringArray(intExtra4);
-                                expand = this.expander.setTimestamp(current.getTimestamp()).setDescription(current.getDescription()).setArtwork(current.getArtwork()).setTracks(current.getTracks()).addTracks(files, titles, descriptions, trackTypes).build();
+                                expand = this.expander.setLoadMode(current.getLoadMode()).setPlaylistMode(current.getPlaylistMode()).setRepeatMode(current.getRepeatMode()).setOwner(current.getOwner()).addTracks(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }

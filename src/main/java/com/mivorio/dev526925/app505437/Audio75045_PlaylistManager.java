@@ -221,17 +221,17 @@ public class Audio75045_PlaylistManager extends IntentService {
                     } else if (sourcePlaylist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
-                            expander = new PlaylistExpander(sourcePlaylist.getId(), sourcePlaylist.getName());
+                            expander = new PlaylistExpander(sourcePlaylist.getId(), sourcePlaylist.getFolder());
                             if (expander != null) {
                                 final String[] files = resources.getStringArray(filesResId);
                                 final String[] titles = resources.getStringArray(titlesResId);
                                 final String[] descriptions = resources.getStringArray(descriptionsResId);
                                 final String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 playlist = expander
-                                        .withTitle(sourcePlaylist.getTitle())
-                                        .withDescription(sourcePlaylist.getDescription())
-                                        .withTimestamp(sourcePlaylist.getTimestamp())
-                                        .withTracks(sourcePlaylist.getTracks())
+                                        .setLoadMode(sourcePlaylist.getLoadMode())
+                                        .setPlaylistMode(sourcePlaylist.getPlaylistMode())
+                                        .setRepeatMode(sourcePlaylist.getRepeatMode())
+                                        .setOwner(sourcePlaylist.getOwner())
                                         .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
                             }
@@ -283,8 +283,8 @@ public class Audio75045_PlaylistManager extends IntentService {
             try {
                 // Time is taken before reading, so the age counts from the start of the read.
                 final long thisTimeMilliseconds = System.currentTimeMillis();
-                store.read(this, filename);
-                if (!store.isCancelled() && !store.hasError()) {
+                store.load(this, filename);
+                if (!store.isCancelled() && !store.isFailed()) {
                     final long lastReadMS = thisTimeMilliseconds - store.timestamp;
                     // A max age of 0 or less turns the check off. A timestamp in the future gives
                     // a negative age and counts as stale. Example: timestamp 1,000 and now
@@ -293,7 +293,7 @@ public class Audio75045_PlaylistManager extends IntentService {
                     if (maxAgeMilliseconds > 0 && (lastReadMS < 0 || lastReadMS > maxAgeMilliseconds)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = store.getPlaylist(this);
+                        playlist = store.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -325,7 +325,7 @@ public class Audio75045_PlaylistManager extends IntentService {
         }
 
         try {
-            store.write(this, filename);
+            store.save(this, filename);
             setStatus(PlaylistStatus.SAVED);
             final Intent intentToSend = new Intent();
             intentToSend.setAction("com.mivorio.dev526925.app505437.Audio75045.PlaylistManager.broadcast.PLAYLIST_SAVED");

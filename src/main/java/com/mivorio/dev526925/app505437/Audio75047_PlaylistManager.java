@@ -47,7 +47,7 @@ public class Audio75047_PlaylistManager extends IntentService {
 			try {
 				// Taken before the read, so the time spent reading does not count toward the age.
 				long now = System.currentTimeMillis();
-				store.read(this, fileName);
+				store.load(this, fileName);
 				if(!store.isCancelled() && !store.isFailed()){
 					long age = now - store.timestamp;
 					// A maxAge of zero or less turns off the age check. A timestamp in the future
@@ -218,17 +218,17 @@ public class Audio75047_PlaylistManager extends IntentService {
 						} else if(basePlaylist != null){
 							final Resources res = this.getResources();
 							if(res != null){
-								expander = new PlaylistExpander(basePlaylist.getId(), basePlaylist.getTitle());
+								expander = new PlaylistExpander(basePlaylist.getId(), basePlaylist.getFolder());
 								if(expander != null){						
 									String[] files = res.getStringArray(filesResId);
 									String[] titles = res.getStringArray(titlesResId);
 									String[] descriptions = res.getStringArray(descsResId);
 									String[] typeCodes = res.getStringArray(typesResId);
 									
-									playlist = expander.withTracks(basePlaylist.getTracks())
-														.with(basePlaylist.getDescription())
-														.with(basePlaylist.getAuthor())
-														.with(basePlaylist.getImage())
+									playlist = expander.setLoadMode(basePlaylist.getLoadMode())
+														.setPlaylistMode(basePlaylist.getPlaylistMode())
+														.setRepeatMode(basePlaylist.getRepeatMode())
+														.setOwner(basePlaylist.getOwner())
 														.addTracks(files, titles, descriptions, typeCodes)
 														.build();
 								}
@@ -280,7 +280,7 @@ public class Audio75047_PlaylistManager extends IntentService {
 			store = new PlaylistStore(playlist);
 			if(store != null){
 				try {
-					store.write(this, filename);
+					store.save(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 					Intent broadcast = new Intent();
 					broadcast.setAction("com.mivorio.dev526925.app505437.Audio75047.PlaylistManager.broadcast.PLAYLIST_SAVED");

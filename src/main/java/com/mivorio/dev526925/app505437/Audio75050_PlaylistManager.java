@@ -32,7 +32,7 @@ public class Audio75050_PlaylistManager extends IntentService {
 	private volatile PlaylistStore store;
 	private volatile PlaylistExpander expander;
 	
-	static Playlist getCurrentPlaylist() {
+	static Playlist getPlaylist() {
 		return currentPlaylist;
 	}
 	
@@ -47,7 +47,7 @@ public class Audio75050_PlaylistManager extends IntentService {
 			try {
 				// Captured before the read, so the read's own duration is not counted as age.
 				long now = System.currentTimeMillis();
-				store.read(this, fileName);
+				store.load(this, fileName);
 				if(!store.isCancelled() && !store.isFailed()){
 					long age = now - store.timestamp;
 					// If maxAge is zero or below, any age is accepted. A future timestamp makes
@@ -74,7 +74,7 @@ public class Audio75050_PlaylistManager extends IntentService {
 	 * Enum.valueOf throws unless the stored text is a PlaylistStatus name. This returns UNKNOWN
 	 * until setStatus has run once.
 	 */
-	static PlaylistStatus getStatus(ContextWrapper ctx) {
+	static PlaylistStatus getLoadStatus(ContextWrapper ctx) {
 		PlaylistStatus savedStatus = PlaylistStatus.UNKNOWN;
 		
 		SharedPreferences appPrefs = ctx.getSharedPreferences("com.mivorio.dev526925.app505437.Audio75050.PlaylistManager", Context.MODE_PRIVATE);
@@ -89,20 +89,20 @@ public class Audio75050_PlaylistManager extends IntentService {
 	}
 
 	static boolean isExpanding(ContextWrapper ctx){
-		return (getStatus(ctx) == PlaylistStatus.EXPANDING);
+		return (getLoadStatus(ctx) == PlaylistStatus.EXPANDING);
 	}
 	
-	static boolean isLoadingOrExpanding(ContextWrapper ctx) {
-		PlaylistStatus status = getStatus(ctx);
+	static boolean isLoaded(ContextWrapper ctx) {
+		PlaylistStatus status = getLoadStatus(ctx);
 		return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
 	}
 	
-	static boolean isSavingOrExpanding(ContextWrapper ctx) {
-		PlaylistStatus status = getStatus(ctx);
+	static boolean isSaved(ContextWrapper ctx) {
+		PlaylistStatus status = getLoadStatus(ctx);
 		return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
 	}
 
-	static void setCurrentPlaylist(Playlist playlist) {
+	static void setPlaylist(Playlist playlist) {
 		Audio75050_PlaylistManager.currentPlaylist = playlist;
 	}
 	
@@ -216,17 +216,17 @@ public class Audio75050_PlaylistManager extends IntentService {
 						} else if(basePlaylist != null){
 							final Resources res = this.getResources();
 							if(res != null){
-								expander = new PlaylistExpander(basePlaylist.getId(), basePlaylist.getTitle());
+								expander = new PlaylistExpander(basePlaylist.getId(), basePlaylist.getFolder());
 								if(expander != null){						
 									String[] files = res.getStringArray(filesResId);
 									String[] titles = res.getStringArray(titlesResId);
 									String[] descriptions = res.getStringArray(descsResId);
 									String[] typeCodes = res.getStringArray(typesResId);
 									
-									playlist = expander.withTracks(basePlaylist.getTracks())
-														.with(basePlaylist.getDescription())
-														.with(basePlaylist.getAuthor())
-														.with(basePlaylist.getImage())
+									playlist = expander.setLoadMode(basePlaylist.getLoadMode())
+														.setPlaylistMode(basePlaylist.getPlaylistMode())
+														.setRepeatMode(basePlaylist.getRepeatMode())
+														.setOwner(basePlaylist.getOwner())
 														.addTracks(files, titles, descriptions, typeCodes)
 														.build();
 								}
@@ -276,7 +276,7 @@ public class Audio75050_PlaylistManager extends IntentService {
 			store = new PlaylistStore(playlist);
 			if(store != null){
 				try {
-					store.write(this, filename);
+					store.save(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 					Intent broadcast = new Intent();
 					broadcast.setAction("com.mivorio.dev526925.app505437.Audio75050.PlaylistManager.broadcast.PLAYLIST_SAVED");

@@ -102,7 +102,7 @@ public class Audio75054_PlaylistManager extends IntentService {
 			long now = System.currentTimeMillis();
 			try {
 				this.playlistFile.load(this, playlistFile);
-				if (!(this.playlistFile.isCancelled() || this.playlistFile.hasFailed())) {
+				if (!(this.playlistFile.isCancelled() || this.playlistFile.isFailed())) {
 					long age = now - this.playlistFile.timestamp;
 					// A limit of zero or less disables the age check. A timestamp in the future
 					// counts as stale. For example, with the one-day limit of 86,400,000 ms, a
@@ -312,16 +312,16 @@ public class Audio75054_PlaylistManager extends IntentService {
 						// Retrieve string arrays from resources
 						Resources resources = getResources();
 						if (resources != null) {
-							expander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
+							expander = new PlaylistExpander(playlist.getId(), playlist.getFolder());
 							if (expander != null) {
 								String[] filePaths = resources.getStringArray(filesResId);
 								String[] titles = resources.getStringArray(titlesResId);
 								String[] descriptions = resources.getStringArray(descriptionsResId);
 								String[] trackTypes = resources.getStringArray(trackTypesResId);
-								expandedPlaylist = expander.setDescription(playlist.getDescription()).
-										setAuthor(playlist.getAuthor()).
-										setArtwork(playlist.getArtwork()).
-										setCategory(playlist.getCategory()).
+								expandedPlaylist = expander.setLoadMode(playlist.getLoadMode()).
+										setPlaylistMode(playlist.getPlaylistMode()).
+										setRepeatMode(playlist.getRepeatMode()).
+										setOwner(playlist.getOwner()).
 										addTracks(filePaths, titles, descriptions, trackTypes).
 										build();
 							}

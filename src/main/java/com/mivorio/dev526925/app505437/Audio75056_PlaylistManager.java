@@ -190,7 +190,7 @@ public class Audio75056_PlaylistManager extends IntentService {
 
                 // Update the status depending upon the outcome of the loading operation - i.e. if it has
                 // been cancelled, has an error or was successful. No need to bother if the store was cancelled
-                if ((!store.isCancelled()) && (!store.hasFailed())) {
+                if ((!store.isCancelled()) && (!store.isFailed())) {
                     // The playlist was loaded successfully - determine whether it's considered "stale" by comparing
                     // the age of the playlist's timestamp with the "expiry" threshold passed into this method.
                     long elapsedTime = timeBefore - store.timestamp;
@@ -464,7 +464,7 @@ public class Audio75056_PlaylistManager extends IntentService {
                             if (resources != null) {
                                 // Kept in the field rather than a local so that onStartCommand and
                                 // onDestroy can cancel it from the main thread.
-                                expander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
+                                expander = new PlaylistExpander(playlist.getId(), playlist.getFolder());
                                 if (expander != null) {
                                     // Get the filenames/titles/descriptions/track types arrays
                                     String[] filenames = resources.getStringArray(filesResId);
@@ -474,11 +474,11 @@ public class Audio75056_PlaylistManager extends IntentService {
 
                                     // Build the expanded playlist from the current playlist and the track arrays
                                     expandedPlaylist = expander
-                                            .withDescription(playlist.getDescription())
-                                            .withDate(playlist.getDate())
-                                            .withTracks(playlist.getTracks())
-                                            .withType(playlist.getType())
-                                            .withTrackResources(filenames, titles, descriptions, trackTypes)
+                                            .setLoadMode(playlist.getLoadMode())
+                                            .setPlaylistMode(playlist.getPlaylistMode())
+                                            .setRepeatMode(playlist.getRepeatMode())
+                                            .setOwner(playlist.getOwner())
+                                            .addTracks(filenames, titles, descriptions, trackTypes)
                                             .build();
                                 }
                             }

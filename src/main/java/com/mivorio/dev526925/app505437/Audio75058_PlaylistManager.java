@@ -74,7 +74,7 @@ public class Audio75058_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.STALE);
                     } else {
                         // Playlist loaded and considered 'fresh'
-                        playlist = fileStore.getPlaylist(this);
+                        playlist = fileStore.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -316,7 +316,7 @@ public class Audio75058_PlaylistManager extends IntentService {
                         Resources resources = getResources();
                         if (resources != null) {
                             // Create the track set expander
-                            expander = new PlaylistExpander(playlist.getId(), playlist.getName());
+                            expander = new PlaylistExpander(playlist.getId(), playlist.getFolder());
                             if (expander != null) {
                                 String[] files, titles, descriptions;
                                 String[] track_types;
@@ -327,9 +327,9 @@ public class Audio75058_PlaylistManager extends IntentService {
                                 titles = resources.getStringArray(titles_res_id);
                                 descriptions = resources.getStringArray(descriptions_res_id);
                                 track_types = resources.getStringArray(track_types_res_id);
-                                // expand() returns its result here, so the worker thread is busy
+                                // build() returns its result here, so the worker thread is busy
                                 // until it finishes.
-                                expanded_playlist = expander.withTracks(playlist.getTracks()).with(playlist.getCurrentIndex()).with(playlist.getShuffleMode()).with(playlist.getRepeatMode()).withResources(files, titles, descriptions, track_types).expand();
+                                expanded_playlist = expander.setLoadMode(playlist.getLoadMode()).setOwner(playlist.getOwner()).setPlaylistMode(playlist.getPlaylistMode()).setRepeatMode(playlist.getRepeatMode()).addTracks(files, titles, descriptions, track_types).build();
                             }
                         }
                     }

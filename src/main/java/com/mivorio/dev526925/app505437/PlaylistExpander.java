@@ -87,7 +87,11 @@ public class PlaylistExpander {
      * cancelled or when a remote playlist cannot be fetched.
      */
     public Playlist build() {
-        state = TaskState.RUNNING;
+        synchronized (this) {
+            if (isCancelled())
+                return null;
+            state = TaskState.RUNNING;
+        }
         List<AudioItem> items = new ArrayList<AudioItem>();
         try {
             for (String[] entry : entries) {

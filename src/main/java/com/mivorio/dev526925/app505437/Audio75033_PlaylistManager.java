@@ -14,36 +14,36 @@ import java.io.IOException;
  * taken on the main thread in onStartCommand. The loaded playlist sits in a static field, so it
  * outlives this service instance.
  */
-public class Audio75038_PlaylistManager extends IntentService {
+public class Audio75033_PlaylistManager extends IntentService {
     private static Playlist mPlaylist;
     /**
      * Each manager class writes its status to its own preferences file, so two managers never see
      * each other's status.
      */
-    private static final String PREFS_NAME = "com.mivorio.dev526925.app505437.Audio75038.PlaylistManager";
+    private static final String PREFS_NAME = "com.mivorio.dev526925.app505437.Audio75033.PlaylistManager";
     private static final String PREF_STATUS = "STATUS";
-    private static final String ACTION_LOAD = "com.mivorio.dev526925.app505437.Audio75038.PlaylistManager.action.LOAD";
+    private static final String ACTION_LOAD = "com.mivorio.dev526925.app505437.Audio75033.PlaylistManager.action.LOAD";
     /**
      * Extra keys have no per-manager segment and are the same in every manager class, while action
      * and broadcast names are per class.
      */
     private static final String EXTRA_FILENAME = "com.mivorio.dev526925.app505437.PlaylistManager.extra.FILENAME";
     private static final String EXTRA_MAX_AGE_MILLISECS = "com.mivorio.dev526925.app505437.PlaylistManager.extra.MAX_AGE_MILLISECS";
-    private static final String BROADCAST_PLAYLIST_LOADED = "com.mivorio.dev526925.app505437.Audio75038.PlaylistManager.broadcast.PLAYLIST_LOADED";
-    private static final String BROADCAST_PLAYLIST_NOT_LOADED = "com.mivorio.dev526925.app505437.Audio75038.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED";
-    private static final String ACTION_EXPAND = "com.mivorio.dev526925.app505437.Audio75038.PlaylistManager.action.EXPAND";
+    private static final String BROADCAST_PLAYLIST_LOADED = "com.mivorio.dev526925.app505437.Audio75033.PlaylistManager.broadcast.PLAYLIST_LOADED";
+    private static final String BROADCAST_PLAYLIST_NOT_LOADED = "com.mivorio.dev526925.app505437.Audio75033.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED";
+    private static final String ACTION_EXPAND = "com.mivorio.dev526925.app505437.Audio75033.PlaylistManager.action.EXPAND";
     private static final String EXTRA_SAVE_AFTER_EXPANDING = "com.mivorio.dev526925.app505437.PlaylistManager.extra.SAVE_AFTER_EXPANDING";
     private static final String EXTRA_FILES_RES_ID = "com.mivorio.dev526925.app505437.PlaylistManager.extra.FILES_RES_ID";
     private static final String EXTRA_TITLES_RES_ID = "com.mivorio.dev526925.app505437.PlaylistManager.extra.TITLES_RES_ID";
     private static final String EXTRA_DESCRIPTIONS_RES_ID = "com.mivorio.dev526925.app505437.PlaylistManager.extra.DESCRIPTIONS_RES_ID";
     private static final String EXTRA_TRACK_TYPES_RES_ID = "com.mivorio.dev526925.app505437.PlaylistManager.extra.TRACK_TYPES_RES_ID";
-    private static final String BROADCAST_PLAYLIST_EXPANDED = "com.mivorio.dev526925.app505437.Audio75038.PlaylistManager.broadcast.PLAYLIST_EXPANDED";
-    private static final String ACTION_SAVE = "com.mivorio.dev526925.app505437.Audio75038.PlaylistManager.action.SAVE";
-    private static final String ACTION_CANCEL = "com.mivorio.dev526925.app505437.Audio75038.PlaylistManager.action.CANCEL";
-    private static final String BROADCAST_ERROR = "com.mivorio.dev526925.app505437.Audio75038.PlaylistManager.broadcast.ERROR";
+    private static final String BROADCAST_PLAYLIST_EXPANDED = "com.mivorio.dev526925.app505437.Audio75033.PlaylistManager.broadcast.PLAYLIST_EXPANDED";
+    private static final String ACTION_SAVE = "com.mivorio.dev526925.app505437.Audio75033.PlaylistManager.action.SAVE";
+    private static final String ACTION_CANCEL = "com.mivorio.dev526925.app505437.Audio75033.PlaylistManager.action.CANCEL";
+    private static final String BROADCAST_ERROR = "com.mivorio.dev526925.app505437.Audio75033.PlaylistManager.broadcast.ERROR";
     private static final String EXTRA_STATUS = "com.mivorio.dev526925.app505437.PlaylistManager.extra.STATUS";
     private static final String EXTRA_PLAYLIST_ID = "com.mivorio.dev526925.app505437.PlaylistManager.extra.PLAYLIST_ID";
-    private static final String BROADCAST_PLAYLIST_SAVED = "com.mivorio.dev526925.app505437.Audio75038.PlaylistManager.broadcast.PLAYLIST_SAVED";
+    private static final String BROADCAST_PLAYLIST_SAVED = "com.mivorio.dev526925.app505437.Audio75033.PlaylistManager.broadcast.PLAYLIST_SAVED";
     /**
      * These fields are volatile because onStartCommand and onDestroy run on the main thread while
      * onHandleIntent uses them on the worker thread.
@@ -53,8 +53,8 @@ public class Audio75038_PlaylistManager extends IntentService {
     private volatile boolean mCancel;
     private volatile PlaylistStatus mStatus = PlaylistStatus.UNKNOWN;
 
-    public Audio75038_PlaylistManager() {
-        super("Audio75038_PlaylistManager");
+    public Audio75033_PlaylistManager() {
+        super("Audio75033_PlaylistManager");
     }
 
     static Playlist getPlaylist() {
@@ -72,7 +72,7 @@ public class Audio75038_PlaylistManager extends IntentService {
                 mStore.load(this, fileName);
                 // If the store reports failure or cancellation without throwing, no status is set
                 // here and it stays LOADING.
-                if (!mStore.isCancelled() && !mStore.hasFailed()) {
+                if (!mStore.isCancelled() && !mStore.isFailed()) {
                     long age = now - mStore.timestamp;
                     // A maxAge of zero or less turns the age check off. A timestamp in the future
                     // counts as stale. With the one-day default, a file saved 25 hours ago is
@@ -176,16 +176,16 @@ public class Audio75038_PlaylistManager extends IntentService {
         sendBroadcast(intent);
     }
 
-    static boolean isExpanding(final ContextWrapper context) {
+    static boolean isLoadingPlaylist(final ContextWrapper context) {
         return (getStatus(context) == PlaylistStatus.EXPANDING);
     }
 
-    static boolean isLoadingOrExpanding(final ContextWrapper context) {
+    static boolean isPlaylistPresent(final ContextWrapper context) {
         PlaylistStatus status = getStatus(context);
         return (status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING);
     }
 
-    static boolean isSavingOrExpanding(final ContextWrapper context) {
+    static boolean isPlaylistSaved(final ContextWrapper context) {
         PlaylistStatus status = getStatus(context);
         return (status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING);
     }
@@ -288,17 +288,17 @@ public class Audio75038_PlaylistManager extends IntentService {
                     else if (inPlaylist != null) {
                         Resources resources = getResources();
                         if (resources != null) {
-                            mExpander = new PlaylistExpander(inPlaylist.getId(), inPlaylist.getTitle());
+                            mExpander = new PlaylistExpander(inPlaylist.getId(), inPlaylist.getFolder());
                             if (mExpander != null) {
                                 String[] filesArray = resources.getStringArray(filesResId);
                                 String[] titlesArray = resources.getStringArray(titlesResId);
                                 String[] descriptionsArray = resources.getStringArray(descriptionsResId);
                                 String[] trackTypesArray = resources.getStringArray(trackTypesResId);
                                 outPlaylist = mExpander
-                                    .setDescription(inPlaylist.getDescription())
-                                    .setImage(inPlaylist.getImage())
-                                    .setAuthor(inPlaylist.getAuthor())
-                                    .setOptions(inPlaylist.getOptions())
+                                    .setLoadMode(inPlaylist.getLoadMode())
+                                    .setPlaylistMode(inPlaylist.getPlaylistMode())
+                                    .setRepeatMode(inPlaylist.getRepeatMode())
+                                    .setOwner(inPlaylist.getOwner())
                                     .addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray)
                                     .build();
                             }
