@@ -11,6 +11,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the servers the app talks to, which can't be had here: a radio station (a live
@@ -27,6 +29,8 @@ public final class StubServer {
     static final int MAX_LISTENERS = 32;
 
     private final HttpServer server;
+    /** One thread a request, so the status page answers while listeners hold the stream open. */
+    private final ExecutorService threads = Executors.newCachedThreadPool();
     private final File files;
     private final String[] songs;
     private final Set<String> uniqueListeners = new HashSet<>();
@@ -45,6 +49,7 @@ public final class StubServer {
         server.createContext("/", this::serveFile);
         server.createContext("/stream", this::serveStream);
         server.createContext("/7.html", this::serveStatus);
+        server.setExecutor(threads);
     }
 
     public StubServer start() {
@@ -54,6 +59,7 @@ public final class StubServer {
 
     public void stop() {
         server.stop(0);
+        threads.shutdownNow();
     }
 
     /** Takes the stream off the air (or back on), as its status page then reports. */

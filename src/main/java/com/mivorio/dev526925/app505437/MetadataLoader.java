@@ -43,7 +43,7 @@ public final class MetadataLoader
             } finally {
                 // Runs on success and on every caught exception, so the retriever is always
                 // released.
-                retriever.release();
+                FileInfoTask.release(retriever);
             }
         }
         return TrackInfo2.empty();
@@ -51,7 +51,8 @@ public final class MetadataLoader
 
     @Override
     protected final Object doInBackground(final Object[] p1) {
-        return extractMetadata((AssetFileDescriptor[]) p1);
+        // The screens pass one descriptor, which execute wraps in an Object[].
+        return extractMetadata((AssetFileDescriptor) p1[0]);
     }
 
     @Override
