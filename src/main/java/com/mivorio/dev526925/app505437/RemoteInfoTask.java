@@ -31,8 +31,6 @@ final class RemoteInfoTask
             final URL stream = new URL(streamUrl);
             connection = (HttpURLConnection) new URL(stream.getProtocol(), stream.getHost(), stream.getPort(), "/7.html")
                     .openConnection();
-            // Stations send the stream itself, not the status page, to a client that is no browser.
-            connection.setRequestProperty("User-Agent", "Mozilla/5.0");
             final BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
             final String[] fields = reader.readLine().replaceAll("<[^>]*>", "").split(",", 7);
             return new StreamMetadata(Integer.parseInt(fields[1].trim()), Integer.parseInt(fields[0].trim()),
