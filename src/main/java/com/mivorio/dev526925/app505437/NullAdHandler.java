@@ -11,22 +11,22 @@ import android.view.ViewGroup;
 public final class NullAdHandler extends AdBaseHandler {
 
 	@Override
-	protected final int getType() {
+	protected final int getPriority() {
 		return 0;
 	}
 
 	@Override
-	protected final boolean isReady() {
+	protected final boolean isEnabled() {
 		return false;
 	}
 
 	@Override
-	public final boolean showAd(Activity activity, ViewGroup viewGroup, AdContainer adContainer) {
+	public final boolean attachView(Activity activity, ViewGroup viewGroup, AdContainer adContainer) {
 		return false;
 	}
 
 	@Override
-	protected final boolean attach(Activity activity, View adView) {
+	protected final boolean shouldShowView(Activity activity, View adView) {
 		return false;
 	}
 

@@ -11,23 +11,23 @@ import android.view.ViewGroup;
 public final class NullAdProvider extends AdBaseHandler {
 
 	@Override
-	protected final boolean isReady() {
+	protected final boolean isEnabled() {
 		return false;
 	}
 
 	@Override
-	protected final boolean attach(Activity adHost, View contentView) {
+	protected final boolean shouldShowView(Activity adHost, View contentView) {
 		return false;
 	}
 
 	@Override
-	public final boolean showAd(Activity activity, ViewGroup viewGroup,
+	public final boolean attachView(Activity activity, ViewGroup viewGroup,
 			AdContainer adContainer) {
 		return false;
 	}
 
 	@Override
-	protected final int getType() {
+	protected final int getPriority() {
 		return 0;
 	}
 
