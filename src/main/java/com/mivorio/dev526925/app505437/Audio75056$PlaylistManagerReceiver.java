@@ -24,7 +24,7 @@ public class Audio75056$PlaylistManagerReceiver extends BroadcastReceiver {
             // new list is pushed to the service.
             boolean playlistIsCurrent = activity.audioService != null &&
                     (activity.audioService.getPlaylist() == null ||
-                            activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
+                            activity.audioService.getPlaylist().matches(activity.playlist));
 
             // Stored modes override whatever the loaded file carries.
             final RepeatMode repeatMode = activity.getRepeatMode();
@@ -47,10 +47,10 @@ public class Audio75056$PlaylistManagerReceiver extends BroadcastReceiver {
                         // then its URI. An index that is not found leaves the loaded list's
                         // current index unchanged.
                         if (!servicePlaylist.matches(activity.playlist)) {
-                            findTrack = servicePlaylist.isSamePlaylist(loadedPlaylist);
+                            findTrack = servicePlaylist.matches(loadedPlaylist);
                             if (findTrack) {
                                 int index = servicePlaylist.getCurrentIndex();
-                                if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index),
+                                if (index == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(index),
                                         activity.audioService.getCurrentItem())) {
                                     index = -1;
                                     AudioItem currentTrack = activity.audioService.getCurrentItem();
@@ -102,7 +102,7 @@ public class Audio75056$PlaylistManagerReceiver extends BroadcastReceiver {
             // to save after expanding.
             boolean playlistIsCurrent = activity.audioService != null &&
                     (activity.audioService.getPlaylist() == null ||
-                            activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
+                            activity.audioService.getPlaylist().matches(activity.playlist));
 
             final RepeatMode repeatMode = activity.getRepeatMode();
             final PlaylistMode playlistMode = activity.getPlaylistMode();
@@ -119,10 +119,10 @@ public class Audio75056$PlaylistManagerReceiver extends BroadcastReceiver {
                     if (servicePlaylist != null) {
                         Playlist.checkState();
                         if (!servicePlaylist.matches(activity.playlist)) {
-                            findTrack = servicePlaylist.isSamePlaylist(loadedPlaylist);
+                            findTrack = servicePlaylist.matches(loadedPlaylist);
                             if (findTrack) {
                                 int index = servicePlaylist.getCurrentIndex();
-                                if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index),
+                                if (index == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(index),
                                         activity.audioService.getCurrentItem())) {
                                     index = -1;
                                     AudioItem currentTrack = activity.audioService.getCurrentItem();

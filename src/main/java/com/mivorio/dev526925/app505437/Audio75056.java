@@ -52,7 +52,7 @@ import java.io.IOException;
  * this activity's own preferences.
  */
 public class Audio75056 extends SherlockListActivity implements View.OnClickListener {
-    private static boolean defaultEnabled = true;
+    static boolean defaultEnabled = true;
     private static HomeAsUpHelper themeHelper = new HomeAsUpHelper();
     /**
      * -1 means the theme style has not been resolved yet. onCreate resolves it once and keeps it
@@ -182,7 +182,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
 
                 // The link is appended only in the titled branch. An untitled item already shows
                 // its URI.
-                if (item.hasLink()) {
+                if (item.isRemote()) {
                     if (text.length() > 0) text += " ";
                     text += item.getUri();
                 }
@@ -315,7 +315,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
             // only allows one and does not already hold this playlist, so returning to a list that
             // is already playing does not restart it.
             if (startPending && (playlist != null) && (audioService != null)) {
-                boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                boolean samePlaylist = playlist.matches(audioService.getPlaylist());
 
                 if (audioService.needsAutoStart()) {
                     playTrack(0);
@@ -607,7 +607,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
     final boolean isServicePlaying() {
         boolean playing = false;
         if (audioService != null) {
-            if ((playlist != null) && playlist.isSamePlaylist(audioService.getPlaylist())) {
+            if ((playlist != null) && playlist.matches(audioService.getPlaylist())) {
                 playing = true;
             }
         }
@@ -631,7 +631,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
 
             AudioItem item = audioService.getCurrentItem();
             if (item != null) {
-                if (item.hasLink()) {
+                if (item.isRemote()) {
                     if (shareText.length() > 0) shareText += " ";
                     shareText += item.getUri();
                 }
@@ -644,7 +644,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
         // whose item has no link.
         if (shareText.length() == 0) {
             shareText = getString(R.string.listening_to,
-                    ActionBarHelper.getTitleText(this, themeStyle));
+                    ActionBarHelper.getAppName(this, themeStyle));
         }
 
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -686,7 +686,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
 
         PlaylistExpander expander = new PlaylistExpander(this);
 
-        Playlist newPlaylist = expander.setId("Audio75056/playlist_505437_526925_75056")
+        Playlist newPlaylist = expander.setFolder("Audio75056/playlist_505437_526925_75056")
                 .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                 .setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode())
                 .setOwner(getClass().getName()).build();
@@ -930,7 +930,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
                                 String shareText = audioTitle;
                                 if (shareText.length() == 0) {
                                     shareText = getString(R.string.listening_to,
-                                            ActionBarHelper.getTitleText(this, themeStyle));
+                                            ActionBarHelper.getAppName(this, themeStyle));
                                 }
 
                                 intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -964,14 +964,14 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
                 case 11: {
                     if (playlist != null) {
                         AudioItem audio = playlist.getItem(index);
-                        if (audio != null && audio.isCacheable() &&
+                        if (audio != null && audio.isDownloadable() &&
                                 !audio.getTrackType().isLiveStream()) {
                             if (cacheService != null) {
                                 // The third argument matches the AUTOPLAY extra of the fallback
                                 // intent: group 11 plays after downloading, group 12 does not.
                                 // With the cache service unbound, an intent to AudioCacheService
                                 // is sent instead.
-                                cacheService.download(audio.getUri(), false, true);
+                                cacheService.requestDownload(audio.getUri(), false, true);
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev526925.app505437.AudioCache.action.DOWNLOAD",
                                         null, this.getApplicationContext(),
@@ -987,10 +987,10 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
                 case 12: {
                     if (playlist != null) {
                         AudioItem audio = playlist.getItem(index);
-                        if (audio != null && audio.isCacheable() &&
+                        if (audio != null && audio.isDownloadable() &&
                                 !audio.getTrackType().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.download(audio.getUri(), false, false);
+                                cacheService.requestDownload(audio.getUri(), false, false);
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev526925.app505437.AudioCache.action.DOWNLOAD",
                                         null, this.getApplicationContext(),
@@ -1009,7 +1009,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
                             AudioItem audio = playlist.getItem(index);
                             // Purging happens only while the cache service is bound; there is no
                             // intent fallback.
-                            if (audio != null) cacheService.purge(audio.getUri());
+                            if (audio != null) cacheService.cancelDownload(audio.getUri());
                         }
                     }
                     break;
@@ -1023,7 +1023,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
                     if (audioService != null && playlist != null) {
                         // Pause and stop act only when the index is the service's current track of
                         // this same playlist. Any other row is ignored.
-                        boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist())
+                        boolean isCurrentTrack = playlist.matches(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(index);
                         if (isCurrentTrack) {
                             audioService.refresh();
@@ -1039,7 +1039,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
                 break;
                 case 17: {
                     if (audioService != null && playlist != null) {
-                        boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist())
+                        boolean isCurrentTrack = playlist.matches(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(index);
                         if (isCurrentTrack) {
                             audioService.refresh();
@@ -1059,17 +1059,17 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
                     int changed = 0;
 
                     if (audioService != null && playlist != null) {
-                        boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist())
+                        boolean isCurrentTrack = playlist.matches(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(index);
                         if (isCurrentTrack) {
                             audioService.refresh();
                             audioService.setAutoPlay(false);
                             audioService.seekTo(0);
-                            if (cacheService != null) cacheService.setPosition(playlist.getItemKey(index), 0);
+                            if (cacheService != null) cacheService.setProgress(playlist.getUriAt(index), 0);
                             changed = 1;
                         } else {
                             if (cacheService != null) {
-                                cacheService.setPosition(playlist.getItemKey(index), 0);
+                                cacheService.setProgress(playlist.getUriAt(index), 0);
                                 changed = 1;
                             }
                         }
@@ -1088,7 +1088,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
                             if (cacheService != null) {
                                 // With the cache service unbound, the delete goes out as an intent
                                 // instead.
-                                cacheService.delete(audio.getUri());
+                                cacheService.deleteCached(audio.getUri());
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev526925.app505437.AudioCache.action.DELETE",
                                         null, this.getApplicationContext(),
@@ -1177,7 +1177,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setupHomeButton(actionBar, false,
+            ActionBarHelper.setupActionBar(actionBar, false,
                     themeHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(this, actionBar, themeStyle);
         }
@@ -1240,8 +1240,8 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
                 // A playlist that cannot be expanded is built synchronously from the resource
                 // arrays and bound at once, without any refresh action.
                 PlaylistExpander playlistExpander = new PlaylistExpander(this);
-                playlist = playlistExpander.setId("Audio75056/playlist_505437_526925_75056")
-                        .setResources(this, R.array.Audio75056_track_files,
+                playlist = playlistExpander.setFolder("Audio75056/playlist_505437_526925_75056")
+                        .setTracks(this, R.array.Audio75056_track_files,
                                 R.array.Audio75056_track_titles,
                                 R.array.Audio75056_track_descriptions,
                                 R.array.Audio75056_track_types)
@@ -1376,8 +1376,8 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
             if (shareItem != null) {
                 ShareActionProvider shareProvider = (ShareActionProvider) shareItem.getActionProvider();
                 if (shareProvider != null) {
-                    shareProvider.setShareHistoryFileName("share_history.xml");
-                    shareProvider.setShareIntent(buildShareIntent());
+                    shareProvider.a("share_history.xml");
+                    shareProvider.a(buildShareIntent());
                 }
             }
         } else {

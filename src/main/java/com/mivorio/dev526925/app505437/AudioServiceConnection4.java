@@ -30,11 +30,9 @@ final class AudioServiceConnection4 implements ServiceConnection
   activity.serviceConnected = true; 
   activity.updateSeekBar();
   
-  Audio75056.syncUiState();
-  
   if (activity.audioService.getState() == PlaybackState.Paused)
   {
-   Audio75056.onPausedConnected(activity);
+   activity.progressUpdater.startBlinking();
   }
   
   if (activity.playlist != null && activity.audioService != null)
@@ -46,7 +44,7 @@ final class AudioServiceConnection4 implements ServiceConnection
    {
     activity.audioService.setPlaylist(activity.playlist);
     activity.audioService.refresh();
-    activity.audioService.setPlayMode(Audio75056.getPlayMode());
+    activity.audioService.setAutoPlay(Audio75056.defaultEnabled);
    }
    else
    {
@@ -55,8 +53,7 @@ final class AudioServiceConnection4 implements ServiceConnection
      activity.playlist = svcPlaylist;
      activity.audioService.refresh();
      
-     activity.audioService.setPlayMode(Audio75056.getPlayMode());
-     Audio75056.getPlayMode();
+     activity.audioService.setAutoPlay(Audio75056.defaultEnabled);
      PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
      if (adapter != null)
      {
@@ -65,16 +62,16 @@ final class AudioServiceConnection4 implements ServiceConnection
      }
     }
    }
-   Audio75056.getPlayMode();
    
    // A play requested before binding starts now, then the pending state is cleared.
    if (activity.startPending)
    {
-    Audio75056.beginPendingPlay(activity);
-    Audio75056.finishPending(activity);
+    activity.updateList(activity.getListView());
+    activity.startPending = false;
    }
   }
-  Audio75056.onServiceReady(activity);
+  activity.updateShuffleIndicator(activity.getPlaylistMode());
+  activity.updateRepeatIndicator(activity.getRepeatMode());
  }
 
  @Override

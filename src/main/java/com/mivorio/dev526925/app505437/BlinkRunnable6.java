@@ -22,7 +22,7 @@ final class BlinkRunnable6 implements Runnable
   
   if (activity.timeCurrent != null)
   {
-   if (activity.loadingPlaylist)
+   if (activity.keepAlive)
    {
     activity.timeCurrent.setVisibility(TextView.VISIBLE);
    }
@@ -31,9 +31,9 @@ final class BlinkRunnable6 implements Runnable
     activity.timeCurrent.setVisibility(TextView.INVISIBLE);
    }
    // Inverting the flag makes the next run show the opposite state.
-   s = activity.loadingPlaylist;
+   s = activity.keepAlive;
    s = !s;
-   activity.loadingPlaylist = s;
+   activity.keepAlive = s;
   }   
  }
 }

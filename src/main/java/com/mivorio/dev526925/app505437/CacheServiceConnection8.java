@@ -28,15 +28,13 @@ final class CacheServiceConnection8 implements ServiceConnection
   
   // Each activity passes its own file name, so the two cache connections use different files.
   activity.cacheService.loadOrQueue("Audio75056_cache.dat");
-  Audio75056.getPlayMode();
  }
 
  @Override
  public final void onServiceDisconnected(ComponentName name)
  {
-  // cacheService keeps its last reference; onCacheServiceLost runs after the flag drops.
+  // cacheService is dropped after the flag, so the screen falls back to its cache intents.
   activity.serviceBound = false;
-  Audio75056.onCacheServiceLost(activity);
-  Audio75056.getPlayMode();
+  activity.cacheService = null;
  }
 }

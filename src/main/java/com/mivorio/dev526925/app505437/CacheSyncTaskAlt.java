@@ -3,6 +3,8 @@ package com.mivorio.dev526925.app505437;
 import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 
+import java.io.File;
+
 /**
  * Background pass that brings each playlist item's cache entry in line with the audio service. It
  * returns whether anything changed, so the list is redrawn only when needed.
@@ -59,28 +61,28 @@ final class CacheSyncTaskAlt extends AsyncTask
     // Checking isCancelled on each step stops the pass between items; changes already made stay.
     for (int i = 0 ; i < size && !isCancelled() ; i++)
     {
-     item = activity.playlist.get(i);
+     item = activity.playlist.getItem(i);
      if (item != null)
      {
-      key = item.getKey();
+      key = item.getUri();
       thisIsCurrentItem = item.isSameAs(currentItem);
       if (activity.cacheService.contains(key))
       {
        cacheItem = activity.cacheService.getItem(key);
-       // Complete items lose that state unless they are protected.
-       if (cacheItem.isComplete() && (!noCacheLimit || !Audio75056.isProtected(activity, key)))
+       // Complete items lose that state unless their cached file is still there.
+       if (cacheItem.isComplete() && (!noCacheLimit || !new File(activity.cacheService.getPath(key)).exists()))
        {
         activity.cacheService.setComplete(key, false);
         changesMade = true;
        }
        
        state = cacheItem.getState();
-       // Queued entries are requested only for remote items whose source is not local.
+       // Queued entries are requested only for downloadable items that are not live streams.
        if (queueDownloads && state == CacheState.QUEUED)
        {
-        if (item.isRemote() && !item.getSource().isLocal())
+        if (item.isDownloadable() && !item.getTrackType().isLiveStream())
         {
-         activity.cacheService.requestDownload(item.getKey(), false, false);
+         activity.cacheService.requestDownload(item.getUri(), false, false);
         }
        }
        else if (state == CacheState.PLAYING || state == CacheState.STREAMING)
@@ -132,16 +134,16 @@ final class CacheSyncTaskAlt extends AsyncTask
     size = activity.playlist.size();
     for (int i = 0 ; i < size && !isCancelled() ; i++)
     {
-     item = activity.playlist.get(i);
+     item = activity.playlist.getItem(i);
      if (item != null)
      {
-      key = item.getKey();
+      key = item.getUri();
       if (activity.cacheService.contains(key))
       {
        cacheItem = activity.cacheService.getItem(key);
        
-       // Complete items lose that state unless they are protected.
-       if (cacheItem.isComplete() && (!noCacheLimit || !Audio75056.isProtected(activity, key)))
+       // Complete items lose that state unless their cached file is still there.
+       if (cacheItem.isComplete() && (!noCacheLimit || !new File(activity.cacheService.getPath(key)).exists()))
        {
         activity.cacheService.setComplete(key, false);
         changesMade = true;

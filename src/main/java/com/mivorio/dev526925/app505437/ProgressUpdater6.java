@@ -26,12 +26,12 @@ final class ProgressUpdater6 implements Runnable
     if (pos != -1)
     {
      activity.seekBar.setProgress(pos);
-     Audio75056.setCurrentTimeText(activity, Audio75056.formatTime(pos));
+     activity.setCurrentTime(TimeFormatter.format(pos));
     }
     else
     {
      activity.seekBar.setProgress(pos);
-     Audio75056.setCurrentTimeText(activity, "0:00");
+     activity.setCurrentTime("0:00");
     }
     
     // Once playback stops, this is not reposted, so updates end until it is posted again.
@@ -42,7 +42,7 @@ final class ProgressUpdater6 implements Runnable
    }
    else
    {
-    Audio75056.syncUiState();
+    // Without a seek bar (the screen is stopped) nothing is reposted.
    }
   }
  }

@@ -23,7 +23,7 @@ final class SeekBarListener4 implements SeekBar.OnSeekBarChangeListener
    {
     activity.audioService.seekTo(progress);
    }
-   Audio75056.setCurrentTimeText(activity, Audio75056.formatTime(progress));
+   activity.setCurrentTime(TimeFormatter.format(progress));
   }
  }
 

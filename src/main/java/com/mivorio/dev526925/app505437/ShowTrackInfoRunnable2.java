@@ -19,17 +19,17 @@ final class ShowTrackInfoRunnable2 implements Runnable
  {
   // Attempt to remove the dialog.
   activity.removeDialog(3);
-  activity.clearTrackInfo();
+  activity.pendingTrackInfoItem = null;
   
-  // Here prepareTrackInfo runs before the fields are filled, the reverse of the lookup handlers.
-  Audio75056.prepareTrackInfo(activity);
+  // Here infoTask is cleared before the fields are filled, the reverse of the lookup handlers.
+  activity.infoTask = null;
   activity.trackInfoTitle = item.getTitle();
   activity.trackInfoArtist = "";
   activity.trackInfoAlbum = "";
   activity.trackInfoYear = "";
   activity.trackInfoShoutcast = "";
-  activity.trackInfoGenre = item.getGenre();
-  Audio75056.refreshTrackInfo(activity);
+  activity.trackInfoDescription = item.getDescription();
+  activity.trackInfoScrollY = 0;
   
   activity.showingTrackInfo = true;
   activity.showDialog(2);

@@ -15,10 +15,10 @@ final class StreamInfoHandler implements MetadataListener2
  }
  
  @Override
- public final void onStreamInfo(StreamMetadata info)
+ public final void onMetadataLoaded(StreamMetadata info)
  {
   activity.removeDialog(3);
-  activity.clearTrackInfo();
+  activity.pendingTrackInfoItem = null;
   // Null or the empty instance falls back to the item's own title with no status text.
   if (info != null && info != StreamMetadata.empty())
   {
@@ -36,7 +36,7 @@ final class StreamInfoHandler implements MetadataListener2
    // One line each for status, listeners, peak, max and bitrate; any nonzero status counts as
    // online.
    activity.trackInfoShoutcast = 
-    (info.getOnlineStatus() != 0 ? activity.getString(R.string.metadata_status_online) :
+    (info.getStatus() != 0 ? activity.getString(R.string.metadata_status_online) :
     activity.getString(R.string.metadata_status_offline)) + newLine +
     activity.getString(R.string.metadata_current_listeners, 
      info.getCurrentListeners(),
@@ -57,10 +57,10 @@ final class StreamInfoHandler implements MetadataListener2
   activity.trackInfoAlbum = "";
   activity.trackInfoArtist = "";
   activity.trackInfoYear = "";
-  activity.trackInfoGenre = item.getGenre();
-  Audio75056.refreshTrackInfo(activity);
+  activity.trackInfoDescription = item.getDescription();
+  activity.trackInfoScrollY = 0;
   activity.showingTrackInfo = true;
-  Audio75056.prepareTrackInfo(activity);
+  activity.infoTask = null;
   activity.showDialog(2);
  }
 }

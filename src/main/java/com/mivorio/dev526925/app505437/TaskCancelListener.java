@@ -21,8 +21,8 @@ final class TaskCancelListener implements DialogInterface.OnCancelListener
   if (activity.infoTask != null)
   {
    activity.infoTask.cancel(true);
-   Audio75056.prepareTrackInfo(activity);
-   activity.clearTrackInfo();
+   activity.infoTask = null;
+   activity.pendingTrackInfoItem = null;
    activity.removeDialog(3);
   }
  }

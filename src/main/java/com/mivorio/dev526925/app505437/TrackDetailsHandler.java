@@ -15,10 +15,10 @@ final class TrackDetailsHandler implements TrackInfoListener
  }
  
  @Override
- public final void onTrackDetails(TrackInfo2 info)
+ public final void onTrackInfoLoaded(TrackInfo2 info)
  {
   activity.removeDialog(3);
-  activity.clearTrackInfo();
+  activity.pendingTrackInfoItem = null;
   activity.trackInfoTitle = item.getTitle();
   // Null details leave artist, album and year blank; title and genre always come from the item.
   if (info != null)
@@ -34,10 +34,10 @@ final class TrackDetailsHandler implements TrackInfoListener
    activity.trackInfoYear = "";
   }
   activity.trackInfoShoutcast = "";
-  activity.trackInfoGenre = item.getGenre();
-  Audio75056.refreshTrackInfo(activity);
+  activity.trackInfoDescription = item.getDescription();
+  activity.trackInfoScrollY = 0;
   activity.showingTrackInfo = true;
-  Audio75056.prepareTrackInfo(activity);
+  activity.infoTask = null;
   activity.showDialog(2);
  }
 }
