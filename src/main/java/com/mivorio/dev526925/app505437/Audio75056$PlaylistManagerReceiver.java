@@ -68,7 +68,7 @@ public class Audio75056$PlaylistManagerReceiver extends BroadcastReceiver {
                     }
                     if (findTrack) {
                         activity.audioService.setPlaylist(loadedPlaylist);
-                        activity.audioService.refresh();
+                        activity.audioService.refreshPlaylist();
                     }
                 }
 
@@ -81,7 +81,7 @@ public class Audio75056$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (playlistIsCurrent) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refresh();
+                    activity.audioService.refreshPlaylist();
                 }
 
                 activity.updateSeekBar();
@@ -140,7 +140,7 @@ public class Audio75056$PlaylistManagerReceiver extends BroadcastReceiver {
                     }
                     if (findTrack) {
                         activity.audioService.setPlaylist(loadedPlaylist);
-                        activity.audioService.refresh();
+                        activity.audioService.refreshPlaylist();
                     }
                 }
 
@@ -151,7 +151,7 @@ public class Audio75056$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (playlistIsCurrent) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refresh();
+                    activity.audioService.refreshPlaylist();
                 }
             }
             // The spinner is hidden even when no playlist came back.

@@ -52,7 +52,7 @@ import java.io.IOException;
  * this activity's own preferences.
  */
 public class Audio75056 extends SherlockListActivity implements View.OnClickListener {
-    static boolean defaultEnabled = true;
+    private static boolean defaultEnabled = true;
     private static HomeAsUpHelper themeHelper = new HomeAsUpHelper();
     /**
      * -1 means the theme style has not been resolved yet. onCreate resolves it once and keeps it
@@ -317,9 +317,9 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
             if (startPending && (playlist != null) && (audioService != null)) {
                 boolean samePlaylist = playlist.matches(audioService.getPlaylist());
 
-                if (audioService.needsAutoStart()) {
+                if (audioService.isIdle()) {
                     playTrack(0);
-                } else if (audioService.canAutoStart() && !samePlaylist) {
+                } else if (audioService.isActive() && !samePlaylist) {
                     playTrack(0);
                 }
                 startPending = false;
@@ -503,7 +503,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
         AudioItem item = (AudioItem) getListAdapter().getItem(index);
         if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.refresh();
+            audioService.refreshPlaylist();
             audioService.setAutoPlay(false);
 
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -815,7 +815,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
             if (viewID == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.refresh();
+                    audioService.refreshPlaylist();
 
                     Intent intent = new Intent(audioService.getPlayAction(), null,
                             this, audioService.getClass());
@@ -840,7 +840,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
                 // When the service owns this list, it moves to the previous track. Otherwise only
                 // the local current index moves, and the list redraws to show it.
                 if (isServicePlaying()) {
-                    Intent intent = new Intent(audioService.getPreviousAction(), null,
+                    Intent intent = new Intent(audioService.getPrevAction(), null,
                             this, audioService.getClass());
                     startService(intent);
                 } else {
@@ -1026,7 +1026,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
                         boolean isCurrentTrack = playlist.matches(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(index);
                         if (isCurrentTrack) {
-                            audioService.refresh();
+                            audioService.refreshPlaylist();
 
                             audioService.setAutoPlay(false);
 
@@ -1042,7 +1042,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
                         boolean isCurrentTrack = playlist.matches(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(index);
                         if (isCurrentTrack) {
-                            audioService.refresh();
+                            audioService.refreshPlaylist();
 
                             audioService.setAutoPlay(false);
 
@@ -1062,7 +1062,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
                         boolean isCurrentTrack = playlist.matches(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(index);
                         if (isCurrentTrack) {
-                            audioService.refresh();
+                            audioService.refreshPlaylist();
                             audioService.setAutoPlay(false);
                             audioService.seekTo(0);
                             if (cacheService != null) cacheService.setProgress(playlist.getUriAt(index), 0);

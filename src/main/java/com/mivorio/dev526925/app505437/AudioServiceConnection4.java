@@ -43,17 +43,18 @@ final class AudioServiceConnection4 implements ServiceConnection
    if (svcPlaylist == null || svcPlaylist.size() == 0)
    {
     activity.audioService.setPlaylist(activity.playlist);
-    activity.audioService.refresh();
-    activity.audioService.setAutoPlay(Audio75056.defaultEnabled);
+    activity.audioService.refreshPlaylist();
+    activity.audioService.setPlaylistMode(activity.getPlaylistMode());
    }
    else
    {
     if (activity.playlist.differsFrom(svcPlaylist))
     {
      activity.playlist = svcPlaylist;
-     activity.audioService.refresh();
+     activity.audioService.refreshPlaylist();
      
-     activity.audioService.setAutoPlay(Audio75056.defaultEnabled);
+     activity.audioService.setPlaylistMode(activity.getPlaylistMode());
+     activity.getPlaylistMode();
      PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
      if (adapter != null)
      {
@@ -62,6 +63,7 @@ final class AudioServiceConnection4 implements ServiceConnection
      }
     }
    }
+   activity.getPlaylistMode();
    
    // A play requested before binding starts now, then the pending state is cleared.
    if (activity.startPending)

@@ -28,6 +28,7 @@ final class CacheServiceConnection8 implements ServiceConnection
   
   // Each activity passes its own file name, so the two cache connections use different files.
   activity.cacheService.loadOrQueue("Audio75056_cache.dat");
+  activity.getPlaylistMode();
  }
 
  @Override
@@ -36,5 +37,6 @@ final class CacheServiceConnection8 implements ServiceConnection
   // cacheService is dropped after the flag, so the screen falls back to its cache intents.
   activity.serviceBound = false;
   activity.cacheService = null;
+  activity.getPlaylistMode();
  }
 }
