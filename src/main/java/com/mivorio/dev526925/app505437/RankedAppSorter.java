@@ -12,7 +12,7 @@ final class RankedAppSorter implements ListsCallback {
 	private final Map scores;
 
 
-	private RankedAppSorter(ActivityChooserModel owner) {
+	RankedAppSorter(ActivityChooserModel owner) {
 		super();
 		this.owner = owner;
 		this.scores = new HashMap();
