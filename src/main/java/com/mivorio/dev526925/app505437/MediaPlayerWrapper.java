@@ -2,6 +2,7 @@ package com.mivorio.dev526925.app505437;
 
 import android.media.MediaPlayer;
 
+import java.io.FileDescriptor;
 import java.io.IOException;
 
 /**
@@ -304,6 +305,67 @@ public final class MediaPlayerWrapper {
         }
 
         return isPlayingResult;
+    }
+
+    /**
+     * Like setDataSource(String), for a range of an open file, such as an asset's descriptor.
+     */
+    public final void setDataSource(FileDescriptor fd, long offset, long length) throws IOException{
+        this.setPendingAction(PlayerAction.SET_DATA_SOURCE);
+        if (this.state != PlayerState.IDLE) {
+            throw new IllegalStateException();
+        }
+        try {
+            this.player.setDataSource(fd, offset, length);
+            this.dataSourceType = DataSourceType.FILE_DESCRIPTOR;
+            this.setState(PlayerState.INITIALIZED);
+            this.positionTracked = false;
+        } catch (IllegalArgumentException e) {
+            this.setState(PlayerState.ERROR);
+            throw e;
+        } catch (IllegalStateException e) {
+            this.setState(PlayerState.ERROR);
+            throw e;
+        } catch (IOException e) {
+            this.setState(PlayerState.ERROR);
+            throw e;
+        }
+    }
+
+    /**
+     * PREPARING lasts until the PreparedForwarder or the ErrorForwarder moves the state on.
+     */
+    public final void prepareAsync() {
+        this.setPendingAction(PlayerAction.PREPARE_ASYNC);
+        if (!this.isActionAllowed(PlayerAction.PREPARE_ASYNC)) {
+            throw new IllegalStateException();
+        }
+        this.player.prepareAsync();
+        this.setState(PlayerState.PREPARING);
+    }
+
+    public final void start() {
+        this.setPendingAction(PlayerAction.START);
+        if (!this.isActionAllowed(PlayerAction.START)) {
+            throw new IllegalStateException();
+        }
+        this.player.start();
+        // For tracked remote streams the clock starts, or starts again after a pause.
+        if (positionTracked) {
+            playStartedAt = System.currentTimeMillis();
+        }
+        this.setState(PlayerState.STARTED);
+    }
+
+    /**
+     * Returns -1 in states that do not allow the query.
+     */
+    public final int getDuration() {
+        this.setPendingAction(PlayerAction.GET_DURATION);
+        if (!this.isActionAllowed(PlayerAction.GET_DURATION)) {
+            return -1;
+        }
+        return this.player.getDuration();
     }
 
 }
