@@ -1,7 +1,9 @@
 package com.mivorio.dev526925.app505437;
 
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.IBinder;
@@ -31,6 +33,20 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     private boolean autoPlay;
     /** The PLAYER_TYPE of the last play intent, sent back with every state broadcast. */
     private int playerType;
+    /** The download cache, bound while this service lives, so a cached track plays from its file. */
+    private CacheStore cache;
+    private final ServiceConnection cacheConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            // A host with no cache service to hand (as under Robolectric) connects no binder.
+            cache = (binder instanceof ServiceBinder) ? (CacheStore) ((ServiceBinder) binder).getService() : null;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            cache = null;
+        }
+    };
 
     @Override
     public void onCreate() {
@@ -39,6 +55,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         player.preparedListener = this;
         player.completionListener = this;
         player.errorListener = this;
+        bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
     }
 
     @Override
@@ -67,6 +84,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public void onDestroy() {
+        unbindService(cacheConnection);
         player.release();
         super.onDestroy();
     }
@@ -214,7 +232,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     /**
-     * Prepares item on a new player: an asset from the playlist's folder, else its URL. A source
+     * Prepares item on a new player: an asset from the playlist's folder, else its cached file when
+     * the playback mode is download-and-play and the cache holds it whole, else its URL. A source
      * that can't be opened is reported as an error.
      */
     private void load(AudioItem item) {
@@ -234,6 +253,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 AssetFileDescriptor afd = getAssets().openFd(file);
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
+            } else if (PodcastPreferences.getPlaybackMode(this) == PlaybackMode.DOWNLOAD_AND_PLAY
+                    && cache != null && cache.isCached(item.getUri())) {
+                player.setDataSource(cache.getPath(item.getUri()));
             } else {
                 player.setDataSource(item.getUri());
             }
