@@ -98,7 +98,7 @@ public class Audio75036$AudioServiceReceiver extends BroadcastReceiver
             0);
           this.activity.seekBar.setProgress(seekPosition);
           this.activity.setCurrentTime(TimeFormatter
-            .formatTime(seekPosition));
+            .format(seekPosition));
         }
       }
       else if ("com.mivorio.dev526925.app505437.broadcast.NOW_PLAYING_TEXT_CHANGED"

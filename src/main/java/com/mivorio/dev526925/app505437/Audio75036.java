@@ -53,6 +53,8 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 
 	private static boolean debugFlag = true;
 
+	static final String TAG = "Audio75036";
+
 	private ImageView backgroundImage;
 
 	private boolean notificationSoundEnabled = true;
@@ -191,7 +193,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 				if (titleView != null) {
 					try {
 						// If parsing fails, the title keeps the colour set in the layout.
-						titleView.setTextColor(ColorParser.parse("#bebebe"));
+						titleView.setTextColor(ColorParser.parseColor("#bebebe"));
 					} catch (IllegalArgumentException e) {
 					}
 				}
@@ -226,18 +228,18 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 			repeatBox.setOnClickListener(this);
 		}
 		if (this.playerType == -1) {
-			this.playerType = ActionBarHelper.getPlayerType((Context) this);
+			this.playerType = ActionBarHelper.getThemeStyle((Context) this);
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setHomeAsUp(actionBar, false, themeHelper.getIndicator(this, "classic"));
-			ActionBarHelper.setupActionBar(this, actionBar, this.playerType);
+			ActionBarHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
+			ActionBarHelper.applyTheme(this, actionBar, this.playerType);
 		}
 		ListView listView = getListView();
 		registerForContextMenu(listView);
 		backgroundImage = (ImageView) findViewById(R.id.background_image);
 		if (backgroundImage != null) {
-			BackgroundImageLoader.load(backgroundImage, getResources(), R.drawable.audio75036_background_image);
+			ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio75036_background_image);
 		}
 		View frosting = findViewById(R.id.background_frosting);
 		if (frosting != null) {
@@ -281,7 +283,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 			} else {
 				playlist = new PlaylistExpander(this).setFolder("Audio75036/playlist_505437_526925_75036")
 						.setTracks(this, R.array.Audio75036_track_files, R.array.Audio75036_track_titles, R.array.Audio75036_track_descriptions, R.array.Audio75036_track_types)
-						.setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getShuffleMode()).setRepeatMode(getRepeatMode()).setOwnerClass(getClass().getName()).build();
+						.setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getShuffleMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 				updatePlaylistView(listView);
 			}
 		} else {
@@ -297,8 +299,8 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 		}
 		// Volume keys adjust the music stream while this screen is in front.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		LifecycleHelper.setupLayout(this, (LinearLayout) findViewById(R.id.contentLayout));
-		LaunchHelper.onCreate(this);
+		LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
+		ActivityHelper.setup(this);
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		if (display != null) {
 			displayRotation = display.getRotation();
@@ -413,12 +415,12 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 				if (track.isRemote()) {
 					if (title.length() > 0)
 						title = title + " ";
-					title = title + track.getPath();
+					title = title + track.getUri();
 				}
 			} else {
-				String filename = track.getPath();
+				String filename = track.getUri();
 				if (filename != null && filename.length() > 0) {
-					title = track.getPath();
+					title = track.getUri();
 				} else {
 					title = "";
 				}
@@ -521,7 +523,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 						AudioItem track = playlist.getItem(trackIndex);
 						if (track != null) {
 							String description = describeTrack(track);
-							String text = description.length() == 0 ? getString(R.string.listening_to, ActionBarHelper.getPlayerName(this, this.playerType)) : description;
+							String text = description.length() == 0 ? getString(R.string.listening_to, ActionBarHelper.getAppName(this, this.playerType)) : description;
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
 							shareIntent.putExtra(Intent.EXTRA_TEXT, text);
@@ -553,12 +555,12 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 			case 11:
 				if (playlist != null) {
 					AudioItem track = playlist.getItem(trackIndex);
-					if (track != null && track.isCacheable() && !track.getTrackType().isLiveStream()) {
+					if (track != null && track.isDownloadable() && !track.getTrackType().isLiveStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(track.getPath(), false, true);
+							audioCacheService.requestDownload(track.getUri(), false, true);
 						} else {
 							Intent intent = new Intent("com.mivorio.dev526925.app505437.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-							intent.putExtra("com.mivorio.dev526925.app505437.extra.FROM_URI", track.getPath());
+							intent.putExtra("com.mivorio.dev526925.app505437.extra.FROM_URI", track.getUri());
 							intent.putExtra("com.mivorio.dev526925.app505437.extra.AUTOPLAY", true);
 							startService(intent);
 						}
@@ -568,12 +570,12 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 			case 12:
 				if (playlist != null) {
 					AudioItem track = playlist.getItem(trackIndex);
-					if (track != null && track.isCacheable() && !track.getTrackType().isLiveStream()) {
+					if (track != null && track.isDownloadable() && !track.getTrackType().isLiveStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(track.getPath(), false, false);
+							audioCacheService.requestDownload(track.getUri(), false, false);
 						} else {
 							Intent intent = new Intent("com.mivorio.dev526925.app505437.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-							intent.putExtra("com.mivorio.dev526925.app505437.extra.FROM_URI", track.getPath());
+							intent.putExtra("com.mivorio.dev526925.app505437.extra.FROM_URI", track.getUri());
 							intent.putExtra("com.mivorio.dev526925.app505437.extra.AUTOPLAY", false);
 							startService(intent);
 						}
@@ -584,7 +586,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null && audioCacheService != null) {
 					AudioItem track = playlist.getItem(trackIndex);
 					if (track != null) {
-						audioCacheService.cancelDownload(track.getPath());
+						audioCacheService.cancelDownload(track.getUri());
 					}
 				}
 				break;
@@ -620,11 +622,11 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 						audioService.setAutoResume(false);
 						audioService.seekTo(0);
 						if (audioCacheService != null) {
-							audioCacheService.savePosition(playlist.getItemPath(trackIndex), 0);
+							audioCacheService.setProgress(playlist.getUriAt(trackIndex), 0);
 						}
 						changed = true;
 					} else if (audioCacheService != null) {
-						audioCacheService.savePosition(playlist.getItemPath(trackIndex), 0);
+						audioCacheService.setProgress(playlist.getUriAt(trackIndex), 0);
 						changed = true;
 					} else {
 						changed = false;
@@ -642,10 +644,10 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 					AudioItem track = playlist.getItem(trackIndex);
 					if (track != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteCachedFile(track.getPath());
+							audioCacheService.deleteCached(track.getUri());
 						} else {
 							Intent intent = new Intent("com.mivorio.dev526925.app505437.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-							intent.putExtra("com.mivorio.dev526925.app505437.extra.FROM_URI", track.getPath());
+							intent.putExtra("com.mivorio.dev526925.app505437.extra.FROM_URI", track.getUri());
 							startService(intent);
 						}
 					}
@@ -736,7 +738,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 			break;
 		}
 		if (!handled) {
-			handled = ActionBarHelper.onOptionsItemSelected(this, item);
+			handled = ActionBarHelper.handleOptionsItem(this, item);
 			if (!handled) {
 				handled = super.onOptionsItemSelected(item);
 			}
@@ -786,7 +788,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 	 */
 	final void expandPlaylist() {
 		Intent intent = new Intent("com.mivorio.dev526925.app505437.Audio75036.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio75036_PlaylistManager.class);
-		Playlist staticPlaylist = new PlaylistExpander(this).setFolder("Audio75036/playlist_505437_526925_75036").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getShuffleMode()).setRepeatMode(getRepeatMode()).setOwnerClass(getClass().getName()).build();
+		Playlist staticPlaylist = new PlaylistExpander(this).setFolder("Audio75036/playlist_505437_526925_75036").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getShuffleMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 		if (staticPlaylist != null) {
 			Audio75036_PlaylistManager.setPlaylist(staticPlaylist);
 			intent.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILES_RES_ID", R.array.Audio75036_track_files);
@@ -865,11 +867,11 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.validate();
+				Playlist.checkState();
 				// When the service holds a different playlist that still matches the new one, its
 				// current track is carried over. A non-matching service playlist makes the method
 				// return without handing anything to the service.
-				if (!servicePlaylist.isSame(playlist)) {
+				if (!servicePlaylist.matches(playlist)) {
 					if (!servicePlaylist.matches(newPlaylist)) {
 						return;
 					}
@@ -881,7 +883,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 						if (currentItem != null) {
 							currentIndex = newPlaylist.indexOf(currentItem);
 							if (currentIndex == -1) {
-								currentIndex = newPlaylist.indexOfPath(currentItem.getPath());
+								currentIndex = newPlaylist.indexOfUri(currentItem.getUri());
 							}
 						} else {
 							currentIndex = -1;
@@ -901,11 +903,39 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 	}
 
 	/**
+	 * Runs a LegacyCacheRefreshTask over the playlist once the player is bound, cancelling the one
+	 * before; onStop and a lost cache service cancel it.
+	 */
+	void startCacheRefreshTask() {
+		stopCacheRefreshTask();
+		trackInfoTask = new LegacyCacheRefreshTask();
+		trackInfoTask.activity = this;
+		trackInfoTask.execute();
+	}
+
+	void stopCacheRefreshTask() {
+		if (trackInfoTask != null) {
+			trackInfoTask.cancel(true);
+			trackInfoTask = null;
+		}
+	}
+
+	/**
+	 * This screen takes no wake lock and locks no orientation while track info loads, so the track
+	 * info helpers have nothing to release.
+	 */
+	void releaseWakeLock() {
+	}
+
+	void unlockOrientation() {
+	}
+
+	/**
 	 * False without the cache service or with a null or empty uri; otherwise true only if the
 	 * cached file exists on disk.
 	 */
 	boolean isTrackCached(String uri) {
-		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getCachedFilePath(uri)).exists();
+		return audioCacheService != null && uri != null && uri.length() > 0 && new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	void updateShuffleIndicator(PlaylistMode newShuffleMode) {
@@ -943,7 +973,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 				// The activity's playlist was already shuffled above. The service's playlist is
 				// shuffled again only when sharesOrderWith returns false, or when the activity has
 				// no playlist.
-				boolean isActivePlaylist = playlist != null ? !servicePlaylist.sharesOrderWith(playlist) : true;
+				boolean isActivePlaylist = playlist != null ? !servicePlaylist.hasSameOrder(playlist) : true;
 				if (isActivePlaylist) {
 					servicePlaylist.shuffle();
 				}
@@ -1080,14 +1110,14 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 						int progress = audioService.getPosition();
 						if (progress != -1) {
 							seekBar.setProgress(progress);
-							setCurrentTime(TimeFormatter.formatTime(progress));
+							setCurrentTime(TimeFormatter.format(progress));
 						} else {
 							seekBar.setProgress(0);
 							setCurrentTime("0:00");
 						}
 						duration = audioService.getDuration();
 						if (duration != -1) {
-							setTotalTime(TimeFormatter.formatTime(duration));
+							setTotalTime(TimeFormatter.format(duration));
 						} else {
 							setTotalTime("0:00");
 						}
@@ -1226,7 +1256,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 					// When the service plays another playlist, only the local cursor moves and the
 					// list is redrawn.
 					if (playlist != null) {
-						playlist.movePrevious();
+						playlist.previous();
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
@@ -1241,7 +1271,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 					this.startService(i);
 				} else {
 					if (playlist != null) {
-						playlist.advance(AdvanceMode.MANUAL);
+						playlist.next(AdvanceMode.MANUAL);
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
@@ -1380,13 +1410,13 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 				if (description.length() > 0) {
 					description += " ";
 				}
-				description += track.getPath();
+				description += track.getUri();
 			}
 		} else if (playlist != null && playlist.getCurrentIndex() != -1) {
 			description = describeTrack(playlist.getCurrentItem());
 		}
 		if (description.length() == 0) {
-			description = getString(R.string.listening_to, ActionBarHelper.getPlayerName(this, playerType));
+			description = getString(R.string.listening_to, ActionBarHelper.getAppName(this, playerType));
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -1547,10 +1577,10 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 			if (audioItem != null) {
 				if (audioItem.getTrackType().isLiveStream()) {
 					trackInfoItem = audioItem;
-					StreamInfoListener listener = new StreamInfoListener(this, audioItem);
+					MetadataUpdater listener = new MetadataUpdater(this, audioItem);
 					RemoteInfoTask task = new RemoteInfoTask(listener);
 					resolveTask = task;
-					task.execute(new String[] { audioItem.getPath() });
+					task.execute(new String[] { audioItem.getUri() });
 				} else {
 					trackInfoItem = audioItem;
 					LegacyTrackInfoUpdater updater = new LegacyTrackInfoUpdater(this, audioItem);
@@ -1558,7 +1588,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 						MetadataLoader task = new MetadataLoader(updater);
 						resolveTask = task;
 						try {
-							String filename = audioItem.getPath();
+							String filename = audioItem.getUri();
 							String subfolder = playlist.getFolder();
 							// For example, folder "f" and file "a.mp3" give "f/a.mp3"; a null or
 							// empty folder uses the file name alone.
@@ -1576,7 +1606,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 					} else {
 						UrlMetadataLoader task = new UrlMetadataLoader(updater);
 						resolveTask = task;
-						task.execute(new String[] { audioItem.getPath() });
+						task.execute(new String[] { audioItem.getUri() });
 					}
 				}
 			} else if (handler != null) {

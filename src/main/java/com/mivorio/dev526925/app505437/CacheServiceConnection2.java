@@ -15,16 +15,16 @@ final class CacheServiceConnection2 implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder service) {
         // active mirrors the binding; the cache index is loaded from a fixed file name as soon as
         // the service connects.
-        activity.cacheService = (AudioCacheService) ((LocalBinder) service)
+        activity.audioCacheService = (AudioCacheService) ((LocalBinder) service)
                 .getService();
-        activity.active = true;
-        activity.cacheService.loadIndex("Audio75036_cache.dat");
+        activity.cacheServiceBound = true;
+        activity.audioCacheService.loadOrQueue("Audio75036_cache.dat");
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        // Losing the service also stops the cache refresh task, which relies on cacheService.
-        activity.active = false;
+        // Losing the service also stops the cache refresh task, which relies on audioCacheService.
+        activity.cacheServiceBound = false;
         activity.stopCacheRefreshTask();
     }
 }

@@ -17,12 +17,12 @@ final class LegacySeekBarListener implements
     public final void onProgressChanged(SeekBar seekBar, int progress,
             boolean fromUser) {
         if(fromUser && activity.audioService != null) {
-            if(activity.canSeek()) {
+            if(activity.isServicePlayingPlaylist()) {
                 activity.audioService.seekTo(progress);
             }
-            // The label follows the thumb even when canSeek() refuses the seek.
-            final String txt = Audio75036.formatTime(progress);
-            activity.setMediaPosition(txt);
+            // The label follows the thumb even when isServicePlayingPlaylist() refuses the seek.
+            final String txt = TimeFormatter.format(progress);
+            activity.setCurrentTime(txt);
         }
     }
 

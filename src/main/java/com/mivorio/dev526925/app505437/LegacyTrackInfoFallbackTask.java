@@ -1,7 +1,7 @@
 package com.mivorio.dev526925.app505437;
 
 /**
- * Same result as a null lookup in LegacyTrackInfoUpdater: only title and genre are filled, then
+ * Same result as a null lookup in LegacyTrackInfoUpdater: only title and description are filled, then
  * dialog 3 is replaced by dialog 2.
  */
 final class LegacyTrackInfoFallbackTask implements Runnable {
@@ -26,8 +26,8 @@ final class LegacyTrackInfoFallbackTask implements Runnable {
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoGenre = item.getGenre();
-        activity.resetTrackInfoScroll();
+        activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         id = 2;
         activity.showDialog(id);

@@ -4,7 +4,7 @@ package com.mivorio.dev526925.app505437;
  * Fills the track-info fields of Audio75036 from a lookup result, then replaces dialog 3 with
  * dialog 2.
  */
-final class LegacyTrackInfoUpdater implements TrackInfoCallback {
+final class LegacyTrackInfoUpdater implements TrackInfoListener {
     final Audio75036 activity;
     final AudioItem item;
 
@@ -14,12 +14,12 @@ final class LegacyTrackInfoUpdater implements TrackInfoCallback {
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo ti) {
+    public final void onTrackInfoLoaded(TrackInfo2 ti) {
         int id = 3;
         activity.removeDialog(id);
         activity.unlockOrientation();
         activity.trackInfoTitle = item.getTitle();
-        // A null result leaves artist, album and year blank; title and genre always come from the
+        // A null result leaves artist, album and year blank; title and description always come from the
         // item.
         if(ti != null) {
             activity.trackInfoArtist = ti.getArtist();
@@ -33,10 +33,10 @@ final class LegacyTrackInfoUpdater implements TrackInfoCallback {
 
         // We have no Shoutcast metadata - empty string
         activity.trackInfoShoutcast = "";
-        activity.trackInfoGenre = item.getGenre();
+        activity.trackInfoDescription = item.getDescription();
 
         // Reset the offset
-        activity.resetTrackInfoScroll();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.releaseWakeLock();
         id = 2;

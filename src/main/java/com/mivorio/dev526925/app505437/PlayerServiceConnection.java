@@ -20,8 +20,8 @@ final class PlayerServiceConnection implements ServiceConnection {
         activity.updateSeekBar();
 
         final String TAG = Audio75036.TAG;
-        if(activity.audioService.getState() == PlayerState.Paused) {
-            activity.pauseToPlayButton();
+        if(activity.audioService.getState() == PlaybackState.Paused) {
+            activity.updatePlayPauseButtons(false);
         }
 
         // We'll replace the NowPlaying playlist with the current one
@@ -51,8 +51,7 @@ final class PlayerServiceConnection implements ServiceConnection {
             }
 
             if(activity.pendingSelection) {
-                activity.startMonitoringOptimizer();
-                activity.optimizePlaylist();
+                activity.updatePlaylistView(activity.getListView());
             }
         }
 

@@ -19,13 +19,13 @@ final class ProgressUpdater2 implements Runnable {
                 // A position of -1 shows "0:00" instead of a formatted time.
                 if(pos != -1) {
                     activity.seekBar.setProgress(pos);
-                    final String txt = Audio75036.formatTime(pos);
-                    activity.setMediaPosition(txt);
+                    final String txt = TimeFormatter.format(pos);
+                    activity.setCurrentTime(txt);
                 } else {
                     // We'll force the progress to zero
                     activity.seekBar.setProgress(pos);
                     // Clear the position label as well
-                    activity.setMediaPosition("0:00");
+                    activity.setCurrentTime("0:00");
                 }
 
                 // Keep looping until the audio finishes playback or is
