@@ -48,7 +48,7 @@ public class Audio75036$PlaylistManagerReceiver extends BroadcastReceiver
         this.activity.savePlaylist();
         if (syncService) {
         	this.activity.audioService.setPlaylist(this.activity.playlist);
-        	this.activity.audioService.applyPlaylist();
+        	this.activity.audioService.refreshPlaylist();
         }
         this.activity.updateSeekBar();
         if ((this.activity.audioService != null) && (this.activity.isServicePlayingPlaylist()) && 
@@ -87,7 +87,7 @@ public class Audio75036$PlaylistManagerReceiver extends BroadcastReceiver
         this.activity.updateModeIndicators();
         if (syncService) {
         	this.activity.audioService.setPlaylist(this.activity.playlist);
-        	this.activity.audioService.applyPlaylist();
+        	this.activity.audioService.refreshPlaylist();
         }
       }
       // Progress is hidden even when the manager returned no playlist.

@@ -600,15 +600,15 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 				// Pause and stop act only when the service plays this same playlist and the chosen
 				// track is its current one.
 				if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
-					audioService.applyPlaylist();
-					audioService.setAutoResume(false);
+					audioService.refreshPlaylist();
+					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 				}
 				break;
 			case 17:
 				if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
-					audioService.applyPlaylist();
-					audioService.setAutoResume(false);
+					audioService.refreshPlaylist();
+					audioService.setAutoPlay(false);
 					startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 				}
 				break;
@@ -618,8 +618,8 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 				if (audioService != null && playlist != null) {
 					boolean changed;
 					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex)) {
-						audioService.applyPlaylist();
-						audioService.setAutoResume(false);
+						audioService.refreshPlaylist();
+						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
 						if (audioCacheService != null) {
 							audioCacheService.setProgress(playlist.getUriAt(trackIndex), 0);
@@ -851,7 +851,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 					boolean isCurrentPlaylist = playlist.matches(audioService.getPlaylist());
 					// && binds tighter than ||: playback starts when the service is stopped, or
 					// when it is paused on a different playlist.
-					if (audioService.isStopped() || audioService.isPaused() && !isCurrentPlaylist) {
+					if (audioService.isIdle() || audioService.isPaused() && !isCurrentPlaylist) {
 						playTrack(0);
 					}
 					pendingSelection = false;
@@ -898,7 +898,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 				newPlaylist.setPlaybackState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.applyPlaylist();
+			audioService.refreshPlaylist();
 		}
 	}
 
@@ -1081,8 +1081,8 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 		AudioItem audioItem = (AudioItem) getListAdapter().getItem(trackIndex);
 		if (audioItem != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.applyPlaylist();
-			audioService.setAutoResume(false);
+			audioService.refreshPlaylist();
+			audioService.setAutoPlay(false);
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.mivorio.dev526925.app505437.extra.TRACK_INDEX", trackIndex);
 			startService(intent);
@@ -1228,7 +1228,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 			case R.id.play:
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.applyPlaylist();
+					audioService.refreshPlaylist();
 					Intent i = new Intent(audioService.getPlayAction(), null, Audio75036.this, audioService.getClass());
 					// Without a playlist, track index 0 is sent.
 					i.putExtra("com.mivorio.dev526925.app505437.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
@@ -1764,6 +1764,9 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 			intent.putExtra("com.mivorio.dev526925.app505437.extra.PLAYER_TYPE", 0);
 			bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
 		}
+		if (!cacheServiceBound) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+		}
 		// Each receiver is registered only if null. onStop unregisters it and nulls it, so
 		// registrations stay paired.
 		if (audioServiceReceiver == null) {
@@ -1818,6 +1821,10 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 			unbindService(playerConnection);
 			serviceBound = false;
 			bindRequested = false;
+		}
+		if (cacheServiceBound) {
+			unbindService(cacheConnection);
+			cacheServiceBound = false;
 		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);

@@ -35,12 +35,12 @@ final class PlayerServiceConnection implements ServiceConnection {
             if(sp == null || sp.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refreshPlaylist();
-                activity.audioService.setNowPlayingId(activity.nowPlayingId);
+                activity.audioService.setPlaylistMode(activity.getShuffleMode());
             } else if(activity.playlist.differsFrom(sp)) {
                 // If new, replace
                 activity.playlist = sp;
                 activity.audioService.refreshPlaylist();
-                activity.audioService.setNowPlayingId(activity.nowPlayingId);
+                activity.audioService.setPlaylistMode(activity.getShuffleMode());
 
                 // And notify
                 final PlaylistAdapter pa = (PlaylistAdapter) activity
