@@ -1757,15 +1757,16 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 		LifecycleHelper.onStart(this);
 		ActionBarHelper.updateActionBar(getSupportActionBar(), playerType);
 		mediaSource = PodcastPreferences.getPlaybackMode(this);
+		// The cache is bound first, so the cache refresh that the player's connection starts finds it.
+		if (!cacheServiceBound) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+		}
 		// bindRequested stops a second bind while the first connection is still pending.
 		if (!serviceBound && !bindRequested) {
 			bindRequested = true;
 			Intent intent = new Intent("com.mivorio.dev526925.app505437.audio.action.START", null, this, AudioService.class);
 			intent.putExtra("com.mivorio.dev526925.app505437.extra.PLAYER_TYPE", 0);
 			bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
-		}
-		if (!cacheServiceBound) {
-			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
 		}
 		// Each receiver is registered only if null. onStop unregisters it and nulls it, so
 		// registrations stay paired.

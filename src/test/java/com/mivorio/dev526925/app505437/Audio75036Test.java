@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +62,7 @@ public class Audio75036Test {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<AudioService> player;
+    private AudioCacheService cache;
     private StubServer server;
     private ActivityController<Audio75036> controller;
     private Audio75036 activity;
@@ -70,7 +72,8 @@ public class Audio75036Test {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(125000, 0));
         player = Robolectric.buildService(AudioService.class).create();
         bindable(new Intent(PACKAGE + ".audio.action.START", null, app, AudioService.class), player.get());
-        bindable(new Intent(app, AudioCacheService.class), Robolectric.buildService(AudioCacheService.class).create().get());
+        cache = Robolectric.buildService(AudioCacheService.class).create().get();
+        bindable(new Intent(app, AudioCacheService.class), cache);
         Audio75036_PlaylistManager.setPlaylist(null);
         // The arrays' port: another test run may hold it for a while; then its server is used.
         for (int tries = 0; server == null && tries < 100; tries++) {
@@ -286,6 +289,18 @@ public class Audio75036Test {
         tapRow(0);
         menu(R.id.goto_current_track);
         assertEquals(activity.getString(R.string.no_current_track), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCacheRefreshOnReturnMarksThePlayingTrackAndUnmarksAMissingFile() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        tapRow(0);
+        cache.setComplete("track2.wav", true);
+        controller.pause().stop().start().resume();
+        runServices();
+
+        assertEquals(CacheState.PLAYING, cache.getStatus("track1.wav"));
+        assertFalse(cache.getItem("track2.wav").isComplete());
     }
 
     @Test
