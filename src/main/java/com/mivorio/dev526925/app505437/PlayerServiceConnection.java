@@ -20,8 +20,8 @@ final class PlayerServiceConnection implements ServiceConnection {
         activity.updateSeekBar();
 
         final String TAG = Audio75036.TAG;
-        if(activity.audioService.getState() == PlayerState.Paused) {
-            activity.pauseToPlayButton();
+        if(activity.audioService.getState() == PlaybackState.Paused) {
+            activity.updatePlayPauseButtons(false);
         }
 
         // We'll replace the NowPlaying playlist with the current one
@@ -35,12 +35,12 @@ final class PlayerServiceConnection implements ServiceConnection {
             if(sp == null || sp.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refreshPlaylist();
-                activity.audioService.setNowPlayingId(activity.nowPlayingId);
+                activity.audioService.setPlaylistMode(activity.getShuffleMode());
             } else if(activity.playlist.differsFrom(sp)) {
                 // If new, replace
                 activity.playlist = sp;
                 activity.audioService.refreshPlaylist();
-                activity.audioService.setNowPlayingId(activity.nowPlayingId);
+                activity.audioService.setPlaylistMode(activity.getShuffleMode());
 
                 // And notify
                 final PlaylistAdapter pa = (PlaylistAdapter) activity
@@ -51,8 +51,7 @@ final class PlayerServiceConnection implements ServiceConnection {
             }
 
             if(activity.pendingSelection) {
-                activity.startMonitoringOptimizer();
-                activity.optimizePlaylist();
+                activity.updatePlaylistView(activity.getListView());
             }
         }
 
