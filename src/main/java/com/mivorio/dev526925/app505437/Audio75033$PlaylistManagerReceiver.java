@@ -19,7 +19,7 @@ public class Audio75033$PlaylistManagerReceiver extends BroadcastReceiver {
 		if ("com.mivorio.dev526925.app505437.Audio75033.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			// Computed before the playlist is replaced, so the service is compared against the
 			// previous list. A service holding no playlist counts as playing this one.
-			boolean serviceIsPlayingPlaylist = ((this.activity.audioService != null) && ((this.activity.audioService.getPlaylist() == null) || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)));
+			boolean serviceIsPlayingPlaylist = ((this.activity.audioService != null) && ((this.activity.audioService.getPlaylist() == null) || this.activity.audioService.getPlaylist().matches(this.activity.playlist)));
 			// Modes are read from preferences before the swap and reapplied, so the stored choice
 			// overrides whatever the loaded playlist holds.
 			RepeatMode repeatMode = this.activity.getRepeatMode();
@@ -53,7 +53,7 @@ public class Audio75033$PlaylistManagerReceiver extends BroadcastReceiver {
 		} else if ("com.mivorio.dev526925.app505437.Audio75033.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			// Same ordering as the loaded case: measured against the previous playlist before it
 			// is swapped out.
-			boolean serviceIsPlayingPlaylist = ((this.activity.audioService != null) && ((this.activity.audioService.getPlaylist() == null) || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)));
+			boolean serviceIsPlayingPlaylist = ((this.activity.audioService != null) && ((this.activity.audioService.getPlaylist() == null) || this.activity.audioService.getPlaylist().matches(this.activity.playlist)));
 			RepeatMode repeatMode = this.activity.getRepeatMode();
 			PlaylistMode shuffleMode = this.activity.getShuffleMode();
 			Playlist newPlaylist = Audio75033_PlaylistManager.getPlaylist();

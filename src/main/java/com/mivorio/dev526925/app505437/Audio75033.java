@@ -243,20 +243,20 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                     }
                     nowPlaying = nowPlaying + ")";
                 }
-                if (targetItem.isLocationShared()) {
+                if (targetItem.isRemote()) {
                     if (nowPlaying.length() > 0) {
                         nowPlaying = nowPlaying + " ";
                     }
-                    nowPlaying = nowPlaying + targetItem.getLocation();
+                    nowPlaying = nowPlaying + targetItem.getUri();
                 }
             } else {
                 // Untitled items fall back to the location; the shared flag is not consulted on
                 // this path.
-                nowPlaying = targetItem.getLocation();
+                nowPlaying = targetItem.getUri();
                 if (nowPlaying == null || nowPlaying.length() <= 0) {
                     nowPlaying = "";
                 } else {
-                    nowPlaying = targetItem.getLocation();                    
+                    nowPlaying = targetItem.getUri();                    
                 }
             }
         }
@@ -274,7 +274,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
             if (playlist != null) {
                 AudioItem targetItem = (playlist.isValidIndex(index))? playlist.getItem(index) : null;
                 if (targetItem != null) {
-                    if (targetItem.getSourceType().isLiveStream()) {
+                    if (targetItem.getTrackType().isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream,getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
                     } else if (!hasPhoneService() && (ringtoneType == RingtoneManager.TYPE_RINGTONE)) {
                         Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();    
@@ -336,7 +336,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
             // The restore flag is cleared only when both the playlist and the service exist. A
             // call made before binding therefore leaves it set for a later refresh.
             if (playlistNeedsRestore && playlist != null && audioService != null) {
-                boolean serviceIsPlayingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                boolean serviceIsPlayingPlaylist = playlist.matches(audioService.getPlaylist());
                 // Restarts at track 0 if the service is idle, or active on another playlist. In
                 // any other case playback is left as it is.
                 boolean mustReload = audioService.isIdle() || (audioService.isActive() && !serviceIsPlayingPlaylist);
@@ -592,7 +592,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                 .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                 .setPlaylistMode(getShuffleMode())
                 .setRepeatMode(getRepeatMode())
-                .setActivityName(getClass().getName())
+                .setOwner(getClass().getName())
                 .build();
         if (expanded != null) {
             // The playlist travels through this static slot, not the intent, so it must be set
@@ -674,7 +674,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                 editor.putInt("listIndex", top);
                 editor.putInt("listTop", pos);
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getPlaybackState().name());
+                    editor.putString("playerState", playlist.getPlayerState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -688,7 +688,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
      * decides how prev and next are routed.
      */
     final boolean isServicePlayingPlaylist() {
-        return (audioService != null) && (playlist != null) && playlist.isSamePlaylist(audioService.getPlaylist());        
+        return (audioService != null) && (playlist != null) && playlist.matches(audioService.getPlaylist());        
     }
     
     /**
@@ -697,7 +697,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
      */
     boolean isTrackCached(String location) {
         return cacheService != null && location != null && location.length() > 0
-                && new File(cacheService.getCachedFilePath(location)).exists();
+                && new File(cacheService.getPath(location)).exists();
     }
     
     // Hands the new playlist to the service, keeping the service's current track selected in it.
@@ -705,24 +705,24 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
         if (audioService != null && newPlaylist != null) {
             Playlist currentPlaylist = audioService.getPlaylist();
             if (currentPlaylist != null) {
-                Playlist.prepareCompare();
+                Playlist.checkState();
                 // When the service's list differs from the activity's, the new one is accepted
                 // only if it is the same playlist as the service's. Otherwise the method returns
                 // and the service keeps its playlist.
                 if (!currentPlaylist.matches(playlist)) {
-                    if (!currentPlaylist.isSamePlaylist(newPlaylist)) {
+                    if (!currentPlaylist.matches(newPlaylist)) {
                         return;
                     }
                     int currentIndex = currentPlaylist.getCurrentIndex();
                     // If the service's index is unset or no longer points at the item it is
                     // playing, the playing item is looked up in the new list, first as an item,
                     // then by its location.
-                    if (currentIndex == -1 || !AudioItem.isSameItem(currentPlaylist.getItem(currentIndex), audioService.getCurrentItem())) {
+                    if (currentIndex == -1 || !AudioItem.isSameTrack(currentPlaylist.getItem(currentIndex), audioService.getCurrentItem())) {
                         AudioItem current = audioService.getCurrentItem();
                         if (current != null) {
                             currentIndex = newPlaylist.indexOf(current);
                             if (currentIndex == -1) {
-                                currentIndex = newPlaylist.indexOf(current.getLocation());
+                                currentIndex = newPlaylist.indexOfUri(current.getUri());
                             }
                         } else {
                             currentIndex = -1;
@@ -790,11 +790,11 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                 listeningTo = getString(R.string.listening_to, currentTrack);
             }
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.isLocationShared()) {
+            if (item != null && item.isRemote()) {
                 if (listeningTo.length() > 0) {
                     listeningTo = listeningTo + " ";
                 }
-                listeningTo = listeningTo + item.getLocation();
+                listeningTo = listeningTo + item.getUri();
             }            
         } else if ((playlist != null) && (playlist.getCurrentIndex() != -1)){
             listeningTo = formatNowPlaying(playlist.getCurrentItem());
@@ -931,7 +931,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                     Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
-                    playlist.moveToPrevious();
+                    playlist.previous();
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -944,7 +944,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                     Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
-                    playlist.moveToNext(AdvanceMode.MANUAL);
+                    playlist.next(AdvanceMode.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -1043,7 +1043,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         AudioItem trackItem = playlist.getItem(index);
                         if (trackItem != null) {
-                            boolean isRemoteStream = (trackItem.getSourceType().isLiveStream());
+                            boolean isRemoteStream = (trackItem.getTrackType().isLiveStream());
                             pendingInfoItem = trackItem;
                             showDialog(GETTING_TRACK_INFO_DIALOG);
                         }
@@ -1057,12 +1057,12 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                         // the request is direct; otherwise an intent starts AudioCacheService.
                         // Queue and download differ only in the last requestDownload argument and
                         // the AUTOPLAY extra, true here and false below.
-                        if (trackItem != null && trackItem.isDownloadable() && !trackItem.getSourceType().isLiveStream()) {
+                        if (trackItem != null && trackItem.isDownloadable() && !trackItem.getTrackType().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.requestDownload(trackItem.getLocation(), false, true);
+                                cacheService.requestDownload(trackItem.getUri(), false, true);
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev526925.app505437.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("com.mivorio.dev526925.app505437.extra.FROM_URI", trackItem.getLocation());
+                                intent.putExtra("com.mivorio.dev526925.app505437.extra.FROM_URI", trackItem.getUri());
                                 intent.putExtra("com.mivorio.dev526925.app505437.extra.AUTOPLAY", true);
                                 startService(intent);
                             }
@@ -1073,12 +1073,12 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                 case DOWNLOAD_STREAM_CONTEXT_MENU_GROUP: {
                     if (playlist != null) {
                         AudioItem trackItem = playlist.getItem(index);
-                        if (trackItem != null && trackItem.isDownloadable() && !trackItem.getSourceType().isLiveStream()) {
+                        if (trackItem != null && trackItem.isDownloadable() && !trackItem.getTrackType().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.requestDownload(trackItem.getLocation(), false, false);
+                                cacheService.requestDownload(trackItem.getUri(), false, false);
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev526925.app505437.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("com.mivorio.dev526925.app505437.extra.FROM_URI", trackItem.getLocation());
+                                intent.putExtra("com.mivorio.dev526925.app505437.extra.FROM_URI", trackItem.getUri());
                                 intent.putExtra("com.mivorio.dev526925.app505437.extra.AUTOPLAY", false);
                                 startService(intent);
                             }
@@ -1090,7 +1090,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null && cacheService != null) {
                         AudioItem trackItem = playlist.getItem(index);
                         if (trackItem != null) {
-                            cacheService.cancelDownload(trackItem.getLocation());
+                            cacheService.cancelDownload(trackItem.getUri());
                         }
                     }
                     break;
@@ -1106,7 +1106,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                 case PAUSE_CONTEXT_MENU_GROUP: {
                     // Acts only on the row that is current in the playlist the service is playing;
                     // other rows are ignored.
-                    if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+                    if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
                         audioService.refreshState();
                         audioService.setPendingPlay(false);
                         startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
@@ -1114,7 +1114,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                     break;
                 }
                 case STOP_CONTEXT_MENU_GROUP: {
-                    if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+                    if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
                         audioService.refreshState();
                         audioService.setPendingPlay(false);
                         startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
@@ -1126,16 +1126,16 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                         boolean updateTrackList = false;
                         // The playing row is rewound to 0. Saved progress is cleared for any row,
                         // but only with the cache service bound.
-                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+                        if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
                             audioService.refreshState();
                             audioService.setPendingPlay(false);
                             audioService.seekTo(0);
                             if (cacheService != null) {
-                                cacheService.setProgress(playlist.getLocation(index), 0);
+                                cacheService.setProgress(playlist.getUriAt(index), 0);
                             }
                             updateTrackList = true;
                         } else if (cacheService != null) {
-                            cacheService.setProgress(playlist.getLocation(index), 0);
+                            cacheService.setProgress(playlist.getUriAt(index), 0);
                             updateTrackList = true;
                         }
                         if (updateTrackList) {
@@ -1154,10 +1154,10 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                             // With the cache service bound, deletion is direct; otherwise an
                             // AudioCacheService DELETE intent is sent.
                             if (cacheService != null) {
-                                cacheService.deleteCached(trackItem.getLocation());
+                                cacheService.deleteCached(trackItem.getUri());
                             } else {
                                 Intent intent = new Intent("com.mivorio.dev526925.app505437.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("com.mivorio.dev526925.app505437.extra.FROM_URI", trackItem.getLocation());
+                                intent.putExtra("com.mivorio.dev526925.app505437.extra.FROM_URI", trackItem.getUri());
                                 startService(intent);
                             }
                         }
@@ -1294,7 +1294,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                 PlaylistExpander expander = new PlaylistExpander(this);
                 playlist = expander
                         .setFolder("Audio75033/playlist_505437_526925_75033")
-                        .setTrackResources(this,
+                        .setTracks(this,
                            R.array.Audio75033_track_files,
                            R.array.Audio75033_track_titles,
                            R.array.Audio75033_track_descriptions,
@@ -1302,7 +1302,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                         .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                         .setPlaylistMode(getShuffleMode())
                         .setRepeatMode(getRepeatMode())
-                        .setActivityName(getClass().getName())
+                        .setOwner(getClass().getName())
                         .build();
                 refreshTrackList(listView);
             }
@@ -1320,7 +1320,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
             displayRotation = display.getRotation();            
@@ -1547,20 +1547,20 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
             case GETTING_TRACK_INFO_DIALOG: {
                 AudioItem item = pendingInfoItem;
                 if (item != null) {
-                    boolean isRemoteStream = item.getSourceType().isLiveStream();
+                    boolean isRemoteStream = item.getTrackType().isLiveStream();
                     pendingInfoItem = item;                    
                     if (isRemoteStream) {
                         MetadataResultHandler target = new MetadataResultHandler(this, item);
                         RemoteInfoTask loader = new RemoteInfoTask(target);
                         infoLoadTask = loader;
-                        loader.execute(item.getLocation());
+                        loader.execute(item.getUri());
                     } else {
                         TrackInfoUpdater target = new TrackInfoUpdater(this, item);
                         if (item.isAsset()) {
                             MetadataLoader loader = new MetadataLoader(target);
                             infoLoadTask = loader;
                             try {
-                                String trackFile = item.getLocation();
+                                String trackFile = item.getUri();
                                 String folder = playlist.getFolder();
                                 // Assets sit under the playlist folder: folder "a" and file
                                 // "t.mp3" give "a/t.mp3". A null or empty folder uses the file
@@ -1582,7 +1582,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                         } else {
                             FileInfoTask loader = new FileInfoTask(target);
                             infoLoadTask = loader;
-                            loader.execute(item.getLocation());
+                            loader.execute(item.getUri());
                         }
                     }
                 } else {
@@ -1867,7 +1867,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
     protected void onStart() {
         super.onStart();
         LifecycleHelper.onStart(this);
-        ActionBarHelper.refreshActionBar(getSupportActionBar(), themeStyle);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), themeStyle);
         playerType = PodcastPreferences.getPlaybackMode(this);
         // Binds only if neither bound nor binding, so repeated starts do not stack connections.
         if (!serviceBound && !serviceBinding) {

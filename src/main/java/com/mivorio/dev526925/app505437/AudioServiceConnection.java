@@ -21,9 +21,9 @@ final class AudioServiceConnection
 
         audio.refreshSeekBar();
 
-        audio.refreshPlayerState();
+        audio.updateModeIndicators();
         if (audio.audioService.getPlaybackState() == PlaybackState.Paused) {
-            audio.showPausedState();
+            audio.startProgressBlink();
         }
         if (audio.playlist != null) {
             if (audio.audioService != null) {
@@ -34,26 +34,25 @@ final class AudioServiceConnection
                 if (servicePlaylist == null || servicePlaylist.size() == 0) {
                     audio.audioService.setPlaylist(audio.playlist);
                     audio.audioService.notifyPlaylistChanged();
-                    audio.audioService.setPlaylistPosition(audio.getPlaylistPos());
+                    audio.audioService.setPlaylistPosition(audio.getShuffleMode());
                 } else if (audio.playlist.matches(servicePlaylist)) {
                     audio.playlist = servicePlaylist;
                     audio.audioService.notifyPlaylistChanged();
-                    audio.audioService.setPlaylistPosition(audio.getPlaylistPos());
-                    audio.getPlaylistPos();
+                    audio.audioService.setPlaylistPosition(audio.getShuffleMode());
+                    audio.getShuffleMode();
                     final PlaylistAdapter listAdapter = (PlaylistAdapter) audio.getListAdapter();
                     if (listAdapter != null) {
                         listAdapter.setPlaylist(servicePlaylist);
                     }
                 }
-                audio.getPlaylistPos();
-                // Album art and current item are restored only when flagged.
+                audio.getShuffleMode();
+                // Current track and list position are restored only when flagged.
                 if (audio.playlistNeedsRestore) {
-                    audio.refreshCurrentAlbumArt();
-                    audio.updateAudioItem();
+                    audio.refreshTrackList(audio.getListView());
                 }
             }
         }
-        audio.updatePlaybackControls();
+        audio.updatePlayPauseButtons(audio.audioService.isPlaying());
     }
 
     @Override

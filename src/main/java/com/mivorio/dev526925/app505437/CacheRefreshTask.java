@@ -15,8 +15,8 @@ final class CacheRefreshTask extends
     protected Boolean doInBackground(Void... params) {
         boolean modified = false;
         if(activity.playlist != null && activity.cacheService != null) {
-            final boolean purge = CacheSettings.isPurgeEnabled();
-            final boolean prefetch = CacheSettings.isPrefetchEnabled();
+            final boolean purge = CacheSettings.isCacheEnabled();
+            final boolean prefetch = CacheSettings.isQueueEnabled();
             if(activity.audioService != null) {
                 // Get the current selection, if any
                 final boolean playlistRef = activity.playlist.matches(activity.audioService
@@ -33,12 +33,12 @@ final class CacheRefreshTask extends
                     if(isCancelled()) {
                         break;
                     }
-                    final AudioItem ii = activity.playlist.get(i);
+                    final AudioItem ii = activity.playlist.getItem(i);
                     if(ii == null) {
                         continue;
                     }
-                    final String key = ii.getId();
-                    final boolean sameSelection = ii.isSame(selected);
+                    final String key = ii.getUri();
+                    final boolean sameSelection = ii.isSameAs(selected);
 
                     // If it exists in the cache, perform changes on the item
                     if(activity.cacheService.contains(key)) {
@@ -46,24 +46,24 @@ final class CacheRefreshTask extends
                         // cached manually.
                         final CacheItem ci = activity.cacheService.getItem(key);
                         // Determine if it can be purged
-                        if(ci.isPurgeable() && !(purge && activity.isManualCaching(key))) {
-                            activity.cacheService.remove(key, false);
+                        if(ci.isComplete() && !(purge && activity.isTrackCached(key))) {
+                            activity.cacheService.setComplete(key, false);
                             modified = true;
                         }
                         // If prefetch is enabled, ensure we have enough info
                         // to download the item
-                        final CacheStatus status = ci.getStatus();
+                        final CacheState status = ci.getState();
                         // Queued remote items with an unresolved source are prefetched, without
                         // setting modified; otherwise PLAYING or STREAMING entries that are not
                         // the current selection are reset to STOPPED.
-                        if(prefetch && status == CacheStatus.QUEUED) {
-                            if(ii.isRemote() && !ii.getSource().isResolved()) {
-                                activity.cacheService.prefetch(ii.getId(), false, false);
+                        if(prefetch && status == CacheState.QUEUED) {
+                            if(ii.isDownloadable() && !ii.getTrackType().isLiveStream()) {
+                                activity.cacheService.requestDownload(ii.getUri(), false, false);
                             }
-                        } else if((status == CacheStatus.PLAYING || status == CacheStatus.STREAMING)
+                        } else if((status == CacheState.PLAYING || status == CacheState.STREAMING)
                                 && (!playlistRef || !sameSelection)) {
                             // Reset status
-                            activity.cacheService.setStatus(key, CacheStatus.STOPPED);
+                            activity.cacheService.setStatus(key, CacheState.STOPPED);
                             modified = true;
                         }
                     }
@@ -79,14 +79,14 @@ final class CacheRefreshTask extends
                     // status is set if current playlist
                     if(activity.audioService.isPlaying()) {
                         if(activity.audioService.isStreaming()) {
-                            activity.cacheService.setStatus(key, CacheStatus.STREAMING);
+                            activity.cacheService.setStatus(key, CacheState.STREAMING);
                             modified = true;
                         } else {
-                            activity.cacheService.setStatus(key, CacheStatus.PLAYING);
+                            activity.cacheService.setStatus(key, CacheState.PLAYING);
                             modified = true;
                         }
                     } else if(activity.audioService.isPaused()) {
-                        activity.cacheService.setStatus(key, CacheStatus.PAUSED);
+                        activity.cacheService.setStatus(key, CacheState.PAUSED);
                         modified = true;
                     }
                 }
@@ -98,17 +98,17 @@ final class CacheRefreshTask extends
                     if(isCancelled()) {
                         break;
                     }
-                    final AudioItem ii = activity.playlist.get(i);
+                    final AudioItem ii = activity.playlist.getItem(i);
                     if(ii == null) {
                         continue;
                     }
-                    final String key = ii.getId();
+                    final String key = ii.getUri();
                     // If it exists in the cache, perform changes on the item
                     if(activity.cacheService.contains(key)) {
                         final CacheItem ci = activity.cacheService.getItem(key);
-                        if(ci.isPurgeable() && !(purge && activity.isManualCaching(key))) {
+                        if(ci.isComplete() && !(purge && activity.isTrackCached(key))) {
                             // Remove it
-                            activity.cacheService.remove(key, false);
+                            activity.cacheService.setComplete(key, false);
                             modified = true;
                         }
                     }

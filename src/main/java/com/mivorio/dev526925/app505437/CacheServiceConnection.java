@@ -19,13 +19,13 @@ final class CacheServiceConnection
         audio.cacheService = (AudioCacheService) ((ServiceBinder) iBinder).getService();
         audio.hasMedia = true;
         audio.cacheService.loadOrQueue("Audio75033_cache.dat");
-        audio.getPlaylistPos();
+        audio.getShuffleMode();
     }
 
     @Override
     public final void onServiceDisconnected(final ComponentName componentName) {
         audio.hasMedia = false;
-        audio.clearCacheService();
-        audio.getPlaylistPos();
+        audio.cacheService = null;
+        audio.getShuffleMode();
     }
 }

@@ -3,8 +3,8 @@ package com.mivorio.dev526925.app505437;
 import android.content.DialogInterface;
 
 /**
- * Does nothing unless infoLoadTask is set; cancel(true) may interrupt the running task, then wake
- * lock, orientation and dialog 3 are released.
+ * Does nothing unless infoLoadTask is set; cancel(true) may interrupt the running task, then dialog
+ * 3 is removed.
  */
 final class LoadCancelHandler implements DialogInterface.OnCancelListener {
     final Audio75033 activity;
@@ -17,9 +17,6 @@ final class LoadCancelHandler implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface arg) {
         if(activity.infoLoadTask != null) {
             activity.infoLoadTask.cancel(true);
-            // Unlock orientation change and release wake lock
-            activity.releaseWakeLock();
-            activity.unlockOrientation();
             // Hide dialog
             int id = 3;
             activity.removeDialog(id);

@@ -19,8 +19,6 @@ final class MetadataResultHandler
     @Override
     public final void onMetadataLoaded(final StreamMetadata tags) {
         audio.removeDialog(3);
-
-        audio.unbindServices();
         if (tags != null && tags != StreamMetadata.empty()) {
             final String lineSeparator = System.getProperty("line.separator");
             if (tags.getSongTitle().length() > 0) {
@@ -47,11 +45,10 @@ final class MetadataResultHandler
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
-        audio.trackInfoGenre = item.getGenre();
-        audio.setTrackInfoAlbumArt();
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
 
         audio.showingTrackInfo = true;
-        audio.updateAudioButtons();
         audio.showDialog(2);
     }
 }

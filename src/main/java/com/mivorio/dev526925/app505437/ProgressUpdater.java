@@ -18,10 +18,10 @@ final class ProgressUpdater
                 // -1 means no position; the bar is still set to -1 but the text shows 0:00.
                 if (progress != -1) {
                     audio.seekBar.setProgress(progress);
-                    audio.setTrackTimeText(Audio75033.formatTime(progress));
+                    audio.setCurrentTime(TimeFormatter.format(progress));
                 } else {
                     audio.seekBar.setProgress(progress);
-                    audio.setTrackTimeText("0:00");
+                    audio.setCurrentTime("0:00");
                 }
                 // Reposts itself only while playing, so the updates stop once playback stops.
                 if (audio.audioService.isPlaying()) {
@@ -29,7 +29,7 @@ final class ProgressUpdater
                     audio.seekBar.postDelayed(audio.progressRunnable, 1000L);
                 }
             } else {
-                audio.refreshPlayerState();
+                audio.updateModeIndicators();
             }
         }
     }

@@ -17,12 +17,12 @@ final class SeekBarListener implements
     public final void onProgressChanged(SeekBar seekBar, int progress,
             boolean fromUser) {
         if(fromUser && activity.audioService != null) {
-            if(activity.canSeek()) {
+            if(activity.isServicePlayingPlaylist()) {
                 activity.audioService.seekTo(progress);
             }
             // The label follows the thumb even when canSeek() refuses the seek.
-            final String txt = Audio75033.formatTime(progress);
-            activity.setMediaPosition(txt);
+            final String txt = TimeFormatter.format(progress);
+            activity.setCurrentTime(txt);
         }
     }
 

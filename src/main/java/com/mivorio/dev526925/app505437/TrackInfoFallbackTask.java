@@ -17,8 +17,6 @@ final class TrackInfoFallbackTask implements Runnable {
     public final void run() {
         int id = 3;
         activity.removeDialog(id);
-        activity.unlockOrientation();
-        activity.releaseWakeLock();
 
         // Give basic info without some of the fields
         activity.trackInfoTitle = item.getTitle();
@@ -26,8 +24,8 @@ final class TrackInfoFallbackTask implements Runnable {
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoGenre = item.getGenre();
-        activity.resetTrackInfoScroll();
+        activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         id = 2;
         activity.showDialog(id);

@@ -4,7 +4,7 @@ package com.mivorio.dev526925.app505437;
  * Fills the track-info fields of Audio75033 from a lookup result, then replaces dialog 3 with
  * dialog 2.
  */
-final class TrackInfoUpdater implements TrackInfoCallback {
+final class TrackInfoUpdater implements TrackInfoListener {
     final Audio75033 activity;
     final AudioItem item;
 
@@ -14,10 +14,9 @@ final class TrackInfoUpdater implements TrackInfoCallback {
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo ti) {
+    public final void onTrackInfoLoaded(TrackInfo2 ti) {
         int id = 3;
         activity.removeDialog(id);
-        activity.unlockOrientation();
         activity.trackInfoTitle = item.getTitle();
         // A null result leaves artist, album and year blank; title and genre always come from the
         // item.
@@ -33,12 +32,11 @@ final class TrackInfoUpdater implements TrackInfoCallback {
 
         // We have no Shoutcast metadata - empty string
         activity.trackInfoShoutcast = "";
-        activity.trackInfoGenre = item.getGenre();
+        activity.trackInfoDescription = item.getDescription();
 
         // Reset the offset
-        activity.resetTrackInfoScroll();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        activity.releaseWakeLock();
         id = 2;
         activity.showDialog(id);
     }
