@@ -37,7 +37,7 @@ public class Audio75033$PlaylistManagerReceiver extends BroadcastReceiver {
 				this.activity.savePlaylist();
 				if (serviceIsPlayingPlaylist) {
 					this.activity.audioService.setPlaylist(this.activity.playlist);
-					this.activity.audioService.refreshState();
+					this.activity.audioService.refreshPlaylist();
 				}
 				this.activity.refreshSeekBar();
 				// refreshSeekBar does not start blinking, so a paused service needs it started
@@ -66,7 +66,7 @@ public class Audio75033$PlaylistManagerReceiver extends BroadcastReceiver {
 				this.activity.updateModeIndicators();
 				if (serviceIsPlayingPlaylist) {
 					this.activity.audioService.setPlaylist(this.activity.playlist);
-					this.activity.audioService.refreshState();
+					this.activity.audioService.refreshPlaylist();
 				}
 			}
 			this.activity.hidePlaylistProgress();

@@ -516,9 +516,9 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
         AudioItem item = (AudioItem) getListAdapter().getItem(index);
         if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.refreshState();
-            audioService.setPendingPlay(false);
-            Intent intent = new Intent(audioService.getStartAction(), null, this, audioService.getClass());
+            audioService.refreshPlaylist();
+            audioService.setAutoPlay(false);
+            Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.mivorio.dev526925.app505437.extra.TRACK_INDEX", index);
             startService(intent);
             // Dropping the cached title view makes refreshSeekBar look it up again and set the
@@ -738,7 +738,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                 newPlaylist.setPlaybackState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.refreshState();
+            audioService.refreshPlaylist();
         }
     }
     
@@ -784,7 +784,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
      */
     private Intent createShareIntent() {
         String listeningTo = "";
-        if ((audioService != null) && audioService.hasCurrentTrack()) {
+        if ((audioService != null) && audioService.isPrepared()) {
             String currentTrack = audioService.getNowPlayingText();
             if (currentTrack != null && currentTrack.length() > 0 && !currentTrack.equals(getString(R.string.no_track))) {
                 listeningTo = getString(R.string.listening_to, currentTrack);
@@ -843,7 +843,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
         if (seekBar != null) {
             if ((audioService != null) && isServicePlayingPlaylist()) {
                 seekBar.setEnabled(true);
-                if (audioService.hasCurrentTrack()) {
+                if (audioService.isPrepared()) {
                     seekBar.setMax(audioService.getDuration());
                     if (trackTitleView == null) {
                         setTrackTitle(audioService.getNowPlayingText());
@@ -906,8 +906,8 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.refreshState();
-                    Intent intent = new Intent(audioService.getStartAction(), null, this, audioService.getClass());
+                    audioService.refreshPlaylist();
+                    Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     // Starts from the playlist's current index, or 0 with no playlist. PLAYER_TYPE
                     // 0 matches the value used when onStart binds.
                     intent.putExtra("com.mivorio.dev526925.app505437.extra.TRACK_INDEX", (playlist != null) ? playlist.getCurrentIndex() : 0);
@@ -928,7 +928,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                 // If the service is not on this playlist, prev and next only move the local
                 // selection and redraw the list.
                 if (isServicePlayingPlaylist()) {
-                    Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
+                    Intent intent = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
                     playlist.previous();
@@ -1107,16 +1107,16 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                     // Acts only on the row that is current in the playlist the service is playing;
                     // other rows are ignored.
                     if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-                        audioService.refreshState();
-                        audioService.setPendingPlay(false);
+                        audioService.refreshPlaylist();
+                        audioService.setAutoPlay(false);
                         startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                     }
                     break;
                 }
                 case STOP_CONTEXT_MENU_GROUP: {
                     if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-                        audioService.refreshState();
-                        audioService.setPendingPlay(false);
+                        audioService.refreshPlaylist();
+                        audioService.setAutoPlay(false);
                         startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                     }
                     break;
@@ -1127,8 +1127,8 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                         // The playing row is rewound to 0. Saved progress is cleared for any row,
                         // but only with the cache service bound.
                         if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
-                            audioService.refreshState();
-                            audioService.setPendingPlay(false);
+                            audioService.refreshPlaylist();
+                            audioService.setAutoPlay(false);
                             audioService.seekTo(0);
                             if (cacheService != null) {
                                 cacheService.setProgress(playlist.getUriAt(index), 0);

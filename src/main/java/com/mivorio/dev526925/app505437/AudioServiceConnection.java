@@ -22,7 +22,7 @@ final class AudioServiceConnection
         audio.refreshSeekBar();
 
         audio.updateModeIndicators();
-        if (audio.audioService.getPlaybackState() == PlaybackState.Paused) {
+        if (audio.audioService.getState() == PlaybackState.Paused) {
             audio.startProgressBlink();
         }
         if (audio.playlist != null) {
@@ -33,12 +33,12 @@ final class AudioServiceConnection
                 // share one object. A different non-empty playlist is left untouched.
                 if (servicePlaylist == null || servicePlaylist.size() == 0) {
                     audio.audioService.setPlaylist(audio.playlist);
-                    audio.audioService.notifyPlaylistChanged();
-                    audio.audioService.setPlaylistPosition(audio.getShuffleMode());
+                    audio.audioService.refreshPlaylist();
+                    audio.audioService.setPlaylistMode(audio.getShuffleMode());
                 } else if (audio.playlist.matches(servicePlaylist)) {
                     audio.playlist = servicePlaylist;
-                    audio.audioService.notifyPlaylistChanged();
-                    audio.audioService.setPlaylistPosition(audio.getShuffleMode());
+                    audio.audioService.refreshPlaylist();
+                    audio.audioService.setPlaylistMode(audio.getShuffleMode());
                     audio.getShuffleMode();
                     final PlaylistAdapter listAdapter = (PlaylistAdapter) audio.getListAdapter();
                     if (listAdapter != null) {

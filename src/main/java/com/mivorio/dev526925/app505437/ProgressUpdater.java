@@ -14,7 +14,7 @@ final class ProgressUpdater
         if (audio.audioService != null) {
             if (audio.seekBar != null) {
                 // Update seek bar to reflect current media progress.
-                final int progress = audio.audioService.getCurrentPosition();
+                final int progress = audio.audioService.getPosition();
                 // -1 means no position; the bar is still set to -1 but the text shows 0:00.
                 if (progress != -1) {
                     audio.seekBar.setProgress(progress);
