@@ -68,13 +68,19 @@ public class Audio75033Test {
     private ActivityController<Audio75033> controller;
     private Audio75033 activity;
 
-    /** Starts the stand-in server on the arrays' port (or uses the one another test runs there), then the screen. */
+    /**
+     * Starts the stand-in server on the arrays' port (waiting a little for another test's to close,
+     * else using that one), then the screen.
+     */
     @Before
-    public void openScreen() throws IOException {
-        try {
-            server = new StubServer(StubServer.DEFAULT_PORT, new File("stubs/files")).start();
-        } catch (BindException alreadyServed) {
-            server = null;
+    public void openScreen() throws IOException, InterruptedException {
+        server = null;
+        for (int tries = 0; server == null && tries < 50; tries++) {
+            try {
+                server = new StubServer(StubServer.DEFAULT_PORT, new File("stubs/files")).start();
+            } catch (BindException alreadyServed) {
+                Thread.sleep(100);
+            }
         }
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new MediaInfo(61000, 0));
         Audio75033_PlaylistManager.setPlaylist(null);
