@@ -68,7 +68,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
 
    String statusText;      // Visible status text.
 
-   private CacheRefreshTask loadTask;
+   CacheRefreshTask4 loadTask;
 
    AudioItem pendingTrack;      // Track whose info is being loaded.
 
@@ -116,7 +116,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
 
    AudioService audioService;
 
-   private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
+   private ServiceConnection audioServiceConnection = new PlayerServiceConnection22(this);
 
    private AudioServiceReceiver audioServiceReceiver;
 
@@ -124,14 +124,14 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
 
    AudioCacheService cacheService;
 
-   private ServiceConnection cacheServiceConnection = new CacheServiceConnection(this);
+   private ServiceConnection cacheServiceConnection = new Audio75050CacheConnection(this);
 
    boolean cacheBound;
 
    private SetRingtoneReceiver ringtoneReceiver;
 
-   ProgressTicker progressTimer = new ProgressTicker(new ProgressTickCallback(this));
-   Runnable progressRunnable = new ProgressUpdater(this);
+   ProgressTicker progressTimer = new ProgressTicker(new VisibilityBlinkTask(this));
+   Runnable progressRunnable = new ProgressUpdateTask(this);
 
    private View trackInfoView;
    String trackInfoTitle;
@@ -200,7 +200,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
             }
             if (item != null) {
                // A live stream can't be saved as a sound.
-               if (item.getSource().isRemote()) {
+               if (item.getTrackType().isLiveStream()) {
                   Toast.makeText(
                      Audio75050.this,
                      getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)),
@@ -341,7 +341,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
          // is playing, or is active with another playlist.
          if (refreshPending && playlist != null && audioService != null) {
             final Playlist serviceList = audioService.getPlaylist();
-            final boolean isPlaying = playlist.isSameAs(serviceList);
+            final boolean isPlaying = playlist.matches(serviceList);
             // isPlaying here means the service holds this same playlist, not that audio is
             // playing. The test reads as: the service is playing anything, or it is active on a
             // different playlist.
@@ -394,7 +394,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
          // activity's. A list without an activity playlist to compare against is always
          // reshuffled.
          if (mode == PlaylistMode.SHUFFLE && (
-            playlist != null ? !servicePlaylist.matchesOrder(playlist) : true
+            playlist != null ? !servicePlaylist.hasSameOrder(playlist) : true
          ))
          {
             servicePlaylist.shuffle();
@@ -539,7 +539,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       // This is false when the cache service isn't bound or the URL is null or empty. Otherwise it
       // checks that a file exists at the service's cache path.
       return activity.cacheService != null && url != null && url.length() > 0
-         && new File(activity.cacheService.getCachedFilePath(url)).exists();
+         && new File(activity.cacheService.getPath(url)).exists();
    }
 
    /**
@@ -552,7 +552,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       // The playlist index is set before the service gets the playlist, so the service sees the
       // chosen track as current.
       if (playlist != null) {
-         playlist.setIndex(position);
+         playlist.setCurrentIndex(position);
       }
 
       // Make sure selected item is valid, to prevent service errors.
@@ -560,7 +560,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       // Without a bound service nothing starts, though the playlist index has already moved.
       if (item != null && audioService != null) {
          audioService.setPlaylist(playlist);
-         audioService.prepare();
+         audioService.refreshPlaylist();
          // Auto-play is turned off. Playback starts from the play intent below, which carries
          // TRACK_INDEX.
          audioService.setAutoPlay(false);
@@ -606,14 +606,14 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       if (activity.audioService != null && newPlaylist != null) {
          Playlist oldPlaylist = activity.audioService.getPlaylist();
          if (oldPlaylist != null) {
-            Playlist.invalidate();
+            Playlist.checkState();
 
             // If the service's playlist doesn't contain this activity's playlist, it is replaced
             // only when it lists the same tracks as the new one. Otherwise the service keeps
             // playing its other playlist untouched.
-            if (!oldPlaylist.contains(activity.playlist)) {
+            if (!oldPlaylist.matches(activity.playlist)) {
 
-               if (!oldPlaylist.isSameAs(newPlaylist)) {
+               if (!oldPlaylist.matches(newPlaylist)) {
                   return;
                }
 
@@ -624,7 +624,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
 
                // Try old index first, to avoid conflict picking track in
                // a playlist with duplicate URL.
-               final int oldIndex = oldPlaylist.getIndex();
+               final int oldIndex = oldPlaylist.getCurrentIndex();
                // Example: the old playlist is [A, B, A] and is playing the second A at index 2.
                // indexOf(A) on the new list would give 0, so keeping index 2 avoids jumping to the
                // first copy.
@@ -646,7 +646,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                      // the new playlist's index is left as it was.
                      newIndex = newPlaylist.indexOf(curItem);
                      if (newIndex == -1) {
-                        newIndex = newPlaylist.indexOf(curItem.getUrl());
+                        newIndex = newPlaylist.indexOfUri(curItem.getUri());
                      }
                   }
                   else {
@@ -655,17 +655,17 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                }
 
                if (newPlaylist.isValidIndex(newIndex)) {
-                  newPlaylist.setIndex(newIndex);
+                  newPlaylist.setCurrentIndex(newIndex);
                }
             }
 
             // Sync state.
-            newPlaylist.setState(activity.audioService.getState());
+            newPlaylist.setPlaybackState(activity.audioService.getState());
          }
 
          // Connect audioService to the new playlist.
          activity.audioService.setPlaylist(newPlaylist);
-         activity.audioService.prepare();
+         activity.audioService.refreshPlaylist();
       }
    }
 
@@ -693,7 +693,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
             case R.id.play: {
                if (audioService != null) {
                   audioService.setPlaylist(playlist);
-                  audioService.prepare();
+                  audioService.refreshPlaylist();
 
                   final Intent intent = new Intent(
                      audioService.getPlayAction(),
@@ -704,7 +704,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
 
                   intent.putExtra(
                      "com.mivorio.dev526925.app505437.extra.TRACK_INDEX",
-                     (playlist != null) ? playlist.getIndex() : 0
+                     (playlist != null) ? playlist.getCurrentIndex() : 0
                   );
 
                   intent.putExtra(
@@ -786,7 +786,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                   startService(intent);
                }
                else if (playlist != null) {
-                  playlist.advance(AdvanceMode.MANUAL);
+                  playlist.next(AdvanceMode.MANUAL);
                   final BaseAdapter listAdapter = (BaseAdapter)getListAdapter();
                   if (listAdapter != null) {
                      listAdapter.notifyDataSetChanged();
@@ -923,11 +923,11 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       // the service starts, so the service works on this instance.
       final PlaylistExpander expander = new PlaylistExpander(this);
       final Playlist expandedPlaylist =
-         expander.setFilename("Audio75050/playlist_505437_526925_75050")
+         expander.setFolder("Audio75050/playlist_505437_526925_75050")
          .setLoadMode(PlaylistLoadMode.AUTOMATIC)
-         .setOrder(getPlaylistMode())
-         .setRepeat(getRepeatMode())
-         .setTag(getClass().getName())
+         .setPlaylistMode(getPlaylistMode())
+         .setRepeatMode(getRepeatMode())
+         .setOwner(getClass().getName())
          .build();
 
       if (expandedPlaylist != null) {
@@ -1035,7 +1035,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
 
       if (mode == null) {
          if (playlist != null) {
-            mode = playlist.getOrder();
+            mode = playlist.getPlaylistMode();
          }
          else if (audioService != null) {
             mode = audioService.getPlaylistMode();
@@ -1071,8 +1071,8 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
             if (playlist != null) {
                // These are stored only when a playlist exists. Otherwise earlier playerState and
                // currentTrack values stay in place.
-               editor.putString("playerState", playlist.getState().name());
-               editor.putInt("currentTrack", playlist.getIndex());
+               editor.putString("playerState", playlist.getPlayerState().name());
+               editor.putInt("currentTrack", playlist.getCurrentIndex());
             }
             editor.commit();
          }
@@ -1087,7 +1087,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       boolean isPlayingPlaylist = false;
       if (audioService != null && playlist != null) {
          final Playlist oldPlaylist = audioService.getPlaylist();
-         isPlayingPlaylist = playlist.isSameAs(oldPlaylist);
+         isPlayingPlaylist = playlist.matches(oldPlaylist);
       }
       return isPlayingPlaylist;
    }
@@ -1096,7 +1096,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       // The ticker starts only once the time view has been found, since the view is made visible
       // together with the ticker.
       if (activity.progressTimer != null && activity.currentTimeView != null) {
-         activity.progressTimer.start();
+         activity.progressTimer.stopBlinking();
          activity.currentTimeView.setVisibility(View.VISIBLE);
       }
    }
@@ -1116,8 +1116,8 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
     */
    private Intent buildShareIntent() {
       String shareText = "";
-      if (audioService != null && audioService.hasTrack()) {
-         final String title = audioService.getTrackTitle();
+      if (audioService != null && audioService.isPrepared()) {
+         final String title = audioService.getNowPlayingText();
          if (title != null && title.length() > 0) {
             final String noTrackOrError = getString(R.string.no_track);
             if (!title.equals(noTrackOrError)) {
@@ -1126,14 +1126,14 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
             }
          }
          final AudioItem currentItem = audioService.getCurrentItem();
-         if (currentItem != null && currentItem.isUrlVisible()) {
+         if (currentItem != null && currentItem.isRemote()) {
             if (shareText.length() > 0) {
                shareText += " ";
             }
-            shareText += currentItem.getUrl();
+            shareText += currentItem.getUri();
          }
       }
-      else if (playlist != null && playlist.getIndex() != -1) {
+      else if (playlist != null && playlist.getCurrentIndex() != -1) {
          final AudioItem item = playlist.getCurrentItem();
          shareText = describeTrack(item);
       }
@@ -1141,7 +1141,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       if (shareText.length() == 0) {
          shareText = getString(
             R.string.listening_to,
-            ActionBarHelper.getThemeName(
+            ActionBarHelper.getAppName(
                this,
                themeColor
             )
@@ -1171,8 +1171,8 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
          name = item.getTitle();
          if (name == null || name.length() == 0) {
             // No title. Use the url.
-            final String itemUrl = item.getUrl();
-            name = (itemUrl != null && itemUrl.length() > 0) ? item.getUrl() : "";
+            final String itemUrl = item.getUri();
+            name = (itemUrl != null && itemUrl.length() > 0) ? item.getUri() : "";
          }
          else {
             // Add info if available.
@@ -1206,12 +1206,12 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                name += ")";
             }
             // Append the URL if user wants to see it.
-            if (item.isUrlVisible()) {
+            if (item.isRemote()) {
                // Separate the URL with a space.
                if (name.length() > 0) {
                   name += " ";
                }
-               name += item.getUrl();
+               name += item.getUri();
             }
          }
       }
@@ -1263,12 +1263,12 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
          if (audioService != null && isPlayingPlaylist()) {
             seekBar.setEnabled(true);
             // Make UI mirror the sound player.
-            if (audioService.hasTrack()) {
+            if (audioService.isPrepared()) {
                seekBar.setMax(audioService.getDuration());
                // The title is set only when the cached view was cleared, as after playTrack or
                // onStop.
                if (trackTitleView == null) {
-                  setTrackTitle(audioService.getTrackTitle());
+                  setTrackTitle(audioService.getNowPlayingText());
                }
                final int seekPosition = audioService.getPosition();
                // -1 from the service means no position, so the bar and time show 0 instead.
@@ -1288,7 +1288,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                   setTotalTime("0:00");
                }
 
-               if (audioService.isProgressing()) {
+               if (audioService.isPlaying()) {
                   // Progress is polled again after 1000 ms, but only while the service reports
                   // progress.
                   seekBar.postDelayed(progressRunnable, 1000L);
@@ -1301,7 +1301,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
             // setOnSeekBarChangeListener replaces the previous listener, so repeated calls don't
             // stack listeners.
             seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
-            updatePlayPauseVisibility(audioService.isProgressing());
+            updatePlayPauseVisibility(audioService.isPlaying());
          }
          else {
             seekBar.setEnabled(false);
@@ -1333,7 +1333,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
 
    static void stopTicker(final Audio75050 activity) {
       if (activity.progressTimer != null) {
-         activity.progressTimer.stop();
+         activity.progressTimer.startBlinking();
       }
    }
 
@@ -1378,7 +1378,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                         if (shareText.length() == 0) {
                            shareText = getString(
                               R.string.listening_to,
-                              ActionBarHelper.getThemeName(this, themeColor)
+                              ActionBarHelper.getAppName(this, themeColor)
                            );
                         }
                         sendIntent = new Intent(Intent.ACTION_SEND);
@@ -1412,7 +1412,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                if (playlist != null) {
                   final AudioItem trackItem = playlist.getItem(index);
                   if (trackItem != null) {
-                     trackItem.getSource().isRemote();
+                     trackItem.getTrackType().isLiveStream();
                      pendingTrack = trackItem;
                      // The playlist index has already moved, so playback starts at the chosen
                      // track.
@@ -1428,10 +1428,10 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                   // Only cacheable, non-remote tracks are downloaded. With the cache service bound
                   // the request goes to it directly. Otherwise an intent starts the service, with
                   // AUTOPLAY true here.
-                  if (track != null && track.isCacheable() && !track.getSource().isRemote()) {
+                  if (track != null && track.isDownloadable() && !track.getTrackType().isLiveStream()) {
                      if (cacheService != null) {
                         cacheService.requestDownload(
-                           track.getUrl(),
+                           track.getUri(),
                            false,
                            true
                         );
@@ -1445,7 +1445,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                         );
                         intent.putExtra(
                            "com.mivorio.dev526925.app505437.extra.FROM_URI",
-                           track.getUrl()
+                           track.getUri()
                         );
                         intent.putExtra(
                            "com.mivorio.dev526925.app505437.extra.AUTOPLAY",
@@ -1463,10 +1463,10 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                   final AudioItem track = playlist.getItem(index);
                   // The same path as download and play, but with AUTOPLAY false, so the file is
                   // only stored.
-                  if (track != null && track.isCacheable() && !track.getSource().isRemote()) {
+                  if (track != null && track.isDownloadable() && !track.getTrackType().isLiveStream()) {
                      if (cacheService != null) {
                         cacheService.requestDownload(
-                           track.getUrl(),
+                           track.getUri(),
                            false,
                            false
                         );
@@ -1480,7 +1480,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                         );
                         intent.putExtra(
                            "com.mivorio.dev526925.app505437.extra.FROM_URI",
-                           track.getUrl()
+                           track.getUri()
                         );
                         intent.putExtra(
                            "com.mivorio.dev526925.app505437.extra.AUTOPLAY",
@@ -1498,7 +1498,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                if (playlist != null && cacheService != null) {
                   final AudioItem track = playlist.getItem(index);
                   if (track != null) {
-                     cacheService.cancelDownload(track.getUrl());
+                     cacheService.cancelDownload(track.getUri());
                   }
                }
             }
@@ -1514,9 +1514,9 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                if (audioService != null && playlist != null) {
                   // This acts only when the service holds this playlist and the chosen track is
                   // playable.
-                  final boolean isActive = playlist.isSameAs(audioService.getPlaylist()) && playlist.isPlayable(index);
+                  final boolean isActive = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
                   if (isActive) {
-                     audioService.prepare();
+                     audioService.refreshPlaylist();
                      audioService.setAutoPlay(false);
                      final Intent pauseIntent = new Intent(
                         audioService.getPauseAction(),
@@ -1533,9 +1533,9 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
             case 17: { // Stop.
 
                if (audioService != null && playlist != null) {
-                  final boolean isActive = playlist.isSameAs(audioService.getPlaylist()) && playlist.isPlayable(index);
+                  final boolean isActive = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
                   if (isActive) {
-                     audioService.prepare();
+                     audioService.refreshPlaylist();
                      audioService.setAutoPlay(false);
                      final Intent stopIntent = new Intent(
                         audioService.getStopAction(),
@@ -1552,16 +1552,16 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
             case 18: { // Rewind.
                if (audioService != null && playlist != null) {
                   boolean save = false;
-                  final boolean isActive = playlist.isSameAs(audioService.getPlaylist()) && playlist.isPlayable(index);
+                  final boolean isActive = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index);
                   if (isActive) {
-                     audioService.prepare();
+                     audioService.refreshPlaylist();
                      audioService.setAutoPlay(false);
                      // Rewind resets both the player position and the saved cache progress for the
                      // track's file.
                      audioService.seekTo(0);
                      if (cacheService != null) {
                         cacheService.setProgress(
-                           playlist.getFilePath(index),
+                           playlist.getUriAt(index),
                            0
                         );
                      }
@@ -1571,7 +1571,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                      // The service isn't playing it. Use the cache service directly.
                      if (cacheService != null) {
                         cacheService.setProgress(
-                           playlist.getFilePath(index),
+                           playlist.getUriAt(index),
                            0
                         );
                         save = true;
@@ -1594,7 +1594,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                      // The file is deleted through the bound service or, when unbound, through a
                      // DELETE intent.
                      if (cacheService != null) {
-                        cacheService.deleteCached(track.getUrl());
+                        cacheService.deleteCached(track.getUri());
                      }
                      else {
                         final Intent intent = new Intent(
@@ -1603,7 +1603,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                            getApplicationContext(),
                            AudioCacheService.class
                         );
-                        intent.putExtra("com.mivorio.dev526925.app505437.extra.FROM_URI", track.getUrl());
+                        intent.putExtra("com.mivorio.dev526925.app505437.extra.FROM_URI", track.getUri());
                         startService(intent);
                      }
                   }
@@ -1688,13 +1688,13 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
 
       // -1 marks the theme as not yet read.
       if (themeColor == -1) {
-         themeColor = ActionBarHelper.getThemeId(this);
+         themeColor = ActionBarHelper.getThemeStyle(this);
       }
 
       final ActionBar bar = getSupportActionBar();
       if (bar != null) {
 
-         ActionBarHelper.applyActionBarStyle(
+         ActionBarHelper.setupActionBar(
             bar,
             false,
             themeSelector.shouldUseHomeAsUp(
@@ -1716,7 +1716,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
 
       backgroundImage = (ImageView)findViewById(R.id.background_image);
       if (backgroundImage != null) {
-         ImageLoader.load(
+         ImageLoader.loadImage(
             backgroundImage,
             getResources(),
             R.drawable.audio75050_background_image
@@ -1793,8 +1793,8 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
 
             playlist =
                expander
-                  .setFilename("Audio75050/playlist_505437_526925_75050")
-                  .setResources(
+                  .setFolder("Audio75050/playlist_505437_526925_75050")
+                  .setTracks(
                      this,
                      R.array.Audio75050_track_files,
                      R.array.Audio75050_track_titles,
@@ -1802,9 +1802,9 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                      R.array.Audio75050_track_types
                   )
                   .setLoadMode(PlaylistLoadMode.AUTOMATIC)
-                  .setOrder(getPlaylistMode())
-                  .setRepeat(getRepeatMode())
-                  .setTag(getClass().getName())
+                  .setPlaylistMode(getPlaylistMode())
+                  .setRepeatMode(getRepeatMode())
+                  .setOwner(getClass().getName())
                   .build();
 
             refreshListAdapter(list);
@@ -1836,7 +1836,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
          (LinearLayout)findViewById(R.id.contentLayout)
       );
 
-      ActivityHelper.initialize(this);
+      ActivityHelper.setup(this);
 
       final WindowManager manager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
       final Display display = manager.getDefaultDisplay();
@@ -1934,7 +1934,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
             dialog = new AlertDialog.Builder(Audio75050.this)
                .setTitle(R.string.track_info_dialog_title)
                .setView(trackInfoView)
-               .setPositiveButton(android.R.string.ok, new ClickDismissListener(this))
+               .setPositiveButton(android.R.string.ok, new LoadClickListener(this))
                .setOnCancelListener(new LoadCancelListener(this))
                .create();
             break;
@@ -2135,7 +2135,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       if (actionHandled) {
          result = true;
       }
-      else if (ActionBarHelper.handleMenuItem(this, item)) {
+      else if (ActionBarHelper.handleOptionsItem(this, item)) {
          result = true;
       }
       else {
@@ -2328,12 +2328,12 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
          // it.
          final AudioItem track = pendingTrack;
          if (track != null) {
-            if (track.getSource().isRemote()) {
+            if (track.getTrackType().isLiveStream()) {
                pendingTrack = track;
-               final RemoteInfoCallback callback = new RemoteInfoCallback(this, track);
+               final MetadataResultHandler22 callback = new MetadataResultHandler22(this, track);
                final RemoteInfoTask task2 = new RemoteInfoTask(callback);
                pendingTask = task2;
-               task2.execute(track.getUrl());
+               task2.execute(track.getUri());
             }
             else {
                pendingTrack = track;
@@ -2345,7 +2345,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
 
                   AssetFileDescriptor assetDesc;
                   try {
-                     final String uri = track.getUrl();
+                     final String uri = track.getUri();
 
                      // Prefix the playlist's asset folder, if any.
                      String prefix = "";
@@ -2377,7 +2377,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                else {
                   final FileInfoTask task = new FileInfoTask(callback);
                   pendingTask = task;
-                  task.execute(track.getUrl());
+                  task.execute(track.getUri());
                }
             }
          }
@@ -2529,7 +2529,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
 
       LifecycleHelper.onStart(this);
 
-      ActionBarHelper.applyActionBarColor(getSupportActionBar(), themeColor);
+      ActionBarHelper.updateActionBar(getSupportActionBar(), themeColor);
 
       // This is read on every start, so a changed preference applies on return.
       playerType = PodcastPreferences.getPlaybackMode(this);

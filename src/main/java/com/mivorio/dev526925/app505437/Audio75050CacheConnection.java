@@ -24,13 +24,13 @@ final class Audio75050CacheConnection implements ServiceConnection {
 		// Must follow the assignment above, since the load goes through the activity's
 		// cacheService field.
 		activity.cacheService.loadOrQueue("Audio75050_cache.dat");
-		Audio75050.getCurrentTrackIndex();
+		activity.getPlaylistMode();
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
 		activity.cacheBound = false;
-		Audio75050.clearCacheService(activity);
-		Audio75050.getCurrentTrackIndex();
+		activity.cacheService = null;
+		activity.getPlaylistMode();
 	}
 }

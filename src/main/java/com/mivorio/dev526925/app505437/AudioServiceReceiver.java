@@ -37,7 +37,7 @@ public class AudioServiceReceiver
             switch (state) {
                case Preparing: {
                   if (activity.audioService != null) {
-                     activity.setTrackTitle(activity.audioService.getTrackTitle());
+                     activity.setTrackTitle(activity.audioService.getNowPlayingText());
                   }
                   activity.updatePlayPauseVisibility(true);
                   Audio75050.startTicker(activity);

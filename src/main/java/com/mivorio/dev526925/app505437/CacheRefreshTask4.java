@@ -17,8 +17,8 @@ final class CacheRefreshTask4 extends AsyncTask {
 	protected Object doInBackground(Object... params) {
 		boolean updated = false;
 		if ((activity.playlist != null) && (activity.cacheService != null)) {
-			final boolean deleteUnused = CacheSettings.shouldDeleteUnused();
-			final boolean queueDownloads = CacheSettings.shouldQueueDownloads();
+			final boolean deleteUnused = CacheSettings.isCacheEnabled();
+			final boolean queueDownloads = CacheSettings.isQueueEnabled();
 			if (activity.audioService != null) {
 				final Playlist currentPlaylist = activity.audioService.getPlaylist();
 				final boolean playingList = activity.playlist.matches(currentPlaylist);
@@ -37,7 +37,7 @@ final class CacheRefreshTask4 extends AsyncTask {
 				for (int i = 0; (i < size) && !isCancelled(); i++) {
 					final AudioItem track = activity.playlist.getItem(i);
 					if (track != null) {
-						final String url = track.getUrl();
+						final String url = track.getUri();
 						final boolean isCurrent = track.isSameAs(currentItem);
 						if (activity.cacheService.contains(url)) {
 							final CacheItem cacheItem = activity.cacheService.getItem(url);
@@ -45,7 +45,7 @@ final class CacheRefreshTask4 extends AsyncTask {
 							if (isComplete) {
 								// A complete entry is marked incomplete unless deleting unused
 								// entries is on and isProtected holds for its URL.
-								final boolean shouldClear = deleteUnused && Audio75050.isProtected(activity, url);
+								final boolean shouldClear = deleteUnused && Audio75050.isCached(activity, url);
 								if (!shouldClear) {
 									activity.cacheService.setComplete(url, false);
 									updated = true;
@@ -53,9 +53,9 @@ final class CacheRefreshTask4 extends AsyncTask {
 							}
 							final CacheState state = cacheItem.getState();
 							if (queueDownloads && (state == CacheState.QUEUED)) {
-								if (track.isLocal()) {
-									if (!track.getAvailability().isReachable()) {
-										activity.cacheService.requestDownload(track.getUrl(), false, false);
+								if (track.isDownloadable()) {
+									if (!track.getTrackType().isLiveStream()) {
+										activity.cacheService.requestDownload(track.getUri(), false, false);
 									}
 								}
 							} else if ((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) {
@@ -92,12 +92,12 @@ final class CacheRefreshTask4 extends AsyncTask {
 				for (int i = 0; (i < size) && !isCancelled(); i++) {
 					final AudioItem track = activity.playlist.getItem(i);
 					if (track != null) {
-						final String url = track.getUrl();
+						final String url = track.getUri();
 						if (activity.cacheService.contains(url)) {
 							final CacheItem cacheItem = activity.cacheService.getItem(url);
 							final boolean isComplete = cacheItem.isComplete();
 							if (isComplete) {
-								final boolean shouldClear = deleteUnused && Audio75050.isProtected(activity, url);
+								final boolean shouldClear = deleteUnused && Audio75050.isCached(activity, url);
 								if (!shouldClear) {
 									activity.cacheService.setComplete(url, false);
 									updated = true;

@@ -15,8 +15,8 @@ final class LoadCancelDismissListener implements DialogInterface.OnCancelListene
 		// unchanged.
 		if (activity.pendingTask != null) {
 			activity.pendingTask.cancel(true);
-			Audio75050.resetLoadState(activity);
-			Audio75050.clearTrackInfo(activity);
+			activity.pendingTask = null;
+			activity.pendingTrack = null;
 			activity.removeDialog(3);
 		}
 	}

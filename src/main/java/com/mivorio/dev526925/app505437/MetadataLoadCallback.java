@@ -13,9 +13,9 @@ final class MetadataLoadCallback implements TrackInfoListener {
 	}
 
 	@Override
-	public void onResult(TrackInfo2 trackInfo) {
+	public void onTrackInfoLoaded(TrackInfo2 trackInfo) {
 		activity.removeDialog(3);
-		Audio75050.clearTrackInfo(activity);
+		activity.pendingTrack = null;
 		activity.trackInfoTitle = item.getTitle();
 		// A null result still opens the dialog, with empty artist, album and year.
 		if (trackInfo != null) {
@@ -28,10 +28,10 @@ final class MetadataLoadCallback implements TrackInfoListener {
 			activity.trackInfoYear = "";
 		}
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoGenre = item.getGenre();
-		Audio75050.updateTrackInfoViews(activity);
+		activity.trackInfoDescription = item.getDescription();
+		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
-		Audio75050.resetLoadState(activity);
+		activity.pendingTask = null;
 		activity.showDialog(2);
 	}
 }

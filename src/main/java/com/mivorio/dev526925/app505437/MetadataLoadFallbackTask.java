@@ -15,15 +15,15 @@ final class MetadataLoadFallbackTask implements Runnable {
 	@Override
 	public void run() {
 		activity.removeDialog(3);
-		Audio75050.clearTrackInfo(activity);
-		Audio75050.resetLoadState(activity);
+		activity.pendingTrack = null;
+		activity.pendingTask = null;
 		activity.trackInfoTitle = item.getTitle();
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoGenre = item.getGenre();
-		Audio75050.updateTrackInfoViews(activity);
+		activity.trackInfoDescription = item.getDescription();
+		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 	}

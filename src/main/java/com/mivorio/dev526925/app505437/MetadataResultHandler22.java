@@ -19,7 +19,7 @@ final class MetadataResultHandler22 implements MetadataListener2
 	{
 		// Remove the wait dialog.
 		activity.removeDialog(3);
-		Audio75050.access$4400(activity);
+		activity.pendingTrack = null;
 
 		// Populate the fields.
 		if (streamMetadata != null && streamMetadata != StreamMetadata.empty())
@@ -57,13 +57,13 @@ final class MetadataResultHandler22 implements MetadataListener2
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
-		activity.trackInfoGenre = item.getGenre();
+		activity.trackInfoDescription = item.getDescription();
 
-		// Format the track info message.
-		Audio75050.access$4800(activity);
+		// A new track info opens scrolled to the top.
+		activity.trackInfoScrollY = 0;
 		// Set before the dialog opens, so code that checks it sees the dialog as showing.
 		activity.showingTrackInfo = true;
-		Audio75050.access$5100(activity);
+		activity.pendingTask = null;
 
 		// Show the track info dialog.
 		activity.showDialog(2);

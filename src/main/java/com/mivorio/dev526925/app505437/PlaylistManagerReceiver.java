@@ -28,7 +28,7 @@ public class PlaylistManagerReceiver
          // Update the service's playlist only if it has none or is playing this one.
          final boolean updateAudioPlaylist = activity.audioService != null &&
             (activity.audioService.getPlaylist() == null ||
-            activity.audioService.getPlaylist().isSameAs(activity.playlist));
+            activity.audioService.getPlaylist().matches(activity.playlist));
 
          // updateAudioPlaylist was computed against the old activity playlist, before the
          // assignment below replaces it.
@@ -47,7 +47,7 @@ public class PlaylistManagerReceiver
 
             if (updateAudioPlaylist) {
                activity.audioService.setPlaylist(activity.playlist);
-               activity.audioService.prepare();
+               activity.audioService.refreshPlaylist();
             }
             activity.updateSeekBar();
             // After a load, the ticker is stopped if the service is paused on this playlist.
@@ -66,7 +66,7 @@ public class PlaylistManagerReceiver
       else if ("com.mivorio.dev526925.app505437.Audio75050.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
          final boolean updateAudioPlaylist = activity.audioService != null &&
             (activity.audioService.getPlaylist() == null ||
-            activity.audioService.getPlaylist().isSameAs(activity.playlist));
+            activity.audioService.getPlaylist().matches(activity.playlist));
 
          final RepeatMode repeatMode = activity.getRepeatMode();
          final PlaylistMode playlistMode = activity.getPlaylistMode();
@@ -81,7 +81,7 @@ public class PlaylistManagerReceiver
 
             if (updateAudioPlaylist) {
                activity.audioService.setPlaylist(activity.playlist);
-               activity.audioService.prepare();
+               activity.audioService.refreshPlaylist();
             }
          }
          // The spinner is hidden even when no playlist arrived.

@@ -20,7 +20,7 @@ final class ProgressUpdateTask implements Runnable {
 				// rather than a formatted time.
 				if (pos != -1) {
 					activity.seekBar.setProgress(pos);
-					activity.setCurrentTime(Audio75050.formatTime(pos));
+					activity.setCurrentTime(TimeFormatter.format(pos));
 				} else {
 					activity.seekBar.setProgress(pos);
 					activity.setCurrentTime("0:00");
@@ -31,8 +31,6 @@ final class ProgressUpdateTask implements Runnable {
 					// the loop ends until the task is posted again.
 					activity.seekBar.postDelayed(activity.progressRunnable, 1000);
 				}
-			} else {
-				Audio75050.updateControls();
 			}
 		}
 	}
