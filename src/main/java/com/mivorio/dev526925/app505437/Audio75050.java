@@ -2534,6 +2534,11 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       // This is read on every start, so a changed preference applies on return.
       playerType = PodcastPreferences.getPlaybackMode(this);
 
+      // The cache is bound first, so the cache refresh that the player's connection starts finds it.
+      if (!cacheBound) {
+         bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
+      }
+
       // serviceBinding blocks a second bind while one is in progress. onStop clears both flags
       // after unbinding.
       if (!serviceBound && !serviceBinding) {
@@ -2628,6 +2633,10 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
          unbindService(audioServiceConnection);
          serviceBound = false;
          serviceBinding = false;
+      }
+      if (cacheBound) {
+         unbindService(cacheServiceConnection);
+         cacheBound = false;
       }
 
       if (audioServiceReceiver != null) {

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
+import android.app.Service;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.AsyncTask;
@@ -38,8 +38,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,6 +61,7 @@ public class Audio75050Test {
     private final Application app = RuntimeEnvironment.getApplication();
     private static StubServer server;
     private ServiceController<AudioService> audio;
+    private AudioCacheService cache;
     private ActivityController<Audio75050> controller;
     private Audio75050 activity;
 
@@ -90,12 +91,19 @@ public class Audio75050Test {
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(3000, 0));
         audio = Robolectric.buildService(AudioService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioService.class), audio.get().onBind(null));
+        bindable(new Intent("com.mivorio.dev526925.app505437.audio.action.START", null, app, AudioService.class),
+                audio.get());
+        cache = Robolectric.buildService(AudioCacheService.class).create().get();
+        bindable(new Intent(app, AudioCacheService.class), cache);
         Audio75050_PlaylistManager.setPlaylist(null);
         controller = Robolectric.buildActivity(Audio75050.class).setup();
         activity = controller.get();
         runServices();
+    }
+
+    private void bindable(Intent intent, Service service) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                intent, intent.getComponent(), service.onBind(intent));
     }
 
     /** Runs the services the screen started, as the system would, until none is left. */
@@ -299,6 +307,18 @@ public class Audio75050Test {
 
         shadowOf(activity).clickMenuItem(R.id.goto_current_track);
         assertEquals("No current track", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCacheRefreshOnReturnMarksThePlayingTrackAndUnmarksAMissingFile() throws Exception {
+        tapRow(0);
+        cache.setComplete("track2.wav", true);
+        controller.pause().stop().start().resume();
+        runServices();
+        activity.loadTask.get(10, TimeUnit.SECONDS);
+
+        assertEquals(CacheState.PLAYING, cache.getStatus("track1.wav"));
+        assertFalse(cache.getItem("track2.wav").isComplete());
     }
 
     @Test
