@@ -6,167 +6,187 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
+import android.app.Service;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.view.ViewGroup;
+import android.widget.ActionMenuView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.app.SherlockListActivity;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
 
-import java.time.Duration;
+import java.io.File;
+import java.io.IOException;
+import java.net.BindException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import stubserver.StubServer;
+
+/**
+ * The screen helpers (action bar, default options menu, about dialog, market links, time format,
+ * playback mode) as Audio75036 joins them, opened as the launcher opens it with its services run
+ * as the system runs them. The title, background, paused-time blink and minute times are shown by
+ * the screen tests.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenHelpersTest {
 
-    /** Joins the helpers as the screens' onCreate, options menu and onCreateDialog do. */
-    public static class Screen extends SherlockListActivity {
-        Menu menu;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<DataSource> played = new ArrayList<DataSource>();
+    private ServiceController<AudioService> player;
+    private AudioCacheService cache;
+    private StubServer server;
+    private Audio75036 activity;
 
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.audio_list);
-            int themeStyle = ActionBarHelper.getThemeStyle(this);
-            ActionBar actionBar = getSupportActionBar();
-            ActionBarHelper.setupActionBar(actionBar, false, new HomeAsUpHelper().shouldUseHomeAsUp(this, "classic"));
-            ActionBarHelper.applyTheme(this, actionBar, themeStyle);
-            ImageLoader.loadImage((ImageView) findViewById(R.id.background_image), getResources(),
-                    R.drawable.audio75033_background_image);
-            LifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
-            ActivityHelper.setup(this);
+    @Before
+    public void open() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new MediaInfo(3_725_000, 0);
+        });
+        cache = Robolectric.buildService(AudioCacheService.class).create().get();
+        bindable(new Intent(app, AudioCacheService.class), cache);
+        player = Robolectric.buildService(AudioService.class).create();
+        bindable(new Intent("com.mivorio.dev526925.app505437.audio.action.START", null, app, AudioService.class),
+                player.get());
+        Audio75036_PlaylistManager.setPlaylist(null);
+        // The arrays' port: another test run may hold it for a while; then its server is used.
+        for (int tries = 0; server == null && tries < 100; tries++) {
+            try {
+                server = new StubServer(StubServer.DEFAULT_PORT, new File("stubs/files")).start();
+            } catch (BindException held) {
+                Thread.sleep(200);
+            }
         }
+        activity = Robolectric.buildActivity(Audio75036.class).setup().get();
+        runServices();
+    }
 
-        @Override
-        public boolean onCreateOptionsMenu(Menu menu) {
-            getSupportMenuInflater().inflate(R.menu.default_options_menu, menu);
-            this.menu = menu;
-            return super.onCreateOptionsMenu(menu);
-        }
-
-        @Override
-        public boolean onOptionsItemSelected(MenuItem item) {
-            return ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
-        }
-
-        @Override
-        protected Dialog onCreateDialog(int id) {
-            return id == 0 ? AboutDialog.createAboutDialog(this) : super.onCreateDialog(id);
+    @After
+    public void close() {
+        if (server != null) {
+            server.stop();
         }
     }
 
-    private static Screen open() {
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+    private void bindable(Intent intent, Service service) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+    }
+
+    private void runServices() {
         shadowOf(Looper.getMainLooper()).idle();
-        return screen;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            if (name.equals(AudioService.class.getName())) {
+                player.withIntent(intent).startCommand(0, 1);
+            } else if (name.equals(Audio75036_PlaylistManager.class.getName())) {
+                Robolectric.buildService(Audio75036_PlaylistManager.class).create().get().onHandleIntent(intent);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
-    @Test
-    public void screenGetsItsActionBarMenuAndBackground() {
-        Screen screen = open();
-        ActionBar actionBar = screen.getSupportActionBar();
-        assertEquals("Mivorio Audio", String.valueOf(actionBar.getTitle()));
-        assertTrue((actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
-        assertNotNull(screen.menu.findItem(R.id.menu_market_65486));
-        assertNotNull(screen.menu.findItem(R.id.menu_market_65487));
-        assertNotNull(screen.menu.findItem(R.id.menu_about));
-        assertNotNull(((ImageView) screen.findViewById(R.id.background_image)).getDrawable());
-    }
-
-    @Test
-    public void aboutFromTheMenuShowsVersionBuildAndLinks() {
-        Screen screen = open();
-        assertTrue(shadowOf(screen).clickMenuItem(R.id.menu_about));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("Version 1.0", text(dialog, R.id.app_version));
-        assertEquals("Build 4.6.1/334", text(dialog, R.id.build_version));
-        assertEquals("Developed by sampledev", text(dialog, R.id.app_developer));
-        assertEquals("Made with Mivorio", text(dialog, R.id.about_mivorio));
-        dialog.findViewById(R.id.mivorio_logo).performClick();
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals("http://profiles.example/sampledev", page.getDataString());
+    private static ActionMenuView actionMenu(View view) {
+        if (view instanceof ActionMenuView) {
+            return (ActionMenuView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ActionMenuView found = actionMenu(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void theActionBarShowsUpAndTheDefaultMenuBesideTheScreensOwn() {
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        Menu menu = actionMenu(activity.getWindow().getDecorView()).getMenu();
+        assertNotNull(menu.findItem(R.id.stop));
+        assertNotNull(menu.findItem(R.id.menu_market_65486));
+        assertNotNull(menu.findItem(R.id.menu_market_65487));
+        assertNotNull(menu.findItem(R.id.menu_about));
+    }
+
+    @Test
+    public void aboutFromTheMenuShowsVersionBuildAndItsLink() {
+        shadowOf(activity).clickMenuItem(R.id.menu_about);
+        Dialog about = ShadowDialog.getLatestDialog();
+        assertEquals("Version 1.0", text(about, R.id.app_version));
+        assertEquals("Build 4.6.1/334", text(about, R.id.build_version));
+        assertEquals("Developed by sampledev", text(about, R.id.app_developer));
+        assertEquals("Made with Mivorio", text(about, R.id.about_mivorio));
+        about.findViewById(R.id.mivorio_logo).performClick();
+        Intent page = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://profiles.example/sampledev", page.getDataString());
+    }
+
     @Test
     public void marketLinksFromTheMenuOpenTheStoreOrSaySoWhenNothingCan() {
-        Screen screen = open();
-        assertTrue(shadowOf(screen).clickMenuItem(R.id.menu_market_65486));
-        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("market://details?id=com.mivorio.dev526925.app505437", link.getDataString());
-
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        shadowOf(screen).clickMenuItem(R.id.menu_market_65487);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(activity).clickMenuItem(R.id.menu_market_65486);
+        assertEquals("market://details?id=com.mivorio.dev526925.app505437", nextStarted().getDataString());
+        shadowOf(app).checkActivities(true);
+        shadowOf(activity).clickMenuItem(R.id.menu_market_65487);
+        assertNull(nextStarted());
         assertEquals("Unable to open the market link", ShadowToast.getTextOfLatestToast());
 
         // Amazon's devices get Amazon's store page, or the toast for a link Amazon has no page for.
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        shadowOf(app).checkActivities(false);
         ShadowBuild.setManufacturer("Amazon");
-        new Market65486().runIntent(screen);
-        assertEquals("amzn://apps/com.mivorio.dev526925.app505437",
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        shadowOf(activity).clickMenuItem(R.id.menu_market_65486);
+        assertEquals("amzn://apps/com.mivorio.dev526925.app505437", nextStarted().getDataString());
         ShadowToast.reset();
-        new Market65487().runIntent(screen);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(activity).clickMenuItem(R.id.menu_market_65487);
+        assertNull(nextStarted());
         assertEquals("Unable to open the market link", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The playback mode kept in preferences sends the remote track to its cached file. */
     @Test
-    public void pausedTimeBlinksUntilStopped() {
-        TextView currentTime = new TextView(RuntimeEnvironment.getApplication());
-        ProgressTicker ticker = new ProgressTicker(() -> currentTime.setVisibility(
-                currentTime.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE));
-        ticker.startBlinking();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.INVISIBLE, currentTime.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(View.VISIBLE, currentTime.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(View.INVISIBLE, currentTime.getVisibility());
-        ticker.stopBlinking();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(View.INVISIBLE, currentTime.getVisibility());
-    }
+    public void downloadAndPlayPlaysAnHourLongRemoteTrackFromTheCacheWithHoursShown() throws IOException {
+        app.getSharedPreferences("com.mivorio.dev526925.app505437.AudioActivity", 0).edit()
+                .putString("PLAYBACK_MODE", PlaybackMode.DOWNLOAD_AND_PLAY.name()).commit();
+        File cached = new File(app.getCacheDir(), "track3.wav");
+        Files.write(cached.toPath(), new byte[] {1});
+        cache.setPath("http://localhost:8765/track3.wav", cached.getPath());
+        cache.setComplete("http://localhost:8765/track3.wav", true);
 
-    @Test
-    public void seekBarTimesShowMinutesAndSecondsAndHoursFromAnHourOn() {
-        assertEquals("0:00", TimeFormatter.format(0));
-        assertEquals("1:05", TimeFormatter.format(65_999));
-        assertEquals("10:00", TimeFormatter.format(600_000));
-        assertEquals("1:02:05", TimeFormatter.format(3_725_000));
-    }
-
-    @Test
-    public void playbackModeComesFromPreferencesAndDefaultsToStreaming() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertEquals(PlaybackMode.STREAM, PodcastPreferences.getPlaybackMode(context));
-        android.content.SharedPreferences prefs = context.getSharedPreferences(
-                "com.mivorio.dev526925.app505437.AudioActivity", Context.MODE_PRIVATE);
-        prefs.edit().putString("PLAYBACK_MODE", "DOWNLOAD_AND_PLAY").commit();
-        assertEquals(PlaybackMode.DOWNLOAD_AND_PLAY, PodcastPreferences.getPlaybackMode(context));
-        prefs.edit().putString("PLAYBACK_MODE", "SOMETHING_ELSE").commit();
-        assertEquals(PlaybackMode.STREAM, PodcastPreferences.getPlaybackMode(context));
+        ListView list = activity.getListView();
+        shadowOf(list).performItemClick(3);
+        runServices();
+        assertEquals(DataSource.toDataSource(cached.getPath()), played.get(played.size() - 1));
+        assertEquals("1:02:05", ((TextView) activity.findViewById(R.id.time_total)).getText().toString());
     }
 }
