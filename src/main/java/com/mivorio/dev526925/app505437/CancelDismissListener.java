@@ -3,15 +3,15 @@ package com.mivorio.dev526925.app505437;
 import android.content.DialogInterface;
 
 final class CancelDismissListener implements DialogInterface.OnCancelListener {
-    final Audio75039 activity;
+    final Audio75050 activity;
 
-    CancelDismissListener(Audio75039 activity) {
+    CancelDismissListener(Audio75050 activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onCancel(DialogInterface dialog) {
         // Clears the flag that callers set just before showDialog(2).
-        this.activity.infoDialogShowing = false;
+        this.activity.showingTrackInfo = false;
     }
 }

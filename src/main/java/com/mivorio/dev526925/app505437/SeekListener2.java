@@ -3,9 +3,9 @@ package com.mivorio.dev526925.app505437;
 import android.widget.SeekBar;
 
 final class SeekListener2 implements SeekBar.OnSeekBarChangeListener {
-    final Audio75041 activity;
+    final Audio75050 activity;
 
-    SeekListener2(Audio75041 activity) {
+    SeekListener2(Audio75050 activity) {
         this.activity = activity;
     }
 
@@ -13,11 +13,11 @@ final class SeekListener2 implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags act. Calls to setProgress arrive with fromUser false and are ignored.
         if (fromUser && this.activity.audioService != null) {
-            if (this.activity.isSeekable()) {
+            if (this.activity.isPlayingPlaylist()) {
                 this.activity.audioService.seekTo(progress);
             }
             // The time label follows the thumb even when the stream is not seekable.
-            Audio75041.access$5600(this.activity, Audio75041.access$3000(progress));
+            this.activity.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

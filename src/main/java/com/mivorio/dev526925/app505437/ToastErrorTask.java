@@ -3,9 +3,9 @@ package com.mivorio.dev526925.app505437;
 import android.widget.Toast;
 
 final class ToastErrorTask implements Runnable {
-    final Audio75039 activity;
+    final Audio75050 activity;
 
-    ToastErrorTask(Audio75039 activity) {
+    ToastErrorTask(Audio75050 activity) {
         this.activity = activity;
     }
 

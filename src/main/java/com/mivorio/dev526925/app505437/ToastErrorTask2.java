@@ -3,9 +3,9 @@ package com.mivorio.dev526925.app505437;
 import android.widget.Toast;
 
 final class ToastErrorTask2 implements Runnable {
-    final Audio75041 activity;
+    final Audio75050 activity;
 
-    ToastErrorTask2(Audio75041 activity) {
+    ToastErrorTask2(Audio75050 activity) {
         this.activity = activity;
     }
 
