@@ -5,10 +5,10 @@ package com.mivorio.dev526925.app505437;
  * nothing from an earlier item shows.
  */
 final class PlaybackStartTask2 implements Runnable {
-    final Audio75041 activity;
+    final Audio75050 activity;
     final AudioItem item;
 
-    PlaybackStartTask2(Audio75041 activity, AudioItem item) {
+    PlaybackStartTask2(Audio75050 activity, AudioItem item) {
         this.activity = activity;
         this.item = item;
     }
@@ -16,16 +16,16 @@ final class PlaybackStartTask2 implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio75041.access$4400(this.activity);
-        Audio75041.access$5100(this.activity);
-        this.activity.infoTitle = this.item.getTitle();
-        this.activity.infoArtist = "";
-        this.activity.infoAlbum = "";
-        this.activity.infoGenre = "";
-        this.activity.infoStatus = "";
-        this.activity.infoDescription = this.item.getDescription();
-        Audio75041.access$4800(this.activity);
-        this.activity.infoDialogShowing = true;
+        this.activity.pendingTrack = null;
+        this.activity.pendingTask = null;
+        this.activity.trackInfoTitle = this.item.getTitle();
+        this.activity.trackInfoArtist = "";
+        this.activity.trackInfoAlbum = "";
+        this.activity.trackInfoYear = "";
+        this.activity.trackInfoShoutcast = "";
+        this.activity.trackInfoDescription = this.item.getDescription();
+        this.activity.trackInfoScrollY = 0;
+        this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
     }
 }
