@@ -5,9 +5,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class AudioServiceConnection2 implements ServiceConnection {
-    final Audio75041 activity;
+    final Audio75050 activity;
 
-    AudioServiceConnection2(Audio75041 activity) {
+    AudioServiceConnection2(Audio75050 activity) {
         this.activity = activity;
     }
 
@@ -17,10 +17,9 @@ final class AudioServiceConnection2 implements ServiceConnection {
         // ClassCastException.
         this.activity.audioService = (AudioService) ((ServiceBinder) service).getService();
         this.activity.serviceBound = true;
-        this.activity.updatePlayerControls();
-        Audio75041.access$3900();
-        if (this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-            Audio75041.access$6400(this.activity);
+        this.activity.updateSeekBar();
+        if (this.activity.audioService.getState() == PlaybackState.Paused) {
+            Audio75050.stopTicker(this.activity);
         }
         if (this.activity.playlist != null && this.activity.audioService != null) {
             Playlist newPlaylist = this.activity.audioService.getPlaylist();
@@ -29,11 +28,11 @@ final class AudioServiceConnection2 implements ServiceConnection {
             // alone.
             if (newPlaylist != null && newPlaylist.size() != 0) {
                 // Adopt the service's playlist instance when it holds the same list
-                if (this.activity.playlist.hasSameSource(newPlaylist)) {
+                if (this.activity.playlist.matches(newPlaylist)) {
                     this.activity.playlist = newPlaylist;
-                    this.activity.audioService.preparePlaylist();
-                    this.activity.audioService.setTimeout(Audio75041.access$4600());
-                    Audio75041.access$4600();
+                    this.activity.audioService.refreshPlaylist();
+                    this.activity.audioService.setPlaylistMode(this.activity.getPlaylistMode());
+                    this.activity.getPlaylistMode();
                     PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(newPlaylist);
@@ -41,17 +40,18 @@ final class AudioServiceConnection2 implements ServiceConnection {
                 }
             } else {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
-                this.activity.audioService.preparePlaylist();
-                this.activity.audioService.setTimeout(Audio75041.access$4600());
+                this.activity.audioService.refreshPlaylist();
+                this.activity.audioService.setPlaylistMode(this.activity.getPlaylistMode());
             }
-            Audio75041.access$4600();
+            this.activity.getPlaylistMode();
             // A start requested before binding runs only now, once the playlist is in place.
-            if (this.activity.pendingStart) {
-                Audio75041.access$7200(this.activity);
-                Audio75041.access$7300(this.activity);
+            if (this.activity.refreshPending) {
+                this.activity.refreshListAdapter(this.activity.getListView());
             }
         }
-        Audio75041.access$6700(this.activity);
+        this.activity.loadTask = new CacheRefreshTask4();
+        this.activity.loadTask.activity = this.activity;
+        this.activity.loadTask.execute();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
  * Runs in the background. If any entry changed, the list adapter is refreshed on the UI thread.
  */
 final class CacheRefreshTask3 extends AsyncTask {
-    Audio75039 activity;
+    Audio75050 activity;
 
     // Brings the cache entries in line with the playlist and the player; returns whether any entry changed.
     @Override
@@ -20,8 +20,8 @@ final class CacheRefreshTask3 extends AsyncTask {
         } else {
             // Settings are read once per run, so a change during a run applies only to the next
             // one.
-            boolean cacheAutoRemoveEnabled = CacheSettings.isAutoRemoveEnabled();
-            boolean cacheKeepQueuedEnabled = CacheSettings.isQueuedCachingEnabled();
+            boolean cacheAutoRemoveEnabled = CacheSettings.isCacheEnabled();
+            boolean cacheKeepQueuedEnabled = CacheSettings.isQueueEnabled();
             if (this.activity.audioService != null) {
                 // Play-state tracking applies only when the service holds this same playlist.
                 // Otherwise no item counts as current, because AudioItem.empty() stands in.
@@ -32,15 +32,15 @@ final class CacheRefreshTask3 extends AsyncTask {
                 for (int index = 0; index < numItems && !isCancelled(); index++) {
                     AudioItem current = this.activity.playlist.getItem(index);
                     if (current != null) {
-                        String cacheId = current.getId();
+                        String cacheId = current.getUri();
                         boolean followPlaying = current.isSameAs(playlistItem);
                         if (this.activity.cacheService.contains(cacheId)) {
                             CacheItem item = this.activity.cacheService.getItem(cacheId);
-                            boolean autoRemove = item.isAutoRemove();
+                            boolean autoRemove = item.isComplete();
                             // An auto-remove entry is kept only while auto-removal is enabled and
-                            // access$3300 returns true for it.
-                            if (autoRemove && !(cacheAutoRemoveEnabled && Audio75039.access$3300(this.activity, cacheId))) {
-                                this.activity.cacheService.removeItem(cacheId, false);
+                            // isCached returns true for it.
+                            if (autoRemove && !(cacheAutoRemoveEnabled && Audio75050.isCached(this.activity, cacheId))) {
+                                this.activity.cacheService.setComplete(cacheId, false);
                                 changed = true;
                             }
                             CacheState state = item.getState();
@@ -50,12 +50,12 @@ final class CacheRefreshTask3 extends AsyncTask {
                             if (!cacheKeepQueuedEnabled || state != CacheState.QUEUED) {
                                 if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                                     if (!onPlaylist || !followPlaying) {
-                                        this.activity.cacheService.setState(cacheId, CacheState.STOPPED);
+                                        this.activity.cacheService.setStatus(cacheId, CacheState.STOPPED);
                                         changed = true;
                                     }
                                 }
-                            } else if (current.isRemote() && !current.getSource().isLocal()) {
-                                this.activity.cacheService.startCaching(current.getId(), false, false);
+                            } else if (current.isDownloadable() && !current.getTrackType().isLiveStream()) {
+                                this.activity.cacheService.requestDownload(current.getUri(), false, false);
                             }
                         }
                         // The current item takes STREAMING, PLAYING or PAUSED from the service.
@@ -63,14 +63,14 @@ final class CacheRefreshTask3 extends AsyncTask {
                         if (onPlaylist && followPlaying) {
                             if (this.activity.audioService.isPlaying()) {
                                 if (this.activity.audioService.isStreaming()) {
-                                    this.activity.cacheService.setState(cacheId, CacheState.STREAMING);
+                                    this.activity.cacheService.setStatus(cacheId, CacheState.STREAMING);
                                     changed = true;
                                 } else {
-                                    this.activity.cacheService.setState(cacheId, CacheState.PLAYING);
+                                    this.activity.cacheService.setStatus(cacheId, CacheState.PLAYING);
                                     changed = true;
                                 }
                             } else if (this.activity.audioService.isPaused()) {
-                                this.activity.cacheService.setState(cacheId, CacheState.PAUSED);
+                                this.activity.cacheService.setStatus(cacheId, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -83,12 +83,12 @@ final class CacheRefreshTask3 extends AsyncTask {
                 for (int index2 = 0; index2 < numItems2 && !isCancelled(); index2++) {
                     AudioItem current2 = this.activity.playlist.getItem(index2);
                     if (current2 != null) {
-                        String cacheId2 = current2.getId();
+                        String cacheId2 = current2.getUri();
                         if (this.activity.cacheService.contains(cacheId2)) {
                             CacheItem item2 = this.activity.cacheService.getItem(cacheId2);
-                            boolean autoRemove2 = item2.isAutoRemove();
-                            if (autoRemove2 && !(cacheAutoRemoveEnabled && Audio75039.access$3300(this.activity, cacheId2))) {
-                                this.activity.cacheService.removeItem(cacheId2, false);
+                            boolean autoRemove2 = item2.isComplete();
+                            if (autoRemove2 && !(cacheAutoRemoveEnabled && Audio75050.isCached(this.activity, cacheId2))) {
+                                this.activity.cacheService.setComplete(cacheId2, false);
                                 changed = true;
                             }
                         }

@@ -5,9 +5,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class CacheServiceConnection4 implements ServiceConnection {
-    final Audio75041 activity;
+    final Audio75050 activity;
 
-    CacheServiceConnection4(Audio75041 activity) {
+    CacheServiceConnection4(Audio75050 activity) {
         this.activity = activity;
     }
 
@@ -16,15 +16,15 @@ final class CacheServiceConnection4 implements ServiceConnection {
         // Expects the same binder type. Cache contents are loaded from "Audio75041_cache.dat" as
         // soon as the service connects.
         this.activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        this.activity.cacheServiceBound = true;
-        this.activity.cacheService.loadCache("Audio75041_cache.dat");
-        Audio75041.access$4600();
+        this.activity.cacheBound = true;
+        this.activity.cacheService.loadOrQueue("Audio75041_cache.dat");
+        this.activity.getPlaylistMode();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
-        this.activity.cacheServiceBound = false;
-        Audio75041.access$7400(this.activity);
-        Audio75041.access$4600();
+        this.activity.cacheBound = false;
+        this.activity.cacheService = null;
+        this.activity.getPlaylistMode();
     }
 }

@@ -11,14 +11,14 @@ import android.os.IBinder;
 final class CacheServiceConnectionAlt implements ServiceConnection {
 
     /**The player that uses this connection.*/
-    final Audio75039 player;
+    final Audio75050 player;
 
     /**
      * Constructor.
      * 
      * @param activity the player
      */
-    CacheServiceConnectionAlt(final Audio75039 activity) {
+    CacheServiceConnectionAlt(final Audio75050 activity) {
         player = activity;
     }
 
@@ -35,7 +35,7 @@ final class CacheServiceConnectionAlt implements ServiceConnection {
         // cache data.
         player.cacheService.loadOrQueue("Audio75039_cache.dat");
         
-        player.getPlaybackOrder();
+        player.getPlaylistMode();
     }
 
     /* (non-Javadoc)
@@ -44,7 +44,7 @@ final class CacheServiceConnectionAlt implements ServiceConnection {
     public void onServiceDisconnected(final ComponentName name) {
         // The flag is cleared before the player is told that the cache service is gone.
         player.cacheBound = false;
-        player.onCacheUnbound();
-        player.getPlaybackOrder();
+        player.cacheService = null;
+        player.getPlaylistMode();
     }
 }
