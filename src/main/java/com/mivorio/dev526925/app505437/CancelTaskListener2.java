@@ -3,9 +3,9 @@ package com.mivorio.dev526925.app505437;
 import android.content.DialogInterface;
 
 final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
-    final Audio75041 activity;
+    final Audio75056 activity;
 
-    CancelTaskListener2(Audio75041 activity) {
+    CancelTaskListener2(Audio75056 activity) {
         this.activity = activity;
     }
 
@@ -15,8 +15,8 @@ final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
         // is removed.
         if (this.activity.infoTask != null) {
             this.activity.infoTask.cancel(true);
-            Audio75041.access$5100(this.activity);
-            Audio75041.access$4400(this.activity);
+            this.activity.infoTask = null;
+            this.activity.pendingTrackInfoItem = null;
             this.activity.removeDialog(3);
         }
     }

@@ -10,7 +10,7 @@ final class CancelTaskOnCancelListener implements
         DialogInterface.OnCancelListener {
 
     /**The activity that's using this callback.*/
-    final Audio75038 audio;
+    final Audio75056 audio;
 
     /* (non-Javadoc)
      * @see android.content.DialogInterface.OnCancelListener#onCancel(android.content.DialogInterface)
@@ -20,8 +20,8 @@ final class CancelTaskOnCancelListener implements
         if (audio.infoTask != null) {
             // cancel(true) allows the running worker thread to be interrupted.
             audio.infoTask.cancel(true);
-            Audio75038.prepareDialog(audio);
-            Audio75038.clearDialogState(audio);
+            audio.infoTask = null;
+            audio.pendingTrackInfoItem = null;
             audio.removeDialog(3);
         }
     }
@@ -32,7 +32,7 @@ final class CancelTaskOnCancelListener implements
      * 
      * @param activity the activity that's using this callback
      */
-    CancelTaskOnCancelListener(final Audio75038 activity) {
+    CancelTaskOnCancelListener(final Audio75056 activity) {
         audio = activity;
     }
 

@@ -1,20 +1,20 @@
 package com.mivorio.dev526925.app505437;
 
 /**
- * Builds the stream-info text for Audio75038 from stream metadata, then replaces dialog 3 with
+ * Builds the stream-info text for Audio75036 from stream metadata, then replaces dialog 3 with
  * dialog 2.
  */
-final class LegacyMetadataUpdater implements MetadataCallback {
-    final Audio75038 activity;
+final class LegacyMetadataUpdater implements MetadataListener2 {
+    final Audio75036 activity;
     final AudioItem item;
 
-    LegacyMetadataUpdater(Audio75038 xx, AudioItem c) {
+    LegacyMetadataUpdater(Audio75036 xx, AudioItem c) {
         activity = xx;
         item = c;
     }
 
     @Override
-    public final void onMetadata(StreamMetadata ti) {
+    public final void onMetadataLoaded(StreamMetadata ti) {
         int id = 3;
         activity.removeDialog(id);
         activity.unlockOrientation();
@@ -22,7 +22,7 @@ final class LegacyMetadataUpdater implements MetadataCallback {
         // as missing.
         if(ti != null && ti != StreamMetadata.empty()) {
             final String lineSeparator = System.getProperty("line.separator");
-            final String tiTitle = ti.getTitle();
+            final String tiTitle = ti.getSongTitle();
             // With a stream title, a blank line separates it from the item title: "Radio" and
             // "Song" give "Radio", "", "Song".
             if(tiTitle.length() > 0) {
@@ -37,7 +37,7 @@ final class LegacyMetadataUpdater implements MetadataCallback {
 
             // Any non-zero status reads as online. Five lines follow: status, current/unique
             // listeners, peak, max, bitrate, with no trailing separator.
-            sd = ti.getStreamStatus() != 0 ?
+            sd = ti.getStatus() != 0 ?
                     activity.getString(R.string.metadata_status_online) : activity
                     .getString(R.string.metadata_status_offline);
             sd += lineSeparator;
@@ -67,8 +67,8 @@ final class LegacyMetadataUpdater implements MetadataCallback {
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
-        activity.trackInfoGenre = item.getGenre();
-        activity.resetTrackInfoScroll();
+        activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.releaseWakeLock();
         id = 2;
