@@ -9,29 +9,29 @@ import android.view.View;
 final class BlinkRunnableAlt implements Runnable {
 
     /** The player we are blinking.*/
-    final Audio75039 player;
+    final Audio75033 player;
 
     /**
      * Constructor.
      * 
      * @param activity the player
      */
-    BlinkRunnableAlt(final Audio75039 activity) {
+    BlinkRunnableAlt(final Audio75033 activity) {
         player = activity;
     }
 
     
     public void run() {
-        if (player.blinkView != null) {
+        if (player.currentTimeView != null) {
             // Show or hide the view based on the visibility flag.
-            if (player.blinkVisible) {
-                player.blinkView.setVisibility(View.VISIBLE);
+            if (player.autoPlayOnStart) {
+                player.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                player.blinkView.setVisibility(View.INVISIBLE);
+                player.currentTimeView.setVisibility(View.INVISIBLE);
             }
             // Each run applies the current flag and then flips it, so two runs make one on/off
             // cycle. This runnable never reposts itself.
-            player.blinkVisible = !player.blinkVisible;
+            player.autoPlayOnStart = !player.autoPlayOnStart;
         }
     }
 }

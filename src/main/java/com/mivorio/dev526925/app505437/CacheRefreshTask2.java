@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
 
     /** The player that called this task.*/
-    Audio75038 player;
+    Audio75033 player;
 
     
     /**
@@ -23,17 +23,17 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
 
         // Without a playlist or a cache service nothing is done, and false is returned.
         if (player.playlist != null && player.cacheService != null) {
-            boolean autoDelete = CacheSettings.isAutoDelete();
-            boolean autoQueue = CacheSettings.isPreload();
+            boolean autoDelete = CacheSettings.isCacheEnabled();
+            boolean autoQueue = CacheSettings.isQueueEnabled();
 
-            if (player.service != null) {
+            if (player.audioService != null) {
                 // When the service holds another playlist, a placeholder empty item stands in for
                 // the current item.
                 final boolean samePlaylist = 
-                        player.playlist.contains(player.service.getPlaylist());
+                        player.playlist.matches(player.audioService.getPlaylist());
                 AudioItem currItem = null;
                 if (samePlaylist) {
-                    currItem = player.service.getCurrentItem();
+                    currItem = player.audioService.getCurrentItem();
                 } else {
                     currItem = AudioItem.empty();
                 }
@@ -45,7 +45,7 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
                     AudioItem item = player.playlist.getItem(index);
                     if (item != null) {
 
-                        final String itemName = item.getKey();
+                        final String itemName = item.getUri();
                         final boolean samePlayingItem = item.isSameAs(currItem);
 
                         if (player.cacheService.contains(itemName)) {
@@ -53,7 +53,7 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
                                     player.cacheService.getItem(itemName);
                             if (cacheItem.isComplete()) {
                                 final boolean isCurrent = 
-                                        autoDelete && player.isCurrentItem(itemName);
+                                        autoDelete && player.isTrackCached(itemName);
                                 if (!isCurrent) {
                                     player.cacheService.setComplete(itemName, false);
                                     changed = true;
@@ -62,15 +62,15 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
                             
                             // Check if the item is queued and preloading is enabled
                             final CacheState state = cacheItem.getState();
-                            // Preloading starts downloads only for streaming items whose source is
-                            // not local; other queued items stay queued.
+                            // Preloading starts downloads only for downloadable items that are not
+                            // live streams; other queued items stay queued.
                             if (autoQueue && state == CacheState.QUEUED) {
                                 // This item is queued for download. 
                                 // Start downloading it now since we're preloading,
                                 // but only if it is not a local file!
-                                if (item.isStreaming() 
-                                        && !item.getSource().isLocal()) {
-                                    player.cacheService.requestDownload(item.getKey(), 
+                                if (item.isDownloadable() 
+                                        && !item.getTrackType().isLiveStream()) {
+                                    player.cacheService.requestDownload(item.getUri(), 
                                             false, false);
                                 }
                             } else if (state == CacheState.PLAYING || 
@@ -93,8 +93,8 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
 
                             // Make sure the item is shown as playing if it should be
 
-                            if (player.service.isPlaying()) {
-                                if (player.service.isStreaming()) {
+                            if (player.audioService.isPlaying()) {
+                                if (player.audioService.isStreaming()) {
                                     player.cacheService.setStatus(itemName, CacheState.STREAMING);
                                     // changed is set on every status write, even when the status
                                     // was already the same.
@@ -103,7 +103,7 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
                                     player.cacheService.setStatus(itemName, CacheState.PLAYING);
                                     changed = true;
                                 }
-                            } else if (player.service.isPaused()) {
+                            } else if (player.audioService.isPaused()) {
                                 player.cacheService.setStatus(itemName, CacheState.PAUSED);
                                 changed = true;
                             }
@@ -118,13 +118,13 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
                     // download changes are made.
                     final AudioItem item = player.playlist.getItem(index);
                     if (item != null) {
-                        final String itemName = item.getKey();
+                        final String itemName = item.getUri();
                         if (player.cacheService.contains(itemName)) {
                             CacheItem cacheItem = 
                                     player.cacheService.getItem(itemName);
                             if (cacheItem.isComplete()) {
                                 final boolean isCurrent = 
-                                        autoDelete && player.isCurrentItem(itemName);
+                                        autoDelete && player.isTrackCached(itemName);
                                 if (!isCurrent) {
                                     player.cacheService.setComplete(itemName, false);
                                     changed = true;

@@ -11,14 +11,14 @@ import android.os.IBinder;
 final class PlaybackServiceConnectionAlt implements ServiceConnection {
 
     /**The player that uses this connection.*/
-    final Audio75039 player;
+    final Audio75033 player;
 
     /**
      * Constructor.
      * 
      * @param activity the player
      */
-    PlaybackServiceConnectionAlt(final Audio75039 activity) {
+    PlaybackServiceConnectionAlt(final Audio75033 activity) {
         player = activity;
     }
 
@@ -27,31 +27,31 @@ final class PlaybackServiceConnectionAlt implements ServiceConnection {
      */
     public void onServiceConnected(final ComponentName className, final IBinder rawBinder) {
         // Get a reference to the service
-        player.service = (AudioService) ((ServiceBinder) rawBinder).getService();
+        player.audioService = (AudioService) ((ServiceBinder) rawBinder).getService();
         // Marked bound before the controls are updated and refreshed.
         player.serviceBound = true;
-        player.updateControls();
-        player.refreshControls();
+        player.refreshSeekBar();
+        player.updateModeIndicators();
 
-        if (player.service.getState() == PlaybackState.Paused) {
+        if (player.audioService.getState() == PlaybackState.Paused) {
             // Restore the paused state if appropriate
-            player.restorePausedState();
+            player.startProgressBlink();
         }
         
         // Check playlist status
-        if (player.playlist != null && player.service != null) {
+        if (player.playlist != null && player.audioService != null) {
             // Get the current playlist
-            Playlist playlistTemp = player.service.getPlaylist();
+            Playlist playlistTemp = player.audioService.getPlaylist();
             // A missing or empty service playlist is replaced with the player's own, and the
             // service's order is set to match the player's.
             if (playlistTemp == null || playlistTemp.size() == 0) {
                 
                 // But the service has no playlist - set to ours & refresh
-                player.service.setPlaylist(player.playlist);
-                player.service.refresh();
+                player.audioService.setPlaylist(player.playlist);
+                player.audioService.refreshPlaylist();
                 
                 // Make sure the correct playback order is set up
-                player.service.setPlaybackOrder(player.getPlaybackOrder());
+                player.audioService.setPlaylistMode(player.getShuffleMode());
             } else {
                 
                 // The service has a playlist - check if it is different
@@ -60,11 +60,11 @@ final class PlaybackServiceConnectionAlt implements ServiceConnection {
                     // Otherwise the service's playlist wins: the player adopts it, and the list
                     // adapter is rebound so the list shows what the service holds.
                     player.playlist = playlistTemp;
-                    player.service.refresh();
+                    player.audioService.refreshPlaylist();
                     
                     // Make sure the correct playback order is set up
-                    player.service.setPlaybackOrder(player.getPlaybackOrder());
-                    player.getPlaybackOrder();
+                    player.audioService.setPlaylistMode(player.getShuffleMode());
+                    player.getShuffleMode();
 
                     // Update list adapter if necessary
                     PlaylistAdapter adapter = (PlaylistAdapter) 
@@ -74,17 +74,15 @@ final class PlaybackServiceConnectionAlt implements ServiceConnection {
                     }
                 }
             }
-            player.getPlaybackOrder();
-            // A pending restore sets the track first and then the position, because the position
-            // applies within the restored track.
-            if (player.pendingRestore) {
-                player.restoreTrack();
-                player.restorePosition();
+            player.getShuffleMode();
+            // A pending restore brings back the current track and the list position.
+            if (player.playlistNeedsRestore) {
+                player.refreshTrackList(player.getListView());
             }
         }
 
         // Update the UI to reflect current state of audio service
-        player.onServiceBound();
+        player.updatePlayPauseButtons(player.audioService.isPlaying());
     }
 
     /* (non-Javadoc)

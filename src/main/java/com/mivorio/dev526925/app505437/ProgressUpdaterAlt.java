@@ -7,14 +7,14 @@ package com.mivorio.dev526925.app505437;
 final class ProgressUpdaterAlt implements Runnable {
 
     /**The player that uses this updater.*/
-    final Audio75039 player;
+    final Audio75033 player;
 
     /**
      * Constructor.
      * 
      * @param activity the player
      */
-    ProgressUpdaterAlt(final Audio75039 activity) {
+    ProgressUpdaterAlt(final Audio75033 activity) {
         player = activity;
     }
 
@@ -24,27 +24,27 @@ final class ProgressUpdaterAlt implements Runnable {
     public void run() {
         // This reposts itself every second, but only while playing. With no service, no bar, or
         // playback not playing, the chain ends and must be restarted elsewhere.
-        if (player.service != null) {
-            if (player.progressBar != null) {
-                int pos = player.service.getPosition();
+        if (player.audioService != null) {
+            if (player.seekBar != null) {
+                int pos = player.audioService.getPosition();
                 
                 // Check if the position is valid
                 if (pos != -1) {
                     // Update the progress bar
-                    player.progressBar.setProgress(pos);
-                    player.setTimeText(Audio75039.formatTime(pos));
+                    player.seekBar.setProgress(pos);
+                    player.setCurrentTime(TimeFormatter.format(pos));
                 } else {
                     // -1 means there is no valid position, and the label resets to "0:00".
-                    player.progressBar.setProgress(pos);
-                    player.setTimeText("0:00");
+                    player.seekBar.setProgress(pos);
+                    player.setCurrentTime("0:00");
                 }
     
                 // Only update if we're playing audio
-                if (player.service.isPlaying()) {
+                if (player.audioService.isPlaying()) {
                     // Update every second
-                    player.progressBar.postDelayed(player.progressRunnable, 1000);
+                    player.seekBar.postDelayed(player.progressRunnable, 1000);
                 }
-            } else {player.refreshControls();}
+            } else {player.updateModeIndicators();}
         }
     }
 

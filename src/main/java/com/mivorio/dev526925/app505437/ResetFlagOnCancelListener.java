@@ -10,7 +10,7 @@ final class ResetFlagOnCancelListener implements
         DialogInterface.OnCancelListener {
 
     /**The activity that's using this callback.*/
-    final Audio75038 audio;
+    final Audio75033 audio;
 
     /* (non-Javadoc)
      * @see android.content.DialogInterface.OnCancelListener#onCancel(android.content.DialogInterface)
@@ -18,7 +18,7 @@ final class ResetFlagOnCancelListener implements
     public void onCancel(final DialogInterface dialog) {
         // Cancelling, for example with back, clears the flag that was set when the dialog was
         // shown.
-        audio.dialogShown = false;
+        audio.showingTrackInfo = false;
     }
     
     
@@ -27,7 +27,7 @@ final class ResetFlagOnCancelListener implements
      * 
      * @param activity the activity that's using this callback
      */
-    ResetFlagOnCancelListener(final Audio75038 activity) {
+    ResetFlagOnCancelListener(final Audio75033 activity) {
         audio = activity;
     }
 

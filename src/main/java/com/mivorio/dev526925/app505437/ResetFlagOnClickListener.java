@@ -10,14 +10,14 @@ final class ResetFlagOnClickListener implements
         DialogInterface.OnClickListener {
 
     /**The activity that's using this callback.*/
-    final Audio75038 audio;
+    final Audio75033 audio;
 
     /* (non-Javadoc)
      * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
      */
     public void onClick(final DialogInterface dialog, final int which) {
         // Any button clears the flag; the value of which is ignored.
-        audio.dialogShown = false;
+        audio.showingTrackInfo = false;
     }
     
     
@@ -26,7 +26,7 @@ final class ResetFlagOnClickListener implements
      * 
      * @param activity the activity that's using this callback
      */
-    ResetFlagOnClickListener(final Audio75038 activity) {
+    ResetFlagOnClickListener(final Audio75033 activity) {
         audio = activity;
     }
 

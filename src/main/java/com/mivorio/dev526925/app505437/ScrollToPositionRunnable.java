@@ -7,7 +7,7 @@ final class ScrollToPositionRunnable implements Runnable {
     /** The scroll view that holds the options.*/
     final ScrollView scrollView;
     /** The player we're scrolling.*/
-    final Audio75038 audio;
+    final Audio75033 audio;
 
     /**
      * Constructor.
@@ -15,7 +15,7 @@ final class ScrollToPositionRunnable implements Runnable {
      * @param sv the scroll view that holds the options.
      * 
      */
-    ScrollToPositionRunnable(final Audio75038 activity, final ScrollView sv) {
+    ScrollToPositionRunnable(final Audio75033 activity, final ScrollView sv) {
         audio = activity;
         scrollView = sv;
     }
@@ -24,8 +24,8 @@ final class ScrollToPositionRunnable implements Runnable {
      * @see java.lang.Runnable#run()
      */
     public void run() {
-       // Only the vertical position is restored. scrollPosition is read when this runs, not when
+       // Only the vertical position is restored. trackInfoScrollY is read when this runs, not when
        // it is created.
-       scrollView.scrollTo(0, audio.scrollPosition);
+       scrollView.scrollTo(0, audio.trackInfoScrollY);
     }
 }

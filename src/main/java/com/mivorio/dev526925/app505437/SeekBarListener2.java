@@ -10,14 +10,14 @@ final class SeekBarListener2 implements
         SeekBar.OnSeekBarChangeListener {
 
     /**The player that uses this listener.*/
-    final Audio75038 audio;
+    final Audio75033 audio;
 
     /**
      * Constructor.
      * 
      * @param activity the player
      */
-    SeekBarListener2(final Audio75038 activity) {
+    SeekBarListener2(final Audio75033 activity) {
         audio = activity;
     }
 
@@ -30,13 +30,13 @@ final class SeekBarListener2 implements
         // Programmatic setProgress calls, such as those from the progress updater, arrive with
         // fromUser false and are ignored, so they never cause a seek.
         if (fromUser) {
-            if (audio.service != null) {
+            if (audio.audioService != null) {
                 // Seek to the progress point, but only if we can!
-                if (audio.canSeek()) {
-                    audio.service.seekTo(position);
+                if (audio.isServicePlayingPlaylist()) {
+                    audio.audioService.seekTo(position);
                 }
                 // The label follows the thumb even when seeking is not possible.
-                audio.setTimeText(Audio75038.formatTime(position));
+                audio.setCurrentTime(TimeFormatter.format(position));
             }
         }
     }

@@ -8,7 +8,7 @@ package com.mivorio.dev526925.app505437;
 final class TrackInfoFallback implements Runnable {
 
     /**The activity that's using this callback.*/
-    final Audio75038 audio;
+    final Audio75033 audio;
     /**The item previously selected by the user.*/
     final AudioItem item;
 
@@ -20,22 +20,22 @@ final class TrackInfoFallback implements Runnable {
         audio.removeDialog(3);
         // On this path the dialog is prepared before its fields are filled, unlike in
         // TrackInfoCallback.
-        Audio75038.clearDialogState(audio);
-        Audio75038.prepareDialog(audio);
+        audio.pendingInfoItem = null;
+        audio.infoLoadTask = null;
 
         // Set the dialog parameters based on what we got back
-        audio.itemTitle = item.getTitle();
-        // No track data exists on this path, so artist, album, genre and extra info are always
+        audio.trackInfoTitle = item.getTitle();
+        // No track data exists on this path, so artist, album, year and extra info are always
         // blank.
-        audio.trackArtist = "";
-        audio.trackAlbum = "";
-        audio.trackGenre = "";
-        audio.extraInfo = "";
-        audio.itemDetails = item.getDetails();
+        audio.trackInfoArtist = "";
+        audio.trackInfoAlbum = "";
+        audio.trackInfoYear = "";
+        audio.trackInfoShoutcast = "";
+        audio.trackInfoDescription = item.getDescription();
 
         // Set the fields and show the dialog
-        Audio75038.fillDialogFields(audio);
-        audio.dialogShown = true;
+        audio.trackInfoScrollY = 0;
+        audio.showingTrackInfo = true;
         audio.showDialog(2);
     }
     
@@ -45,7 +45,7 @@ final class TrackInfoFallback implements Runnable {
      * @param activity the activity that's using this callback
      * @param audioItem the item that the user initially requested
      */
-    TrackInfoFallback(final Audio75038 activity, 
+    TrackInfoFallback(final Audio75033 activity, 
             final AudioItem audioItem) {
         audio = activity;
         item = audioItem;

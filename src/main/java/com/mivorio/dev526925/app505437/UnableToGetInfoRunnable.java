@@ -9,13 +9,13 @@ import android.widget.Toast;
 final class UnableToGetInfoRunnable implements Runnable {
 
     /**The activity that's using this callback.*/
-    final Audio75038 audio;
+    final Audio75033 audio;
 
     /* (non-Javadoc)
      * @see java.lang.Runnable#run()
      */
     public void run() {
-        // Only the progress dialog is removed; dialog state and dialogShown are left as they are.
+        // Only the progress dialog is removed; dialog state and showingTrackInfo are left as they are.
         audio.removeDialog(3);
         Toast.makeText(audio, R.string.unable_to_get_track_info, 
                 Toast.LENGTH_LONG).show();
@@ -26,7 +26,7 @@ final class UnableToGetInfoRunnable implements Runnable {
      * 
      * @param activity the activity that's using this callback
      */
-    UnableToGetInfoRunnable(final Audio75038 activity) {
+    UnableToGetInfoRunnable(final Audio75033 activity) {
         audio = activity;
     }
 
