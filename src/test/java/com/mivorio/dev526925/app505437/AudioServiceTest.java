@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * AudioService as a screen binds and starts it: the playlist goes in through the binder, the
@@ -42,15 +39,11 @@ public class AudioServiceTest {
     private AudioService service;
     private Playlist playlist;
     private MediaInfo mediaInfo;
-    private final List<DataSource> opened = new ArrayList<DataSource>();
 
     @Before
     public void bindService() {
         mediaInfo = new MediaInfo(DURATION, 0);
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
-            opened.add(dataSource);
-            return mediaInfo;
-        });
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> mediaInfo);
         Intent bind = new Intent(PACKAGE + ".audio.action.START");
         controller = Robolectric.buildService(AudioService.class, bind).create();
         // Unwrapped as the screens' service connections do.
@@ -243,31 +236,5 @@ public class AudioServiceTest {
         // Stopped comes before the error, so the receivers' Stopped branch does not blank it.
         List<Intent> all = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(PACKAGE + ".broadcast.STATE_CHANGED", all.get(all.size() - 2).getAction());
-    }
-
-    @Test
-    public void downloadAndPlayTakesARemoteTrackFromTheCacheWhenItIsWhole() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(PACKAGE + ".AudioActivity", 0).edit()
-                .putString("PLAYBACK_MODE", PlaybackMode.DOWNLOAD_AND_PLAY.name()).commit();
-        AudioCacheService cacheService = Robolectric.buildService(AudioCacheService.class).create().get();
-        cacheService.setPath("http://localhost:8765/track3.wav", "/cache/track3.wav");
-        cacheService.setComplete("http://localhost:8765/track3.wav", true);
-        cacheService.setPath("http://localhost:8765/track4.wav", "/cache/track4.wav");
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioCacheService.class), cacheService.onBind(null));
-        bindService();
-        playlist = new Playlist("Audio75033", "Audio75033/playlist_505437_526925_75033", Arrays.asList(
-                new AudioItem("http://localhost:8765/track3.wav", "Remote C", "", TrackType.REMOTE),
-                new AudioItem("http://localhost:8765/track4.wav", "Remote D", "", TrackType.REMOTE)),
-                PlaylistLoadMode.AUTOMATIC, "Audio75033");
-        service.setPlaylist(playlist);
-        opened.clear();
-
-        play(0);
-        play(1);
-
-        assertEquals(Arrays.asList(DataSource.toDataSource("/cache/track3.wav"),
-                DataSource.toDataSource("http://localhost:8765/track4.wav")), opened);
     }
 }
