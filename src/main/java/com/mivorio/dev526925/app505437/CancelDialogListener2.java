@@ -9,9 +9,9 @@ final class CancelDialogListener2 implements DialogInterface.OnCancelListener {
     /**
      * Cancelling the dialog clears the flag, as the button handler does.
      */
-    private final Audio75054 audio;
+    private final Audio75050 audio;
 
-    CancelDialogListener2(final Audio75054 audio) {
+    CancelDialogListener2(final Audio75050 audio) {
         this.audio = audio;
     }
 

@@ -10,9 +10,9 @@ final class ClickDismissListener2 implements DialogInterface.OnClickListener {
      * The button press clears the same flag as cancelling, so either way of closing leaves it
      * false.
      */
-    private final Audio75054 audio;
+    private final Audio75050 audio;
 
-    ClickDismissListener2(final Audio75054 audio) {
+    ClickDismissListener2(final Audio75050 audio) {
         this.audio = audio;
     }
 

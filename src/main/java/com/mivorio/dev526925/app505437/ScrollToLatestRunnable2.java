@@ -9,10 +9,10 @@ final class ScrollToLatestRunnable2 implements Runnable {
     /**
      * Restores the saved vertical offset of the track-info view.
      */
-    private final Audio75054 audio;
+    private final Audio75050 audio;
     private final ScrollView view;
 
-    ScrollToLatestRunnable2(final Audio75054 audio, final ScrollView view) {
+    ScrollToLatestRunnable2(final Audio75050 audio, final ScrollView view) {
         this.audio = audio;
         this.view = view;
     }

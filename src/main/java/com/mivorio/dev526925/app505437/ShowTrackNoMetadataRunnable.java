@@ -8,9 +8,9 @@ final class ShowTrackNoMetadataRunnable implements Runnable {
      * Opens dialog 2 with only the item's title and genre.
      */
     final AudioItem item;
-    final Audio75054 audio;
+    final Audio75050 audio;
 
-    ShowTrackNoMetadataRunnable(final Audio75054 audio, final AudioItem item) {
+    ShowTrackNoMetadataRunnable(final Audio75050 audio, final AudioItem item) {
         this.audio = audio;
         this.item = item;
     }
@@ -19,17 +19,17 @@ final class ShowTrackNoMetadataRunnable implements Runnable {
     public final void run() {
         // Dialog 3 is removed before dialog 2 is opened.
         this.audio.removeDialog(3);
-        Audio75054.clearTrackInfoState(this.audio);
-        Audio75054.updateTrackInfoViews(this.audio);
+        this.audio.pendingTrack = null;
+        this.audio.pendingTask = null;
 
         this.audio.trackInfoTitle = this.item.getTitle();
         this.audio.trackInfoArtist = "";
         this.audio.trackInfoAlbum = "";
         this.audio.trackInfoYear = "";
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoGenre = this.item.getGenre();
+        this.audio.trackInfoDescription = this.item.getDescription();
         // The fields are filled before showDialog(2) so the dialog reads them.
-        Audio75054.prepareTrackInfo(this.audio);
+        this.audio.trackInfoScrollY = 0;
 
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);

@@ -9,9 +9,9 @@ final class UnableToGetInfoToast2 implements Runnable {
     /**
      * Closes dialog 3 and reports the failure as a long toast.
      */
-    private final Audio75054 audio;
+    private final Audio75050 audio;
 
-    UnableToGetInfoToast2(final Audio75054 audio) {
+    UnableToGetInfoToast2(final Audio75050 audio) {
         this.audio = audio;
     }
 
