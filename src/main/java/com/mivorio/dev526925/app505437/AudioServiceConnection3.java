@@ -8,9 +8,9 @@ import android.os.IBinder;
  * Adopts the bound audio service and brings its playlist and this activity's playlist into step.
  */
 final class AudioServiceConnection3 implements ServiceConnection {
-    final Audio75054 audio;
+    final Audio75033 audio;
 
-    AudioServiceConnection3(final Audio75054 audio) {
+    AudioServiceConnection3(final Audio75033 audio) {
         this.audio = audio;
     }
 
@@ -22,11 +22,11 @@ final class AudioServiceConnection3 implements ServiceConnection {
         // The service reference and the bound flag are set before the UI refresh, which may read
         // them.
         this.audio.serviceBound = true;
-        this.audio.updatePlaybackUi();
-        Audio75054.updateProgressState();
+        this.audio.refreshSeekBar();
+        this.audio.updateModeIndicators();
         if (this.audio.audioService.getState() == PlaybackState
                 .Paused) {
-            Audio75054.refreshPausedState(this.audio);
+            this.audio.startProgressBlink();
         }
 
         if (this.audio.playlist != null && this.audio.audioService != null) {
@@ -37,16 +37,16 @@ final class AudioServiceConnection3 implements ServiceConnection {
             if (currentPlaylist == null || currentPlaylist.size() == 0)
                 {
                     this.audio.audioService.setPlaylist(this.audio.playlist);
-                    this.audio.audioService.reloadPlaylist();
-                    this.audio.audioService.setCurrentIndex(Audio75054
-                            .getCurrentIndex());
+                    this.audio.audioService.refreshPlaylist();
+                    this.audio.audioService.setPlaylistMode(this.audio
+                            .getShuffleMode());
                 } else if (this.audio.playlist.differsFrom
                             (currentPlaylist)) {
                     this.audio.playlist = currentPlaylist;
-                    this.audio.audioService.reloadPlaylist();
-                    this.audio.audioService.setCurrentIndex(Audio75054
-                            .getCurrentIndex());
-                    Audio75054.getCurrentIndex();
+                    this.audio.audioService.refreshPlaylist();
+                    this.audio.audioService.setPlaylistMode(this.audio
+                            .getShuffleMode());
+                    this.audio.getShuffleMode();
 
                     final PlaylistAdapter adapter =
                             (PlaylistAdapter) this.audio.getListAdapter();
@@ -54,15 +54,14 @@ final class AudioServiceConnection3 implements ServiceConnection {
                         adapter.setPlaylist(currentPlaylist);
                     }
                 }
-            Audio75054.getCurrentIndex();
+            this.audio.getShuffleMode();
 
             // The list is expanded and its scroll offset restored only when a refresh was flagged.
-            if (this.audio.needsListRefresh) {
-                Audio75054.expandPlaylistList(this.audio);
-                Audio75054.restoreListOffset(this.audio);
+            if (this.audio.playlistNeedsRestore) {
+                this.audio.refreshTrackList(this.audio.getListView());
             }
         }
-        Audio75054.updateAfterConnect(this.audio);
+        this.audio.updatePlayPauseButtons(this.audio.audioService.isPlaying());
     }
 
     @Override

@@ -9,9 +9,9 @@ final class BlinkRunnable5 implements Runnable {
     /**
      * Each run flips the current-time label between visible and invisible.
      */
-    final Audio75054 audio;
+    final Audio75033 audio;
 
-    BlinkRunnable5(final Audio75054 audio) {
+    BlinkRunnable5(final Audio75033 audio) {
         this.audio = audio;
     }
 
@@ -20,14 +20,14 @@ final class BlinkRunnable5 implements Runnable {
         if (this.audio.currentTimeView != null) {
             // The view's visibility follows the flag's value before it is flipped, so repeated
             // runs alternate.
-            if (this.audio.pendingRefresh) {
+            if (this.audio.autoPlayOnStart) {
                 this.audio.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 this.audio.currentTimeView.setVisibility(View.INVISIBLE);
             }
             // The flag is flipped only while the view exists.
-            this.audio.pendingRefresh =
-                    !this.audio.pendingRefresh;
+            this.audio.autoPlayOnStart =
+                    !this.audio.autoPlayOnStart;
         }
     }
 }

@@ -11,9 +11,9 @@ final class CacheServiceConnection7 implements ServiceConnection {
     /**
      * Holds the cache service and loads its saved entries when bound.
      */
-    final Audio75054 audio;
+    final Audio75036 audio;
 
-    CacheServiceConnection7(final Audio75054 audio) {
+    CacheServiceConnection7(final Audio75036 audio) {
         this.audio = audio;
     }
 
@@ -23,17 +23,17 @@ final class CacheServiceConnection7 implements ServiceConnection {
         this.audio.audioCacheService =
                 (AudioCacheService)
                         ((ServiceBinder)service).getService();
-        this.audio.serviceConnected = true;
+        this.audio.cacheServiceBound = true;
         // The entries are read from this file name or queued, so the cache survives restarts.
         this.audio.audioCacheService.loadOrQueue("Audio75054_cache.dat");
-        Audio75054.getCurrentIndex();
+        this.audio.getShuffleMode();
     }
 
     @Override
     public final void onServiceDisconnected(final ComponentName name) {
-        this.audio.serviceConnected = false;
+        this.audio.cacheServiceBound = false;
         // The cache state is cleared on disconnect, so stale entries are not shown.
-        Audio75054.clearCacheState(this.audio);
-        Audio75054.getCurrentIndex();
+        this.audio.audioCacheService = null;
+        this.audio.getShuffleMode();
     }
 }

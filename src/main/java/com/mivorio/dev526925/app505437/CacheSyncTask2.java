@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
  */
 final class CacheSyncTask2 extends AsyncTask
 {
- Audio75054 activity;
+ Audio75036 activity;
 
  @Override
  protected final Object doInBackground(Object[] params)
@@ -59,28 +59,28 @@ final class CacheSyncTask2 extends AsyncTask
     // Checking isCancelled on each step stops the pass between items; changes already made stay.
     for (int i = 0 ; i < size && !isCancelled() ; i++)
     {
-     item = activity.playlist.get(i);
+     item = activity.playlist.getItem(i);
      if (item != null)
      {
-      key = item.getKey();
+      key = item.getUri();
       thisIsCurrentItem = item.isSameAs(currentItem);
       if (activity.audioCacheService.contains(key))
       {
        cacheItem = activity.audioCacheService.getItem(key);
-       // Complete items lose that state unless they are protected.
-       if (cacheItem.isComplete() && (!noCacheLimit || !Audio75054.isProtected(activity, key)))
+       // Complete items lose that state unless their cached file is still there.
+       if (cacheItem.isComplete() && (!noCacheLimit || !activity.isTrackCached(key)))
        {
         activity.audioCacheService.setComplete(key, false);
         changesMade = true;
        }
        
        state = cacheItem.getState();
-       // Queued entries are requested only for remote items whose source is not local.
+       // Queued entries are requested only for downloadable items that are not live streams.
        if (queueDownloads && state == CacheState.QUEUED)
        {
-        if (item.isRemote() && !item.getSource().isLocal())
+        if (item.isDownloadable() && !item.getTrackType().isLiveStream())
         {
-         activity.audioCacheService.requestDownload(item.getKey(), false, false);
+         activity.audioCacheService.requestDownload(item.getUri(), false, false);
         }
        }
        else if (state == CacheState.PLAYING || state == CacheState.STREAMING)
@@ -132,16 +132,16 @@ final class CacheSyncTask2 extends AsyncTask
     size = activity.playlist.size();
     for (int i = 0 ; i < size && !isCancelled() ; i++)
     {
-     item = activity.playlist.get(i);
+     item = activity.playlist.getItem(i);
      if (item != null)
      {
-      key = item.getKey();
+      key = item.getUri();
       if (activity.audioCacheService.contains(key))
       {
        cacheItem = activity.audioCacheService.getItem(key);
        
-       // Complete items lose that state unless they are protected.
-       if (cacheItem.isComplete() && (!noCacheLimit || !Audio75054.isProtected(activity, key)))
+       // Complete items lose that state unless their cached file is still there.
+       if (cacheItem.isComplete() && (!noCacheLimit || !activity.isTrackCached(key)))
        {
         activity.audioCacheService.setComplete(key, false);
         changesMade = true;

@@ -7,10 +7,10 @@ final class MetadataCallback3 implements MetadataListener2 {
     /**
      * Builds the dialog text for a stream from its status data.
      */
-    private final Audio75054 audio;
+    private final Audio75050 audio;
     private final AudioItem item;
 
-    MetadataCallback3(final Audio75054 audio, final AudioItem item) {
+    MetadataCallback3(final Audio75050 audio, final AudioItem item) {
         this.audio = audio;
         this.item = item;
     }
@@ -21,24 +21,24 @@ final class MetadataCallback3 implements MetadataListener2 {
      * @param data Metadata
      */
     @Override
-    public final void onMetadata(final StreamMetadata data) {
+    public final void onMetadataLoaded(final StreamMetadata data) {
         this.audio.removeDialog(3);
-        Audio75054.clearTrackInfoState(this.audio);
+        this.audio.pendingTrack = null;
 
         // The sentinel is compared by identity, so only that exact instance counts as no data.
         if (data != null && data != StreamMetadata.empty()) {
             final String separator = System.getProperty("line.separator");
             //noinspection ConstantConditions
-            if (data.getStreamTitle().length() > 0) {
+            if (data.getSongTitle().length() > 0) {
                 // A stream title is added after a blank line, e.g. "Station", blank line, "Song".
                 this.audio.trackInfoTitle = this.item.getTitle() + separator +
-                        separator + data.getStreamTitle();
+                        separator + data.getSongTitle();
             } else {
                 this.audio.trackInfoTitle = this.item.getTitle();
             }
             // Five lines: online or offline (any non-zero status counts as online), current and
             // unique listeners, peak, max, bitrate.
-            this.audio.trackInfoShoutcast = (data.getOnlineStatus() != 0 ?
+            this.audio.trackInfoShoutcast = (data.getStatus() != 0 ?
                     this.audio.getString(R.string.metadata_status_online) :
                     this.audio.getString(R.string.metadata_status_offline))
                     + separator +
@@ -58,12 +58,12 @@ final class MetadataCallback3 implements MetadataListener2 {
         this.audio.trackInfoArtist = "";
         this.audio.trackInfoAlbum = "";
         this.audio.trackInfoYear = "";
-        this.audio.trackInfoGenre = this.item.getGenre();
-        Audio75054.prepareTrackInfo(this.audio);
+        this.audio.trackInfoDescription = this.item.getDescription();
+        this.audio.trackInfoScrollY = 0;
 
         // The flag and views are set before showDialog(2) so the dialog shows the new text.
         this.audio.showingTrackInfo = true;
-        Audio75054.updateTrackInfoViews(this.audio);
+        this.audio.pendingTask = null;
 
         this.audio.showDialog(2);
     }

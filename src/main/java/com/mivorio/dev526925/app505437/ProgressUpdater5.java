@@ -7,9 +7,9 @@ final class ProgressUpdater5 implements Runnable {
     /**
      * Moves the seek bar and time label to the service position once a second while playing.
      */
-    final Audio75054 audio;
+    final Audio75033 audio;
 
-    ProgressUpdater5(final Audio75054 audio) {
+    ProgressUpdater5(final Audio75033 audio) {
         this.audio = audio;
     }
 
@@ -23,10 +23,10 @@ final class ProgressUpdater5 implements Runnable {
                 if (pos != -1)
                 {
                     this.audio.seekBar.setProgress(pos);
-                    Audio75054.setCurrentTime(this.audio, Audio75054.formatTime(pos));
+                    this.audio.setCurrentTime(TimeFormatter.format(pos));
                 } else {
                     this.audio.seekBar.setProgress(pos);
-                    Audio75054.setCurrentTime(this.audio, "0:00");
+                    this.audio.setCurrentTime("0:00");
                 }
                 // The runnable reposts itself only while playing. After a pause or stop it must be
                 // posted again to resume.
@@ -36,7 +36,7 @@ final class ProgressUpdater5 implements Runnable {
                 }
             } else {
                 // Without a seek bar, the progress state is refreshed instead.
-                Audio75054.updateProgressState();
+                this.audio.updateModeIndicators();
             }
         }
     }
