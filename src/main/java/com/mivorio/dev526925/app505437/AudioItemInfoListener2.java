@@ -1,37 +1,37 @@
 package com.mivorio.dev526925.app505437;
 
-final class AudioItemInfoListener2 implements TrackInfoCallback {
+final class AudioItemInfoListener2 implements TrackInfoListener {
 
-	final Audio75058 activity;
+	final Audio75050 activity;
 	final AudioItem item;
 
 
-	AudioItemInfoListener2(Audio75058 activity, AudioItem item) {
+	AudioItemInfoListener2(Audio75050 activity, AudioItem item) {
 		super();
 		this.activity = activity;
 		this.item = item;
 	}
 
 	@Override
-	public final void onMetadataReceived(TrackInfo info) {
+	public final void onTrackInfoLoaded(TrackInfo2 info) {
 		this.activity.removeDialog(3);
-		Audio75058.resetTrackState(this.activity);
-		this.activity.trackTitle = this.item.getTitle();
+		this.activity.pendingTrack = null;
+		this.activity.trackInfoTitle = this.item.getTitle();
 		if (info != null) {
-			this.activity.trackArtist = info.getArtist();
-			this.activity.trackAlbum = info.getAlbum();
-			this.activity.trackGenre = info.getGenre();
+			this.activity.trackInfoArtist = info.getArtist();
+			this.activity.trackInfoAlbum = info.getAlbum();
+			this.activity.trackInfoYear = info.getYear();
 		} else {
-			this.activity.trackArtist = "";
-			this.activity.trackAlbum = "";
-			this.activity.trackGenre = "";
+			this.activity.trackInfoArtist = "";
+			this.activity.trackInfoAlbum = "";
+			this.activity.trackInfoYear = "";
 		}
 
-		this.activity.trackDetails = "";
-		this.activity.trackExtra = this.item.getExtraInfo();
-		Audio75058.prepareInfoDisplay(this.activity);
-		this.activity.infoDialogRequested = true;
-		Audio75058.updateInfoViews(this.activity);
+		this.activity.trackInfoShoutcast = "";
+		this.activity.trackInfoDescription = this.item.getDescription();
+		this.activity.trackInfoScrollY = 0;
+		this.activity.showingTrackInfo = true;
+		this.activity.pendingTask = null;
 		this.activity.showDialog(2);
 	}
 }

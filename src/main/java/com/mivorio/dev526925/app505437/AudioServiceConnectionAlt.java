@@ -10,9 +10,9 @@ import android.os.IBinder;
  */
 final class AudioServiceConnectionAlt implements ServiceConnection
 {
- final Audio75057 activity;
+ final Audio75056 activity;
  
- AudioServiceConnectionAlt(Audio75057 activity)
+ AudioServiceConnectionAlt(Audio75056 activity)
  {
   this.activity = activity;
  }
@@ -30,11 +30,9 @@ final class AudioServiceConnectionAlt implements ServiceConnection
   activity.serviceConnected = true; 
   activity.updateSeekBar();
   
-  Audio75057.syncUiState();
-  
   if (activity.audioService.getState() == PlaybackState.Paused)
   {
-   Audio75057.onPausedConnected(activity);
+   activity.progressUpdater.startBlinking();
   }
   
   if (activity.playlist != null && activity.audioService != null)
@@ -45,18 +43,18 @@ final class AudioServiceConnectionAlt implements ServiceConnection
    if (svcPlaylist == null || svcPlaylist.size() == 0)
    {
     activity.audioService.setPlaylist(activity.playlist);
-    activity.audioService.refresh();
-    activity.audioService.setPlayMode(Audio75057.getPlayMode());
+    activity.audioService.refreshPlaylist();
+    activity.audioService.setPlaylistMode(activity.getPlaylistMode());
    }
    else
    {
     if (activity.playlist.differsFrom(svcPlaylist))
     {
      activity.playlist = svcPlaylist;
-     activity.audioService.refresh();
+     activity.audioService.refreshPlaylist();
      
-     activity.audioService.setPlayMode(Audio75057.getPlayMode());
-     Audio75057.getPlayMode();
+     activity.audioService.setPlaylistMode(activity.getPlaylistMode());
+     activity.getPlaylistMode();
      PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
      if (adapter != null)
      {
@@ -65,16 +63,17 @@ final class AudioServiceConnectionAlt implements ServiceConnection
      }
     }
    }
-   Audio75057.getPlayMode();
+   activity.getPlaylistMode();
    
    // A play requested before binding starts now, then the pending state is cleared.
    if (activity.startPending)
    {
-    Audio75057.beginPendingPlay(activity);
-    Audio75057.finishPending(activity);
+    activity.updateList(activity.getListView());
+    activity.startPending = false;
    }
   }
-  Audio75057.onServiceReady(activity);
+  activity.updateShuffleIndicator(activity.getPlaylistMode());
+  activity.updateRepeatIndicator(activity.getRepeatMode());
  }
 
  @Override

@@ -8,9 +8,9 @@ import android.widget.TextView;
  */
 final class BlinkRunnableAlt2 implements Runnable
 {
- final Audio75057 activity;
+ final Audio75056 activity;
  
- BlinkRunnableAlt2(Audio75057 activity)
+ BlinkRunnableAlt2(Audio75056 activity)
  {
   this.activity = activity;
  }
@@ -22,7 +22,7 @@ final class BlinkRunnableAlt2 implements Runnable
   
   if (activity.timeCurrent != null)
   {
-   if (activity.loadingPlaylist)
+   if (activity.keepAlive)
    {
     activity.timeCurrent.setVisibility(TextView.VISIBLE);
    }
@@ -31,9 +31,9 @@ final class BlinkRunnableAlt2 implements Runnable
     activity.timeCurrent.setVisibility(TextView.INVISIBLE);
    }
    // Inverting the flag makes the next run show the opposite state.
-   s = activity.loadingPlaylist;
+   s = activity.keepAlive;
    s = !s;
-   activity.loadingPlaylist = s;
+   activity.keepAlive = s;
   }   
  }
 }

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 // the result tells whether the list needs redrawing.
 final class CacheRefreshTask6 extends AsyncTask {
 
-	Audio75057 activity;
+	Audio75050 activity;
 
 
 	CacheRefreshTask6() {
@@ -22,17 +22,17 @@ final class CacheRefreshTask6 extends AsyncTask {
 	protected final Object doInBackground(Object[] params) {
 		boolean changed;
 		if (this.activity.playlist != null && this.activity.cacheService != null) {
-			boolean cachingEnabled = CachePrefs.isCachingEnabled();
-			boolean autoDownload = CachePrefs.isAutoDownloadEnabled();
-			if (this.activity.service != null) {
+			boolean cachingEnabled = CacheSettings.isCacheEnabled();
+			boolean autoDownload = CacheSettings.isQueueEnabled();
+			if (this.activity.audioService != null) {
 				boolean samePlaylist = this.activity.playlist
-						.isSamePlaylist(this.activity.service.getPlaylist());
+						.matches(this.activity.audioService.getPlaylist());
 
 				AudioItem currentItem;
 				// With another playlist in the service, no item is treated as current, because
 				// every current-item step also requires samePlaylist.
 				if (samePlaylist) {
-					currentItem = this.activity.service.getCurrentItem();
+					currentItem = this.activity.audioService.getCurrentItem();
 				} else {
 					currentItem = AudioItem.empty();
 				}
@@ -46,10 +46,10 @@ final class CacheRefreshTask6 extends AsyncTask {
 						break;
 					}
 
-					AudioItem item = this.activity.playlist.get(index);
+					AudioItem item = this.activity.playlist.getItem(index);
 					if (item != null) {
-						String url = item.getUrl();
-						boolean isCurrent = item.isSameItem(currentItem);
+						String url = item.getUri();
+						boolean isCurrent = item.isSameAs(currentItem);
 						if (this.activity.cacheService.contains(url)) {
 							CacheItem cacheItem = this.activity.cacheService
 									.getItem(url);
@@ -59,7 +59,7 @@ final class CacheRefreshTask6 extends AsyncTask {
 							// is kept; otherwise it is unmarked.
 							if (cacheItem.isComplete()) {
 								if (cachingEnabled
-										&& Audio75057.isKeptInCache(this.activity,
+										&& Audio75050.isCached(this.activity,
 												url)) {
 									keep = true;
 								} else {
@@ -75,11 +75,11 @@ final class CacheRefreshTask6 extends AsyncTask {
 
 							state = cacheItem.getState();
 							// A QUEUED entry starts a download only with auto-download on, and
-							// only for a cacheable item from a non-local source.
+							// only for a downloadable item that is not a live stream.
 							if (autoDownload && state == CacheState.QUEUED) {
-								if (item.isCacheable() && !item.getSource().isLocal()) {
+								if (item.isDownloadable() && !item.getTrackType().isLiveStream()) {
 									this.activity.cacheService.requestDownload(
-											item.getUrl(), false, false);
+											item.getUri(), false, false);
 								}
 							} else if (state == CacheState.PLAYING
 									|| state == CacheState.STREAMING) {
@@ -96,8 +96,8 @@ final class CacheRefreshTask6 extends AsyncTask {
 						// The current item gets STREAMING, PLAYING or PAUSED from the service. Any
 						// other service state leaves its status as it is.
 						if (samePlaylist && isCurrent) {
-							if (this.activity.service.isPlaying()) {
-								if (this.activity.service.isStreaming()) {
+							if (this.activity.audioService.isPlaying()) {
+								if (this.activity.audioService.isStreaming()) {
 									this.activity.cacheService.setStatus(url,
 											CacheState.STREAMING);
 									changed = true;
@@ -106,7 +106,7 @@ final class CacheRefreshTask6 extends AsyncTask {
 											CacheState.PLAYING);
 									changed = true;
 								}
-							} else if (this.activity.service.isPaused()) {
+							} else if (this.activity.audioService.isPaused()) {
 								this.activity.cacheService.setStatus(url,
 										CacheState.PAUSED);
 								changed = true;
@@ -120,12 +120,12 @@ final class CacheRefreshTask6 extends AsyncTask {
 				int count = this.activity.playlist.size();
 				changed = false;
 				for (int index = 0; index < count && !this.isCancelled(); index++) {
-					AudioItem item = this.activity.playlist.get(index);
+					AudioItem item = this.activity.playlist.getItem(index);
 					if (item != null) {
-						String url = item.getUrl();
+						String url = item.getUri();
 						if (this.activity.cacheService.contains(url)
 								&& this.activity.cacheService.getItem(url).isComplete()
-								&& !(cachingEnabled && Audio75057.isKeptInCache(this.activity, url))) {
+								&& !(cachingEnabled && Audio75050.isCached(this.activity, url))) {
 							this.activity.cacheService.setComplete(url, false);
 							changed = true;
 						}

@@ -6,10 +6,10 @@ import android.os.IBinder;
 
 final class CacheServiceConnection9 implements ServiceConnection {
 
-	final Audio75058 activity;
+	final Audio75050 activity;
 
 
-	CacheServiceConnection9(Audio75058 activity) {
+	CacheServiceConnection9(Audio75050 activity) {
 		super();
 		this.activity = activity;
 	}
@@ -20,16 +20,16 @@ final class CacheServiceConnection9 implements ServiceConnection {
 		this.activity.cacheBound = true;
 		// Every connect loads or queues the cache file Audio75058_cache.dat.
 		this.activity.cacheService.loadOrQueue("Audio75058_cache.dat");
-		Audio75058 owner = this.activity;
-		Audio75058.getPlaylistMode();
+		Audio75050 owner = this.activity;
+		owner.getPlaylistMode();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		this.activity.cacheBound = false;
 		// Losing the service also resets the activity's cache state.
-		Audio75058.resetCacheState(this.activity);
-		Audio75058 owner = this.activity;
-		Audio75058.getPlaylistMode();
+		this.activity.cacheService = null;
+		Audio75050 owner = this.activity;
+		owner.getPlaylistMode();
 	}
 }

@@ -9,9 +9,9 @@ import android.os.IBinder;
  */
 final class CacheServiceConnectionAlt2 implements ServiceConnection
 {
- final Audio75057 activity;
+ final Audio75056 activity;
  
- CacheServiceConnectionAlt2(Audio75057 activity)
+ CacheServiceConnectionAlt2(Audio75056 activity)
  {
   this.activity = activity;
  }
@@ -28,15 +28,15 @@ final class CacheServiceConnectionAlt2 implements ServiceConnection
   
   // Each activity passes its own file name, so the two cache connections use different files.
   activity.cacheService.loadOrQueue("Audio75057_cache.dat");
-  Audio75057.getPlayMode();
+  activity.getPlaylistMode();
  }
 
  @Override
  public final void onServiceDisconnected(ComponentName name)
  {
-  // cacheService keeps its last reference; onCacheServiceLost runs after the flag drops.
+  // cacheService is dropped after the flag, so the screen falls back to its cache intents.
   activity.serviceBound = false;
-  Audio75057.onCacheServiceLost(activity);
-  Audio75057.getPlayMode();
+  activity.cacheService = null;
+  activity.getPlaylistMode();
  }
 }

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
 
-	final Audio75057 activity;
+	final Audio75050 activity;
 
 
-	DialogCancelListener2(Audio75057 activity) {
+	DialogCancelListener2(Audio75050 activity) {
 		super();
 		this.activity = activity;
 	}
@@ -15,6 +15,6 @@ final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// Cancelling dialog 2 clears the flag that was set when it was shown.
-		this.activity.infoDialogRequested = false;
+		this.activity.showingTrackInfo = false;
 	}
 }

@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 final class DialogCancelListener22 implements DialogInterface.OnCancelListener {
 
-	final Audio75058 activity;
+	final Audio75050 activity;
 
 
-	DialogCancelListener22(Audio75058 activity) {
+	DialogCancelListener22(Audio75050 activity) {
 		super();
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		this.activity.infoDialogRequested = false;
+		this.activity.showingTrackInfo = false;
 	}
 }

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 final class DialogOkListener implements DialogInterface.OnClickListener {
 
-	final Audio75057 activity;
+	final Audio75050 activity;
 
 
-	DialogOkListener(Audio75057 activity) {
+	DialogOkListener(Audio75050 activity) {
 		super();
 		this.activity = activity;
 	}
@@ -15,6 +15,6 @@ final class DialogOkListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Pressing the button clears the same flag as cancelling does.
-		this.activity.infoDialogRequested = false;
+		this.activity.showingTrackInfo = false;
 	}
 }

@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 final class DialogOkListener2 implements DialogInterface.OnClickListener {
 
-	final Audio75058 activity;
+	final Audio75050 activity;
 
 
-	DialogOkListener2(Audio75058 activity) {
+	DialogOkListener2(Audio75050 activity) {
 		super();
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.activity.infoDialogRequested = false;
+		this.activity.showingTrackInfo = false;
 	}
 }

@@ -2,40 +2,36 @@ package com.mivorio.dev526925.app505437;
 
 final class ProgressUpdater7 implements Runnable {
 
-	final Audio75058 activity;
+	final Audio75050 activity;
 
 
-	ProgressUpdater7(Audio75058 activity) {
+	ProgressUpdater7(Audio75050 activity) {
 		super();
 		this.activity = activity;
 	}
 
 	@Override
 	public final void run() {
-		if (this.activity.service != null) {
+		if (this.activity.audioService != null) {
 			if (this.activity.seekBar != null) {
-				int position = this.activity.service.getPosition();
+				int position = this.activity.audioService.getPosition();
 				// -1 means there is no position, so the label shows 0:00.
 				if (position != -1) {
 					this.activity.seekBar.setProgress(position);
-					Audio75058 owner = this.activity;
-					Audio75058.setPositionText(owner,
-							Audio75058.formatTime(position));
+					Audio75050 owner = this.activity;
+					owner.setCurrentTime(TimeFormatter.format(position));
 				} else {
 					this.activity.seekBar.setProgress(position);
-					Audio75058.setPositionText(this.activity, "0:00");
+					this.activity.setCurrentTime("0:00");
 				}
 
 				// Reschedules itself once a second only while playing; any other state ends the
 				// loop.
-				if (this.activity.service.isPlaying()) {
-					this.activity.seekBar.postDelayed(this.activity.progressUpdater,
+				if (this.activity.audioService.isPlaying()) {
+					this.activity.seekBar.postDelayed(this.activity.progressRunnable,
 							1000L);
 				}
 
-			} else {
-				// With no seek bar, the controls are refreshed instead.
-				Audio75058.updateControls();
 			}
 		}
 	}

@@ -5,9 +5,9 @@ package com.mivorio.dev526925.app505437;
  */
 final class ProgressUpdaterAlt2 implements Runnable
 {
- final Audio75057 activity;
+ final Audio75056 activity;
  
- ProgressUpdaterAlt2(Audio75057 activity)
+ ProgressUpdaterAlt2(Audio75056 activity)
  {
   this.activity = activity;
  }
@@ -26,12 +26,12 @@ final class ProgressUpdaterAlt2 implements Runnable
     if (pos != -1)
     {
      activity.seekBar.setProgress(pos);
-     Audio75057.setCurrentTimeText(activity, Audio75057.formatTime(pos));
+     activity.setCurrentTime(TimeFormatter.format(pos));
     }
     else
     {
      activity.seekBar.setProgress(pos);
-     Audio75057.setCurrentTimeText(activity, "0:00");
+     activity.setCurrentTime("0:00");
     }
     
     // Once playback stops, this is not reposted, so updates end until it is posted again.
@@ -42,7 +42,7 @@ final class ProgressUpdaterAlt2 implements Runnable
    }
    else
    {
-    Audio75057.syncUiState();
+    // Without a seek bar (the screen is stopped) nothing is reposted.
    }
   }
  }

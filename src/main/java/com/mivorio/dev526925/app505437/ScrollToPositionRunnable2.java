@@ -4,11 +4,11 @@ import android.widget.ScrollView;
 
 final class ScrollToPositionRunnable2 implements Runnable {
 
-	final Audio75057 activity;
+	final Audio75050 activity;
 	final ScrollView scrollView;
 
 
-	ScrollToPositionRunnable2(Audio75057 activity, ScrollView scrollView) {
+	ScrollToPositionRunnable2(Audio75050 activity, ScrollView scrollView) {
 		super();
 		this.activity = activity;
 		this.scrollView = scrollView;
@@ -16,7 +16,7 @@ final class ScrollToPositionRunnable2 implements Runnable {
 
 	@Override
 	public final void run() {
-		// Reads scrollPosition when run, not when the runnable was created.
-		this.scrollView.scrollTo(0, this.activity.scrollPosition);
+		// Reads trackInfoScrollY when run, not when the runnable was created.
+		this.scrollView.scrollTo(0, this.activity.trackInfoScrollY);
 	}
 }

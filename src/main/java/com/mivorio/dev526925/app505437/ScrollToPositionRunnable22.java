@@ -4,11 +4,11 @@ import android.widget.ScrollView;
 
 final class ScrollToPositionRunnable22 implements Runnable {
 
-	final Audio75058 activity;
+	final Audio75050 activity;
 	final ScrollView scrollView;
 
 
-	ScrollToPositionRunnable22(Audio75058 activity, ScrollView scrollView) {
+	ScrollToPositionRunnable22(Audio75050 activity, ScrollView scrollView) {
 		super();
 		this.activity = activity;
 		this.scrollView = scrollView;
@@ -16,6 +16,6 @@ final class ScrollToPositionRunnable22 implements Runnable {
 
 	@Override
 	public final void run() {
-		this.scrollView.scrollTo(0, this.activity.scrollPosition);
+		this.scrollView.scrollTo(0, this.activity.trackInfoScrollY);
 	}
 }

@@ -4,23 +4,22 @@ import android.widget.SeekBar;
 
 final class SeekBarListener22 implements SeekBar.OnSeekBarChangeListener {
 
-	final Audio75058 activity;
+	final Audio75050 activity;
 
 
-	SeekBarListener22(Audio75058 activity) {
+	SeekBarListener22(Audio75050 activity) {
 		super();
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		if (fromUser && this.activity.service != null) {
-			if (this.activity.canSeek()) {
-				this.activity.service.seekTo(progress);
+		if (fromUser && this.activity.audioService != null) {
+			if (this.activity.isPlayingPlaylist()) {
+				this.activity.audioService.seekTo(progress);
 			}
 
-			Audio75058.setPositionText(this.activity,
-					Audio75058.formatTime(progress));
+			this.activity.setCurrentTime(TimeFormatter.format(progress));
 		}
 	}
 

@@ -4,10 +4,10 @@ import android.widget.SeekBar;
 
 final class SeekBarListener5 implements SeekBar.OnSeekBarChangeListener {
 
-	final Audio75057 activity;
+	final Audio75050 activity;
 
 
-	SeekBarListener5(Audio75057 activity) {
+	SeekBarListener5(Audio75050 activity) {
 		super();
 		this.activity = activity;
 	}
@@ -16,13 +16,12 @@ final class SeekBarListener5 implements SeekBar.OnSeekBarChangeListener {
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Only user drags seek. Progress set from code arrives with fromUser false. The label
 		// follows the thumb even when seeking is refused.
-		if (fromUser && this.activity.service != null) {
-			if (this.activity.canSeek()) {
-				this.activity.service.seekTo(progress);
+		if (fromUser && this.activity.audioService != null) {
+			if (this.activity.isPlayingPlaylist()) {
+				this.activity.audioService.seekTo(progress);
 			}
 
-			Audio75057.setPositionText(this.activity,
-					Audio75057.formatTime(progress));
+			this.activity.setCurrentTime(TimeFormatter.format(progress));
 		}
 	}
 

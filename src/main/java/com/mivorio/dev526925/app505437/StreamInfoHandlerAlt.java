@@ -5,20 +5,20 @@ package com.mivorio.dev526925.app505437;
  */
 final class StreamInfoHandlerAlt implements MetadataListener2
 {
- final Audio75057 activity;
+ final Audio75056 activity;
  final AudioItem item;
  
- StreamInfoHandlerAlt(Audio75057 activity, AudioItem item)
+ StreamInfoHandlerAlt(Audio75056 activity, AudioItem item)
  {
   this.activity = activity;
   this.item = item;
  }
  
  @Override
- public final void onStreamInfo(StreamMetadata info)
+ public final void onMetadataLoaded(StreamMetadata info)
  {
   activity.removeDialog(3);
-  activity.clearTrackInfo();
+  activity.pendingTrackInfoItem = null;
   // Null or the empty instance falls back to the item's own title with no status text.
   if (info != null && info != StreamMetadata.empty())
   {
@@ -36,7 +36,7 @@ final class StreamInfoHandlerAlt implements MetadataListener2
    // One line each for status, listeners, peak, max and bitrate; any nonzero status counts as
    // online.
    activity.trackInfoShoutcast = 
-    (info.getOnlineStatus() != 0 ? activity.getString(R.string.metadata_status_online) :
+    (info.getStatus() != 0 ? activity.getString(R.string.metadata_status_online) :
      activity.getString(R.string.metadata_status_offline)) + newLine +
     activity.getString(R.string.metadata_current_listeners, 
      info.getCurrentListeners(),
@@ -57,10 +57,10 @@ final class StreamInfoHandlerAlt implements MetadataListener2
   activity.trackInfoAlbum = "";
   activity.trackInfoArtist = "";
   activity.trackInfoYear = "";
-  activity.trackInfoGenre = item.getGenre();
-  Audio75057.refreshTrackInfo(activity);
+  activity.trackInfoDescription = item.getDescription();
+  activity.trackInfoScrollY = 0;
   activity.showingTrackInfo = true;
-  Audio75057.prepareTrackInfo(activity);
+  activity.infoTask = null;
   activity.showDialog(2);
  }
 }

@@ -4,10 +4,10 @@ import android.widget.Toast;
 
 final class TrackInfoErrorRunnable22 implements Runnable {
 
-	final Audio75058 activity;
+	final Audio75050 activity;
 
 
-	TrackInfoErrorRunnable22(Audio75058 activity) {
+	TrackInfoErrorRunnable22(Audio75050 activity) {
 		super();
 		this.activity = activity;
 	}

@@ -4,10 +4,10 @@ import android.widget.Toast;
 
 final class TrackInfoErrorRunnable3 implements Runnable {
 
-	final Audio75057 activity;
+	final Audio75050 activity;
 
 
-	TrackInfoErrorRunnable3(Audio75057 activity) {
+	TrackInfoErrorRunnable3(Audio75050 activity) {
 		super();
 		this.activity = activity;
 	}

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 final class TrackTaskCancelListener implements DialogInterface.OnCancelListener {
 
-	final Audio75057 activity;
+	final Audio75050 activity;
 
 
-	TrackTaskCancelListener(Audio75057 activity) {
+	TrackTaskCancelListener(Audio75050 activity) {
 		super();
 		this.activity = activity;
 	}
@@ -16,10 +16,10 @@ final class TrackTaskCancelListener implements DialogInterface.OnCancelListener 
 	public final void onCancel(DialogInterface dialog) {
 		// Does nothing when there is no task. cancel(true) may interrupt the task before the views
 		// and state are reset.
-		if (this.activity.refreshTask != null) {
-			this.activity.refreshTask.cancel(true);
-			Audio75057.updateInfoViews(this.activity);
-			Audio75057.resetTrackState(this.activity);
+		if (this.activity.pendingTask != null) {
+			this.activity.pendingTask.cancel(true);
+			this.activity.pendingTask = null;
+			this.activity.pendingTrack = null;
 			this.activity.removeDialog(3);
 		}
 
