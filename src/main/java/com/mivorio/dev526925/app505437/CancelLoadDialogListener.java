@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class CancelLoadDialogListener implements DialogInterface.OnCancelListener
 {
-	final Audio75046 activity;
+	final Audio75050 activity;
 
-	CancelLoadDialogListener(final Audio75046 activity)
+	CancelLoadDialogListener(final Audio75050 activity)
 	{
 		this.activity = activity;
 	}
@@ -22,8 +22,8 @@ final class CancelLoadDialogListener implements DialogInterface.OnCancelListener
 		{
 			// Passing true allows the task's worker thread to be interrupted.
 			activity.pendingTask.cancel(true);
-			Audio75046.access$5100(activity);
-			Audio75046.access$4400(activity);
+			activity.pendingTask = null;
+			activity.pendingTrack = null;
 			activity.removeDialog(3);
 		}
 	}

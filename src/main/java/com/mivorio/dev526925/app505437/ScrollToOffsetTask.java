@@ -8,10 +8,10 @@ import android.widget.ScrollView;
  */
 final class ScrollToOffsetTask implements Runnable
 {
-	final Audio75046 activity;
+	final Audio75050 activity;
 	final ScrollView scrollView;
 
-	ScrollToOffsetTask(final Audio75046 activity, final ScrollView scrollView)
+	ScrollToOffsetTask(final Audio75050 activity, final ScrollView scrollView)
 	{
 		this.activity = activity;
 		this.scrollView = scrollView;
