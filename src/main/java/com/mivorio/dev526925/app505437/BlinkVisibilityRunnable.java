@@ -4,9 +4,9 @@ import android.view.View;
 
 final class BlinkVisibilityRunnable implements Runnable
 {
-	final Audio75047 activity;
+	final Audio75050 activity;
 
-	BlinkVisibilityRunnable(final Audio75047 activity)
+	BlinkVisibilityRunnable(final Audio75050 activity)
 	{
 		this.activity = activity;
 	}
@@ -15,14 +15,14 @@ final class BlinkVisibilityRunnable implements Runnable
 	{
 		if (activity.currentTimeView != null)
 		{
-			if (activity.blinkVisible)
+			if (activity.cacheEnabled)
 				activity.currentTimeView.setVisibility(View.VISIBLE);
 			else
 				activity.currentTimeView.setVisibility(View.INVISIBLE);
 
 			// Toggled after it is applied, so successive runs alternate between visible and
 			// invisible. Without a time view nothing changes.
-			activity.blinkVisible = !activity.blinkVisible;
+			activity.cacheEnabled = !activity.cacheEnabled;
 		}
 	}
 }

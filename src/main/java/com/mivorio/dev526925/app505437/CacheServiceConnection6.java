@@ -9,9 +9,9 @@ import android.os.IBinder;
  */
 final class CacheServiceConnection6 implements ServiceConnection
 {
-	final Audio75047 activity;
+	final Audio75050 activity;
 
-	CacheServiceConnection6(final Audio75047 activity)
+	CacheServiceConnection6(final Audio75050 activity)
 	{
 		this.activity = activity;
 	}
@@ -28,7 +28,7 @@ final class CacheServiceConnection6 implements ServiceConnection
 		// The cache file name is specific to Audio75047.
 		activity.cacheService.loadOrQueue("Audio75047_cache.dat");
 
-		Audio75047.access$4600();
+		activity.getPlaylistMode();
 	}
 
 	@Override
@@ -36,9 +36,9 @@ final class CacheServiceConnection6 implements ServiceConnection
 	{
 		// This is called if the service crashes or is killed.
 		activity.cacheBound = false;
-		// A lost cache service also triggers access$7400 before access$4600.
-		Audio75047.access$7400(activity);
+		// A lost cache service is also cleared before the playlist mode is read.
+		activity.cacheService = null;
 
-		Audio75047.access$4600();
+		activity.getPlaylistMode();
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
  */
 final class CacheStateSyncTask2 extends AsyncTask
 {
-	Audio75047 activity;
+	Audio75050 activity;
 
 	@Override
 	protected Object doInBackground(Object[] ignored)
@@ -28,12 +28,12 @@ final class CacheStateSyncTask2 extends AsyncTask
 		}
 
 		var enabled = CacheSettings.isCacheEnabled();
-		var keepData = CacheSettings.isDownloadEnabled();
+		var keepData = CacheSettings.isQueueEnabled();
 
 		// If we haven't got a connection to the audio service, just do basic housekeeping.
 		if (activity.audioService == null)
 		{
-			var itemCount = activity.playlist.getCount();
+			var itemCount = activity.playlist.size();
 			// Cancellation is checked for each item, so a cancel ends the pass early.
 			for (var i = 0; i < itemCount && !isCancelled(); i++)
 			{
@@ -41,12 +41,12 @@ final class CacheStateSyncTask2 extends AsyncTask
 				if (item == null)
 					continue;
 
-				var key = item.getKey();
+				var key = item.getUri();
 				if (activity.cacheService.contains(key) && activity.cacheService.getItem(key).isComplete())
 				{
-					// A complete entry is reset when caching is off or when access$3300 returns
+					// A complete entry is reset when caching is off or when isCached returns
 					// false for its key.
-					if (!enabled || !Audio75047.access$3300(activity, key))
+					if (!enabled || !Audio75050.isCached(activity, key))
 					{
 						activity.cacheService.setComplete(key, false);
 						updated = true;
@@ -57,13 +57,13 @@ final class CacheStateSyncTask2 extends AsyncTask
 		}
 
 		// Check if the current playlist is the same as the playlist the service is using.
-		var samePlaylist = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+		var samePlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
 
 		// Get the current item if the service is using our playlist.
 		var currentItem = samePlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
 
 		// Look for things we need to fix up.
-		var itemCount = activity.playlist.getCount();
+		var itemCount = activity.playlist.size();
 		// Same check as above, followed by status fix-ups that need the audio service.
 		for (var i = 0; i < itemCount && !isCancelled(); i++)
 		{
@@ -73,10 +73,10 @@ final class CacheStateSyncTask2 extends AsyncTask
 				continue;
 
 			// Get the unique key for the item.
-			var key = item.getKey();
+			var key = item.getUri();
 
 			// See if this is the current item.
-			var isCurrentItem = item.isSameItem(currentItem);
+			var isCurrentItem = item.isSameAs(currentItem);
 
 			if (activity.cacheService.contains(key))
 			{
@@ -85,7 +85,7 @@ final class CacheStateSyncTask2 extends AsyncTask
 				// If it's complete but shouldn't be, fix that.
 				if (cacheItem.isComplete())
 				{
-					if (!enabled || !Audio75047.access$3300(activity, key))
+					if (!enabled || !Audio75050.isCached(activity, key))
 					{
 						activity.cacheService.setComplete(key, false);
 						updated = true;
@@ -93,20 +93,20 @@ final class CacheStateSyncTask2 extends AsyncTask
 				}
 
 				// See if it's queued to download.
-				var status = cacheItem.getStatus();
+				var status = cacheItem.getState();
 				// Queued items are downloaded only when downloading is enabled and the item is
 				// cacheable and not yet cached. PLAYING or STREAMING entries become STOPPED once
 				// they are not the service's current item, or the service plays another playlist.
 				if (keepData && status == CacheState.QUEUED)
 				{
 					// See if it's ok to download it.
-					if (item.isCacheable())
+					if (item.isDownloadable())
 					{
-						var cacheTarget = item.getCacheInfo();
+						var cacheTarget = item.getTrackType();
 
 						// Make sure it hasn't been cached yet.
-						if (!cacheTarget.isCached())
-							activity.cacheService.requestDownload(item.getKey(), false, false);
+						if (!cacheTarget.isLiveStream())
+							activity.cacheService.requestDownload(item.getUri(), false, false);
 					}
 				}
 				else if ((status == CacheState.PLAYING || status == CacheState.STREAMING) &&

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class CancelFlagListener implements DialogInterface.OnCancelListener
 {
-	final Audio75047 activity;
+	final Audio75050 activity;
 
-	CancelFlagListener(final Audio75047 activity)
+	CancelFlagListener(final Audio75050 activity)
 	{
 		this.activity = activity;
 	}

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class CancelLoadDialogListener2 implements DialogInterface.OnCancelListener
 {
-	final Audio75047 activity;
+	final Audio75050 activity;
 
-	CancelLoadDialogListener2(final Audio75047 activity)
+	CancelLoadDialogListener2(final Audio75050 activity)
 	{
 		this.activity = activity;
 	}
@@ -22,8 +22,8 @@ final class CancelLoadDialogListener2 implements DialogInterface.OnCancelListene
 		{
 			// Passing true allows the task's worker thread to be interrupted.
 			activity.pendingTask.cancel(true);
-			Audio75047.access$5100(activity);
-			Audio75047.access$4400(activity);
+			activity.pendingTask = null;
+			activity.pendingTrack = null;
 			activity.removeDialog(3);
 		}
 	}

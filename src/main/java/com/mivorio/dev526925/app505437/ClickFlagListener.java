@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class ClickFlagListener implements DialogInterface.OnClickListener
 {
-	final Audio75047 activity;
+	final Audio75050 activity;
 
-	ClickFlagListener(final Audio75047 activity)
+	ClickFlagListener(final Audio75050 activity)
 	{
 		this.activity = activity;
 	}

@@ -5,10 +5,10 @@ package com.mivorio.dev526925.app505437;
  */
 final class MetadataResultHandler2 implements MetadataListener2
 {
-	final Audio75047 activity;
+	final Audio75050 activity;
 	final AudioItem item;
 
-	MetadataResultHandler2(Audio75047 activity, AudioItem item)
+	MetadataResultHandler2(Audio75050 activity, AudioItem item)
 	{
 		this.activity = activity;
 		this.item = item;
@@ -19,7 +19,7 @@ final class MetadataResultHandler2 implements MetadataListener2
 	{
 		// Remove the wait dialog.
 		activity.removeDialog(3);
-		Audio75047.access$4400(activity);
+		activity.pendingTrack = null;
 
 		// Populate the fields.
 		if (streamMetadata != null && streamMetadata != StreamMetadata.empty())
@@ -57,13 +57,13 @@ final class MetadataResultHandler2 implements MetadataListener2
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
-		activity.trackInfoGenre = item.getGenre();
+		activity.trackInfoDescription = item.getDescription();
 
-		// Format the track info message.
-		Audio75047.access$4800(activity);
+		// A new track info opens scrolled to the top.
+		activity.trackInfoScrollY = 0;
 		// Set before the dialog opens. CancelFlagListener and ClickFlagListener clear it again.
 		activity.showingTrackInfo = true;
-		Audio75047.access$5100(activity);
+		activity.pendingTask = null;
 
 		// Show the track info dialog.
 		activity.showDialog(2);

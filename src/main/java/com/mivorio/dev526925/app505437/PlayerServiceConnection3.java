@@ -12,9 +12,9 @@ final class PlayerServiceConnection3 implements ServiceConnection
 	/**
 	 * Binds the audio service and reconciles its playlist with this activity's.
 	 */
-	final Audio75047 activity;
+	final Audio75050 activity;
 
-	PlayerServiceConnection3(final Audio75047 activity)
+	PlayerServiceConnection3(final Audio75050 activity)
 	{
 		this.activity = activity;
 	}
@@ -31,12 +31,10 @@ final class PlayerServiceConnection3 implements ServiceConnection
 		// Update the user info on the seek bar.
 		activity.updateSeekBar();
 
-		Audio75047.access$3900();
-
-		// Only a paused service triggers access$6400.
-		if (this.activity.audioService.getPlaybackState() == PlaybackState.Paused)
+		// Only a paused service blinks the elapsed time.
+		if (this.activity.audioService.getState() == PlaybackState.Paused)
 		{
-			Audio75047.access$6400(activity);
+			Audio75050.stopTicker(activity);
 		}
 
 		// If we've got a playlist and a service, check for the current playlist.
@@ -46,11 +44,11 @@ final class PlayerServiceConnection3 implements ServiceConnection
 			var servicePlaylist = activity.audioService.getPlaylist();
 			// An empty service adopts this activity's playlist. A non-empty one that differs
 			// replaces the activity's, so the service's playlist wins.
-			if (servicePlaylist == null || servicePlaylist.getCount() == 0)
+			if (servicePlaylist == null || servicePlaylist.size() == 0)
 			{
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.refreshPlaylist();
-				this.activity.audioService.updateState(Audio75047.access$4600());
+				this.activity.audioService.setPlaylistMode(activity.getPlaylistMode());
 			}
 			else if (activity.playlist.differsFrom(servicePlaylist))
 			{
@@ -58,8 +56,8 @@ final class PlayerServiceConnection3 implements ServiceConnection
 				activity.playlist = servicePlaylist;
 
 				activity.audioService.refreshPlaylist();
-				activity.audioService.updateState(Audio75047.access$4600());
-				Audio75047.access$4600();
+				activity.audioService.setPlaylistMode(activity.getPlaylistMode());
+				activity.getPlaylistMode();
 
 				// Update the UI.
 				var adapter = (PlaylistAdapter)activity.getListAdapter();
@@ -70,18 +68,19 @@ final class PlayerServiceConnection3 implements ServiceConnection
 				}
 			}
 
-			Audio75047.access$4600();
+			activity.getPlaylistMode();
 
 			// If we were in the middle of a refresh return to normal mode.
 			if (activity.refreshPending)
 			{
-				Audio75047.access$7200(activity);
-				Audio75047.access$7300(activity);
+				activity.refreshListAdapter(activity.getListView());
 			}
 		}
 
 		// Runs on every connect, whether or not a playlist was present.
-		Audio75047.access$6700(activity);
+		activity.loadTask = new CacheRefreshTask4();
+		activity.loadTask.activity = activity;
+		activity.loadTask.execute();
 	}
 
 	/**

@@ -2,9 +2,9 @@ package com.mivorio.dev526925.app505437;
 
 final class ProgressUpdateRunnable implements Runnable
 {
-	final Audio75047 activity;
+	final Audio75050 activity;
 
-	ProgressUpdateRunnable(final Audio75047 activity)
+	ProgressUpdateRunnable(final Audio75050 activity)
 	{
 		this.activity = activity;
 	}
@@ -19,7 +19,6 @@ final class ProgressUpdateRunnable implements Runnable
 		// Without a seek bar there is no progress to show.
 		if (activity.seekBar == null)
 		{
-			Audio75047.access$3900();
 			return;
 		}
 
@@ -32,13 +31,13 @@ final class ProgressUpdateRunnable implements Runnable
 			// While playing, the runnable reposts itself every 1000 ms. A pause or stop ends the
 			// loop.
 			activity.seekBar.setProgress(progress);
-			Audio75047.access$5600(activity, Audio75047.access$3000(progress));
+			activity.setCurrentTime(TimeFormatter.format(progress));
 		}
 		else
 		{
 			// -1 still goes to the seek bar, but the label shows 0:00 rather than a formatted -1.
 			activity.seekBar.setProgress(progress);
-			Audio75047.access$5600(activity, "0:00");
+			activity.setCurrentTime("0:00");
 		}
 
 		// If the audio is playing, run again.

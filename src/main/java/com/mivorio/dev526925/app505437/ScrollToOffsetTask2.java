@@ -8,10 +8,10 @@ import android.widget.ScrollView;
  */
 final class ScrollToOffsetTask2 implements Runnable
 {
-	final Audio75047 activity;
+	final Audio75050 activity;
 	final ScrollView scrollView;
 
-	ScrollToOffsetTask2(final Audio75047 activity, final ScrollView scrollView)
+	ScrollToOffsetTask2(final Audio75050 activity, final ScrollView scrollView)
 	{
 		this.activity = activity;
 		this.scrollView = scrollView;

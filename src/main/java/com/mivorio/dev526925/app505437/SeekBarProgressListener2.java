@@ -4,9 +4,9 @@ import android.widget.SeekBar;
 
 final class SeekBarProgressListener2 implements SeekBar.OnSeekBarChangeListener
 {
-	final Audio75047 activity;
+	final Audio75050 activity;
 
-	SeekBarProgressListener2(final Audio75047 activity)
+	SeekBarProgressListener2(final Audio75050 activity)
 	{
 		this.activity = activity;
 	}
@@ -24,7 +24,7 @@ final class SeekBarProgressListener2 implements SeekBar.OnSeekBarChangeListener
 			activity.audioService.seekTo(progress);
 
 		// The time label follows the drag even when no seek is made.
-		Audio75047.access$5600(activity, Audio75047.access$3000(progress));
+		activity.setCurrentTime(TimeFormatter.format(progress));
 	}
 
 	@Override

@@ -5,10 +5,10 @@ package com.mivorio.dev526925.app505437;
  */
 final class ShowTrackInfoRunnable implements Runnable
 {
-	final Audio75047 activity;
+	final Audio75050 activity;
 	final AudioItem item;
 
-	ShowTrackInfoRunnable(Audio75047 activity, AudioItem item)
+	ShowTrackInfoRunnable(Audio75050 activity, AudioItem item)
 	{
 		this.activity = activity;
 		this.item = item;
@@ -18,19 +18,19 @@ final class ShowTrackInfoRunnable implements Runnable
 	{
 		// Remove the wait dialog.
 		activity.removeDialog(3);
-		Audio75047.access$4400(activity);
+		activity.pendingTrack = null;
 
 		// Show only the basic track info.
-		Audio75047.access$5100(activity);
+		activity.pendingTask = null;
 		activity.trackInfoTitle = item.getTitle();
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoGenre = item.getGenre();
+		activity.trackInfoDescription = item.getDescription();
 
-		// Format the track info message.
-		Audio75047.access$4800(activity);
+		// A new track info opens scrolled to the top.
+		activity.trackInfoScrollY = 0;
 		// Set before showDialog. The dialog's cancel and click listeners reset it.
 		activity.showingTrackInfo = true;
 

@@ -5,10 +5,10 @@ package com.mivorio.dev526925.app505437;
  */
 final class TrackInfoResultHandler implements TrackInfoListener
 {
-	final Audio75047 activity;
+	final Audio75050 activity;
 	final AudioItem item;
 
-	TrackInfoResultHandler(Audio75047 activity, AudioItem item)
+	TrackInfoResultHandler(Audio75050 activity, AudioItem item)
 	{
 		this.activity = activity;
 		this.item = item;
@@ -19,7 +19,7 @@ final class TrackInfoResultHandler implements TrackInfoListener
 	{
 		// Remove the wait dialog.
 		activity.removeDialog(3);
-		Audio75047.access$4400(activity);
+		activity.pendingTrack = null;
 
 		// Populate the fields.
 		activity.trackInfoTitle = item.getTitle();
@@ -38,12 +38,12 @@ final class TrackInfoResultHandler implements TrackInfoListener
 		}
 		// Tracks have no stream stats, so this is cleared to hide any left from a stream.
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoGenre = item.getGenre();
+		activity.trackInfoDescription = item.getDescription();
 
-		// Format the track info message.
-		Audio75047.access$4800(activity);
+		// A new track info opens scrolled to the top.
+		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
-		Audio75047.access$5100(activity);
+		activity.pendingTask = null;
 
 		// Show the track info dialog.
 		activity.showDialog(2);

@@ -8,9 +8,9 @@ import android.widget.Toast;
  */
 final class UnableToGetInfoRunnable2 implements Runnable
 {
-	final Audio75047 activity;
+	final Audio75050 activity;
 
-	UnableToGetInfoRunnable2(final Audio75047 activity)
+	UnableToGetInfoRunnable2(final Audio75050 activity)
 	{
 		this.activity = activity;
 	}
