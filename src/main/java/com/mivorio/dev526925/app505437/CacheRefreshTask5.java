@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
  * that is true if any entry changed.
  */
 final class CacheRefreshTask5 extends AsyncTask {
-    Audio75052 audio;
+    Audio75036 audio;
 
     @Override
     protected final void onCancelled() {
@@ -22,10 +22,10 @@ final class CacheRefreshTask5 extends AsyncTask {
         // Without a playlist or a bound cache service there is nothing to compare, so the result
         // is false.
         if(this.audio.playlist != null && this.audio.audioCacheService != null) {
-            boolean keepPlay = CacheSettings.keepPlaying();
-            boolean queue = CacheSettings.queueDownloads();
+            boolean keepPlay = CacheSettings.isCacheEnabled();
+            boolean queue = CacheSettings.isQueueEnabled();
             if(this.audio.audioService != null) {
-                boolean samePlaylist = this.audio.playlist.isSamePlaylist(this.audio.audioService.getPlaylist());
+                boolean samePlaylist = this.audio.playlist.matches(this.audio.audioService.getPlaylist());
                 // If the service plays a different playlist, AudioItem.empty() stands in as the
                 // current item, so no item matches it.
                 AudioItem currentItem = samePlaylist?this.audio.audioService.getCurrentItem():AudioItem.empty();
@@ -38,13 +38,13 @@ final class CacheRefreshTask5 extends AsyncTask {
                     if(index < count && !this.isCancelled()) {
                         AudioItem item = this.audio.playlist.getItem(index);
                         if(item != null) {
-                            String key = item.getKey();
-                            boolean isCurrent = item.matches(currentItem);
+                            String key = item.getUri();
+                            boolean isCurrent = item.isSameAs(currentItem);
                             if(this.audio.audioCacheService.contains(key)) {
                                 CacheItem cacheItem = this.audio.audioCacheService.getItem(key);
                                 // A finished entry loses its complete mark unless keep-playing is
                                 // on and its key is in the playlist.
-                                if(cacheItem.isDone() && !(keepPlay && Audio75052.isInPlaylist(this.audio, key))) {
+                                if(cacheItem.isComplete() && !(keepPlay && this.audio.isTrackCached(key))) {
                                     this.audio.audioCacheService.setComplete(key, false);
                                     changed = true;
                                 }
@@ -53,8 +53,8 @@ final class CacheRefreshTask5 extends AsyncTask {
                                 // When queueing is on, a queued downloadable item whose download
                                 // is not yet allowed is requested again.
                                 if(queue && state == CacheState.QUEUED) {
-                                    if(item.isDownloadable() && !item.getDownloadInfo().isAllowed()) {
-                                        this.audio.audioCacheService.requestDownload(item.getKey(), false, false);
+                                    if(item.isDownloadable() && !item.getTrackType().isLiveStream()) {
+                                        this.audio.audioCacheService.requestDownload(item.getUri(), false, false);
                                     }
                                 } else if((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
                                     this.audio.audioCacheService.setStatus(key, CacheState.STOPPED);
@@ -100,10 +100,10 @@ final class CacheRefreshTask5 extends AsyncTask {
 
                     AudioItem item = this.audio.playlist.getItem(index);
                     if(item != null) {
-                        String key = item.getKey();
+                        String key = item.getUri();
                         if(this.audio.audioCacheService.contains(key)) {
                             CacheItem cacheItem = this.audio.audioCacheService.getItem(key);
-                            if(cacheItem.isDone() && !(keepPlay && Audio75052.isInPlaylist(this.audio, key))) {
+                            if(cacheItem.isComplete() && !(keepPlay && this.audio.isTrackCached(key))) {
                                 this.audio.audioCacheService.setComplete(key, false);
                                 changed = true;
                             }
