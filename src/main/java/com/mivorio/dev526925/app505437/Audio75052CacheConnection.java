@@ -5,13 +5,13 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Hands the bound cache service to an Audio75052 screen; cacheService and cacheBound are set only
+ * Hands the bound cache service to an Audio75050 screen; cacheService and cacheBound are set only
  * by these two callbacks.
  */
 final class Audio75052CacheConnection implements  ServiceConnection {
-	final Audio75052 activity;
+	final Audio75050 activity;
 
-	Audio75052CacheConnection(Audio75052 activity) {
+	Audio75052CacheConnection(Audio75050 activity) {
 		this.activity = activity;
 	}
 
@@ -24,13 +24,13 @@ final class Audio75052CacheConnection implements  ServiceConnection {
 		// Must follow the assignment above, since the load goes through the activity's
 		// cacheService field.
 		activity.cacheService.loadOrQueue("Audio75052_cache.dat");
-		Audio75052.getCurrentTrackIndex();
+		activity.getPlaylistMode();
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
 		activity.cacheBound = false;
-		Audio75052.clearCacheService(activity);
-		Audio75052.getCurrentTrackIndex();
+		activity.cacheService = null;
+		activity.getPlaylistMode();
 	}
 }

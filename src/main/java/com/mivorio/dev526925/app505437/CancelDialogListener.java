@@ -9,9 +9,9 @@ final class CancelDialogListener implements DialogInterface.OnCancelListener {
     /**
      * Cancelling the dialog clears the flag, as the button handler does.
      */
-    private final Audio75052 audio;
+    private final Audio75050 audio;
 
-    CancelDialogListener(final Audio75052 audio) {
+    CancelDialogListener(final Audio75050 audio) {
         this.audio = audio;
     }
 

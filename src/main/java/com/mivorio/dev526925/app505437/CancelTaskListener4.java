@@ -9,20 +9,20 @@ final class CancelTaskListener4 implements DialogInterface.OnCancelListener {
     /**
      * Cancels a running track-info fetch when its progress dialog is cancelled.
      */
-    private final Audio75052 audio;
+    private final Audio75050 audio;
 
-    CancelTaskListener4(final Audio75052 audio) {
+    CancelTaskListener4(final Audio75050 audio) {
         this.audio = audio;
     }
 
     @Override
     public final void onCancel(final DialogInterface dialogInterface) {
         // Nothing is done if no fetch was started.
-        if (this.audio.trackInfoTask != null) {
+        if (this.audio.pendingTask != null) {
             // Passing true also interrupts the worker thread.
-            this.audio.trackInfoTask.cancel(true);
-            Audio75052.updateTrackInfoViews(this.audio);
-            Audio75052.clearTrackInfoState(this.audio);
+            this.audio.pendingTask.cancel(true);
+            this.audio.pendingTask = null;
+            this.audio.pendingTrack = null;
             this.audio.removeDialog(3);
         }
     }

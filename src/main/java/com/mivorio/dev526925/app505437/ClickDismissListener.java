@@ -10,9 +10,9 @@ final class ClickDismissListener implements DialogInterface.OnClickListener {
      * The button press clears the same flag as cancelling, so either way of closing leaves it
      * false.
      */
-    private final Audio75052 audio;
+    private final Audio75050 audio;
 
-    ClickDismissListener(final Audio75052 audio) {
+    ClickDismissListener(final Audio75050 audio) {
         this.audio = audio;
     }
 

@@ -1,24 +1,24 @@
 package com.mivorio.dev526925.app505437;
 
 final class MetadataUpdateCallback implements MetadataListener2 {
-	final Audio75052 activity;
+	final Audio75050 activity;
 	final AudioItem item;
 
-	MetadataUpdateCallback(Audio75052 activity, AudioItem item) {
+	MetadataUpdateCallback(Audio75050 activity, AudioItem item) {
 		this.activity = activity;
 		this.item = item;
 	}
 
 	@Override
-	public void onResult(StreamMetadata metadata) {
+	public void onMetadataLoaded(StreamMetadata metadata) {
 		activity.removeDialog(3);
-		Audio75052.clearTrackInfo(activity);
+		activity.pendingTrack = null;
 		// Only null or the StreamMetadata.empty() instance itself gets the title-only view,
 		// because the comparison is by reference.
 		if ((metadata != null) && (metadata != StreamMetadata.empty())) {
 			final String lines = System.getProperty("line.separator");
-			final String streamName = metadata.getName();
-			// getName must not return null. The stream name follows the title after a blank line
+			final String streamName = metadata.getSongTitle();
+			// getSongTitle must not return null. The stream name follows the title after a blank line
 			// only when it is non-empty.
 			if (streamName.length() > 0) {
 				activity.trackInfoTitle = item.getTitle() + lines + lines + streamName;
@@ -37,7 +37,7 @@ final class MetadataUpdateCallback implements MetadataListener2 {
 			activity.trackInfoShoutcast = new StringBuilder().append(
 					activity.getString(statusResId)).append(lines).append(activity.getString(
 					R.string.metadata_current_listeners, metadata.getCurrentListeners(),
-					metadata.getTotalListeners())).append(lines).append(activity.getString(
+					metadata.getUniqueListeners())).append(lines).append(activity.getString(
 					R.string.metadata_peak_listeners, metadata.getPeakListeners())).append(
 					lines).append(activity.getString(R.string.metadata_max_listeners,
 					metadata.getMaxListeners())).append(lines).append(activity.getString(
@@ -50,10 +50,10 @@ final class MetadataUpdateCallback implements MetadataListener2 {
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
-		activity.trackInfoGenre = item.getGenre();
-		Audio75052.updateTrackInfoViews(activity);
+		activity.trackInfoDescription = item.getDescription();
+		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
-		Audio75052.resetLoadState(activity);
+		activity.pendingTask = null;
 		activity.showDialog(2);
 	}
 }

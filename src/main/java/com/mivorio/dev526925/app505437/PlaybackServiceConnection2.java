@@ -5,9 +5,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class PlaybackServiceConnection2 implements ServiceConnection {
-	final Audio75052 activity;
+	final Audio75050 activity;
 
-	PlaybackServiceConnection2(Audio75052 activity) {
+	PlaybackServiceConnection2(Audio75050 activity) {
 		this.activity = activity;
 	}
 
@@ -19,40 +19,38 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
 		activity.audioService = (AudioService) binder.getService();
 		activity.serviceBound = true;
 		activity.updateSeekBar();
-		Audio75052.updateControls();
-		final PlaybackState state = activity.audioService.getPlaybackState();
-		// A paused service resumes as soon as this screen binds.
+		final PlaybackState state = activity.audioService.getState();
+		// A paused service blinks the elapsed time as soon as this screen binds.
 		if (state == PlaybackState.Paused) {
-			Audio75052.resumePlayback(activity);
+			Audio75050.stopTicker(activity);
 		}
 		if ((activity.playlist != null) && (activity.audioService != null)) {
 			final Playlist servicePlaylist = activity.audioService.getPlaylist();
 			// An absent or empty service playlist is filled from this screen. Otherwise
-			// shouldReplace decides whether the screen and its adapter take the service's
+			// differsFrom decides whether the screen and its adapter take the service's
 			// playlist.
 			if ((servicePlaylist == null) || (servicePlaylist.size() == 0)) {
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.reloadPlaylist();
-				activity.audioService.setCurrentIndex(Audio75052.getCurrentTrackIndex());
-			} else if (activity.playlist.shouldReplace(servicePlaylist)) {
+				activity.audioService.refreshPlaylist();
+				activity.audioService.setPlaylistMode(activity.getPlaylistMode());
+			} else if (activity.playlist.differsFrom(servicePlaylist)) {
 				activity.playlist = servicePlaylist;
-				activity.audioService.reloadPlaylist();
-				activity.audioService.setCurrentIndex(Audio75052.getCurrentTrackIndex());
-				Audio75052.getCurrentTrackIndex();
+				activity.audioService.refreshPlaylist();
+				activity.audioService.setPlaylistMode(activity.getPlaylistMode());
+				activity.getPlaylistMode();
 				final PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(servicePlaylist);
 				}
 			}
-			Audio75052.getCurrentTrackIndex();
+			activity.getPlaylistMode();
 			// Saved list and playback position are restored only when a playlist exists and
-			// shouldRestoreState is set.
-			if (activity.shouldRestoreState) {
-				Audio75052.restorePlaylistState(activity);
-				Audio75052.restorePlaybackPosition(activity);
+			// refreshPending is set.
+			if (activity.refreshPending) {
+				activity.refreshListAdapter(activity.getListView());
 			}
 		}
-		Audio75052.updateButtons(activity);
+		Audio75050.refreshIcons(activity);
 	}
 
 	@Override

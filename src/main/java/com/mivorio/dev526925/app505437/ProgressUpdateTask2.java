@@ -4,9 +4,9 @@ package com.mivorio.dev526925.app505437;
  * Task to update the play progress
  */
 final class ProgressUpdateTask2 implements Runnable {
-	final Audio75052 activity;
+	final Audio75050 activity;
 
-	ProgressUpdateTask2(Audio75052 activity) {
+	ProgressUpdateTask2(Audio75050 activity) {
 		this.activity = activity;
 	}
 
@@ -20,7 +20,7 @@ final class ProgressUpdateTask2 implements Runnable {
 				// rather than a formatted time.
 				if (pos != -1) {
 					activity.seekBar.setProgress(pos);
-					activity.setCurrentTime(Audio75052.formatTime(pos));
+					activity.setCurrentTime(TimeFormatter.format(pos));
 				} else {
 					activity.seekBar.setProgress(pos);
 					activity.setCurrentTime("0:00");
@@ -31,8 +31,6 @@ final class ProgressUpdateTask2 implements Runnable {
 					// the loop ends until the task is posted again.
 					activity.seekBar.postDelayed(activity.progressRunnable, 1000);
 				}
-			} else {
-				Audio75052.updateControls();
 			}
 		}
 	}

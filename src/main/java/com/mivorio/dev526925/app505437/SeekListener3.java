@@ -6,9 +6,9 @@ import android.widget.SeekBar;
  * Handles seek-bar drags, seeking only when this activity's playlist is the one playing.
  */
 final class SeekListener3 implements SeekBar.OnSeekBarChangeListener {
-    private final Audio75052 audio;
+    private final Audio75050 audio;
 
-    SeekListener3(final Audio75052 audio) {
+    SeekListener3(final Audio75050 audio) {
         this.audio = audio;
     }
 
@@ -18,11 +18,11 @@ final class SeekListener3 implements SeekBar.OnSeekBarChangeListener {
         // Changes made by code, such as the progress updater, are ignored, so they cannot trigger
         // seeks.
         if (fromUser && this.audio.audioService != null) {
-            if (this.audio.isPlayingThisPlaylist()) {
+            if (this.audio.isPlayingPlaylist()) {
                 this.audio.audioService.seekTo(progress);
             }
             // The time label follows the thumb even when no seek is made.
-            Audio75052.setCurrentTime(this.audio, Audio75052.formatTime(progress));
+            this.audio.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

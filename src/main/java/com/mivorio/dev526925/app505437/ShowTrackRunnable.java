@@ -8,9 +8,9 @@ final class ShowTrackRunnable implements Runnable {
      * Opens dialog 2 with only the item's title and genre.
      */
     final AudioItem item;
-    final Audio75052 audio;
+    final Audio75050 audio;
 
-    ShowTrackRunnable(final Audio75052 audio, final AudioItem item) {
+    ShowTrackRunnable(final Audio75050 audio, final AudioItem item) {
         this.audio = audio;
         this.item = item;
     }
@@ -19,16 +19,16 @@ final class ShowTrackRunnable implements Runnable {
     public final void run() {
         // Dialog 3 is removed before dialog 2 is opened.
         this.audio.removeDialog(3);
-        Audio75052.clearTrackInfoState(this.audio);
-        Audio75052.updateTrackInfoViews(this.audio);
+        this.audio.pendingTrack = null;
+        this.audio.pendingTask = null;
         this.audio.trackInfoTitle = this.item.getTitle();
         this.audio.trackInfoArtist = "";
         this.audio.trackInfoAlbum = "";
         this.audio.trackInfoYear = "";
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoGenre = this.item.getGenre();
+        this.audio.trackInfoDescription = this.item.getDescription();
         // The fields are filled before showDialog(2) so the dialog reads them.
-        Audio75052.prepareTrackInfo(this.audio);
+        this.audio.trackInfoScrollY = 0;
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
     }

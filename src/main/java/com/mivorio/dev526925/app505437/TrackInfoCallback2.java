@@ -5,9 +5,9 @@ package com.mivorio.dev526925.app505437;
  */
 final class TrackInfoCallback2 implements TrackInfoListener {
     final AudioItem item;
-    final Audio75052 audio;
+    final Audio75050 audio;
 
-    TrackInfoCallback2(final Audio75052 audio, final AudioItem item) {
+    TrackInfoCallback2(final Audio75050 audio, final AudioItem item) {
         this.audio = audio;
         this.item = item;
     }
@@ -18,10 +18,10 @@ final class TrackInfoCallback2 implements TrackInfoListener {
      * @param info Track info
      */
     @Override
-    public final void onTrackInfo(final TrackInfo2 info) {
+    public final void onTrackInfoLoaded(final TrackInfo2 info) {
         // Dialog 3 is removed first, so it is never left open under dialog 2.
         this.audio.removeDialog(3);
-        Audio75052.clearTrackInfoState(this.audio);
+        this.audio.pendingTrack = null;
         this.audio.trackInfoTitle = this.item.getTitle();
         // A null result still opens the dialog, with only title and genre filled.
         if (info != null) {
@@ -34,12 +34,12 @@ final class TrackInfoCallback2 implements TrackInfoListener {
             this.audio.trackInfoYear = "";
         }
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoGenre = this.item.getGenre();
-        Audio75052.prepareTrackInfo(this.audio);
+        this.audio.trackInfoDescription = this.item.getDescription();
+        this.audio.trackInfoScrollY = 0;
         // The flag and views are set before showDialog(2), so the dialog is built from the new
         // values.
         this.audio.showingTrackInfo = true;
-        Audio75052.updateTrackInfoViews(this.audio);
+        this.audio.pendingTask = null;
         this.audio.showDialog(2);
     }
 }

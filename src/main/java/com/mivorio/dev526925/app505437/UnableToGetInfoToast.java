@@ -9,9 +9,9 @@ final class UnableToGetInfoToast implements Runnable {
     /**
      * Closes dialog 3 and reports the failure as a long toast.
      */
-    private final Audio75052 audio;
+    private final Audio75050 audio;
 
-    UnableToGetInfoToast(final Audio75052 audio) {
+    UnableToGetInfoToast(final Audio75050 audio) {
         this.audio = audio;
     }
 

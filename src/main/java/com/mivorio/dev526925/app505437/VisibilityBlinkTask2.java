@@ -3,9 +3,9 @@ package com.mivorio.dev526925.app505437;
 import android.view.View;
 
 final class VisibilityBlinkTask2 implements Runnable {
-	final Audio75052 activity;
+	final Audio75050 activity;
 
-	VisibilityBlinkTask2(Audio75052 activity) {
+	VisibilityBlinkTask2(Audio75050 activity) {
 		this.activity = activity;
 	}
 
