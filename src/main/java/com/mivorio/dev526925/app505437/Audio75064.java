@@ -68,9 +68,9 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	private boolean progressSpinning;
 	private boolean refreshNeeded;
 	private PlaylistManagerReceiver playlistManagerReceiver;
-	private PlaylistLoadTask loadTask;
+	private CacheRefreshTaskTwo loadTask;
 	Playlist playlist;
-	PlaylistHelper playlistHelper;
+	CacheStore playlistHelper;
 	private ImageView backgroundImage;
 	
 	private ImageButton playButton;
@@ -143,7 +143,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 						desc=desc+year;
 					desc=desc+")";
 				}
-				if (audioItem.showsUri())
+				if (audioItem.isRemote())
 				{
 					if (desc.length()>0)
 						desc=desc+" ";
@@ -210,7 +210,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 				{
 					// Live streams have no file to copy, so they are refused for every ringtone
 					// type.
-					if (selectedItem.getPlaybackMode().isLiveStream())
+					if (selectedItem.getTrackType().isLiveStream())
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, describeRingtoneType(ringtoneType)), Toast.LENGTH_LONG).show();
 					else if (!hasPhoneRadio() && (ringtoneType==RingtoneManager.TYPE_RINGTONE))
 						Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
@@ -418,10 +418,10 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			AudioItem audioItem=trackInfoItem;
 			if (audioItem!=null)
 			{
-				if (audioItem.getPlaybackMode().isLiveStream())
+				if (audioItem.getTrackType().isLiveStream())
 				{
 					trackInfoItem=audioItem;
-					StreamInfoHandler callback=new StreamInfoHandler(this, audioItem);				
+					StreamInfoHandlerTwo callback=new StreamInfoHandlerTwo(this, audioItem);				
 					RemoteInfoTask remoteTask=new RemoteInfoTask(callback);
 					trackInfoTask=remoteTask;
 					remoteTask.execute(audioItem.getUri());
@@ -429,7 +429,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 				else 
 				{
 					trackInfoItem=audioItem;
-					TrackInfoCallback callback=new TrackInfoCallback(this, audioItem);
+					TrackInfoHandler callback=new TrackInfoHandler(this, audioItem);
 					if (audioItem.isAsset())
 					{	
 						MetadataLoader metadataLoader=new MetadataLoader(callback);
@@ -474,7 +474,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	    }
 	}
 	
-	private void refreshList(ListView list)
+	final void refreshList(ListView list)
 	{
 		if (list!=null)
 		{
@@ -502,7 +502,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     		// flag is then cleared so this happens only once.
     		if (pendingPlaylistLoad && (playlist!=null) && (audioService!=null))
     		{
-    			boolean isForThisPlaylist=playlist.isSameList(audioService.getPlaylist());
+    			boolean isForThisPlaylist=playlist.matches(audioService.getPlaylist());
     			if (audioService.shouldAutoplay() || (audioService.isIdle() && !isForThisPlaylist))
     				playTrack(0);
     			pendingPlaylistLoad=false;
@@ -544,7 +544,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			serviceTargetList.setPlaylistMode(playlistMode);
 			// The service's list is shuffled only when it is a different instance. A shared
 			// instance was already shuffled above and would otherwise be shuffled twice.
-			if ((playlistMode==PlaylistMode.SHUFFLE) && ((playlist!=null) ? !serviceTargetList.isSameInstance(playlist) : true))
+			if ((playlistMode==PlaylistMode.SHUFFLE) && ((playlist!=null) ? !serviceTargetList.hasSameOrder(playlist) : true))
 				serviceTargetList.shuffle();
 		}
 		updateShuffleIndicator(playlistMode);
@@ -624,7 +624,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	private void updatePlayPauseButtons(boolean isPlaying)
+	final void updatePlayPauseButtons(boolean isPlaying)
 	{
 		// True means pause is shown and play is hidden. That happens only while playing and while
 		// the service plays this playlist. In every other case play is shown.
@@ -855,7 +855,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
    							String msgText=describeTrack(audioItem);
    		   					// Falls back to the app name when no description could be built.
    		   					if (msgText.length()==0)
-   		   		    			msgText=getString(R.string.listening_to, UiUtils.getAppName(this, themeStyle));	    		
+   		   		    			msgText=getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeStyle));	    		
    		   					intent=new Intent(android.content.Intent.ACTION_SEND);
    		   					intent.setType("text/plain");
    		   					intent.putExtra(android.content.Intent.EXTRA_TEXT, msgText);	   			
@@ -877,7 +877,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     				AudioItem audioItem=targetList.getItem(itemIndex);
     				if (audioItem!=null)
     				{
-    					audioItem.getPlaybackMode().isLiveStream();
+    					audioItem.getTrackType().isLiveStream();
    						trackInfoItem=audioItem;
 	    				showDialog(3);
     				}
@@ -889,7 +889,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     				AudioItem audioItem=playlist.getItem(itemIndex);
     				// Only downloadable items that are not live streams are queued. Group 11 asks
     				// for autoplay after download and group 12 does not.
-    				if (audioItem!=null && audioItem.isDownloadable() && !audioItem.getPlaybackMode().isLiveStream())
+    				if (audioItem!=null && audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream())
     				{
     					if (audioCacheService!=null)
     						audioCacheService.requestDownload(audioItem.getUri(), false, true);
@@ -909,7 +909,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     			if (playlist!=null)
     			{
     				AudioItem audioItem=playlist.getItem(itemIndex);
-    				if (audioItem!=null && audioItem.isDownloadable() && !audioItem.getPlaybackMode().isLiveStream())
+    				if (audioItem!=null && audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream())
     				{
     					if (audioCacheService!=null)
     						audioCacheService.requestDownload(audioItem.getUri(), false, false);
@@ -941,7 +941,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     				// Pause, stop and rewind act on the service only when it plays this playlist
     				// and the chosen row is the current track. Other rows are ignored, except for
     				// the rewind case below.
-    				boolean playingThisPlaylist=playlist.isSameList(audioService.getPlaylist());
+    				boolean playingThisPlaylist=playlist.matches(audioService.getPlaylist());
     				boolean selectedISpecificItem=playlist.isCurrentIndex(itemIndex);
     				if (playingThisPlaylist && selectedISpecificItem)
     				{
@@ -955,7 +955,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
    			case 17: //stop track
    				if ((audioService!=null) && (playlist!=null))
     			{
-   					boolean playingThisPlaylist=playlist.isSameList(audioService.getPlaylist());
+   					boolean playingThisPlaylist=playlist.matches(audioService.getPlaylist());
     				boolean selectedISpecificItem=playlist.isCurrentIndex(itemIndex);
     				if (playingThisPlaylist && selectedISpecificItem)
     				{
@@ -970,7 +970,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
    				if ((audioService!=null) && (playlist!=null))
     			{
    					boolean requestUiUpdate=false;
-   					boolean playingThisPlaylist=playlist.isSameList(audioService.getPlaylist());
+   					boolean playingThisPlaylist=playlist.matches(audioService.getPlaylist());
     				boolean selectedISpecificItem=playlist.isCurrentIndex(itemIndex);
     				if (playingThisPlaylist && selectedISpecificItem)
     				{
@@ -1028,11 +1028,11 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	 * Blinks the current time while paused. The receiver starts it on Paused and stops it on
 	 * Preparing, Playing and Stopped.
 	 */
-	ProgressTicker progressTicker=new ProgressTicker(new BlinkRunnable(this));
+	ProgressTicker progressTicker=new ProgressTicker(new BlinkRunnableTwo(this));
 
 	private final Handler handler=new Handler();
 
-	Runnable progressUpdater=new ProgressUpdater(this);
+	Runnable progressUpdater=new ProgressUpdaterTwo(this);
 	
 	private void setTotalTime(String totalTime)
 	{
@@ -1045,7 +1045,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	TextView timeCurrentText;
 	private TextView timeTotalText;
 	
-	private void setCurrentTime(String currentTime)
+	final void setCurrentTime(String currentTime)
 	{
 		if (timeCurrentText==null)
 			timeCurrentText=(TextView)findViewById(R.id.time_current);  		
@@ -1077,7 +1077,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 					try
 					{
 						// If the colour cannot be parsed, the title keeps its layout colour.
-						trackTitle.setTextColor(ColorParser.parse("#bebebe"));
+						trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
 					}
 					catch (IllegalArgumentException iaex)
 					{ 
@@ -1113,15 +1113,15 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			indRepeatBox.setOnClickListener(this);
 		
 		if (themeStyle==-1) // If current theme style unknown
-			themeStyle=UiUtils.getThemeStyle(this);
+			themeStyle=ActionBarHelper.getThemeStyle(this);
 		
         final ActionBar actionBar=getSupportActionBar();
         if (actionBar!=null) 
         {
         	boolean createActionBarUpButton=themeHelper.shouldUseHomeAsUp(this, "classic");
         	
-        	UiUtils.setupActionBar(actionBar, false, createActionBarUpButton);
-        	UiUtils.applyActionBarTheme(this, actionBar, themeStyle);
+        	ActionBarHelper.setupActionBar(actionBar, false, createActionBarUpButton);
+        	ActionBarHelper.applyTheme(this, actionBar, themeStyle);
         }
 
 		ListView listView=getListView();
@@ -1129,7 +1129,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 		
 		backgroundImage=(ImageView)findViewById(R.id.background_image);
 		if (backgroundImage!=null)
-        	ImageLoader.loadInto(backgroundImage, getResources(), R.drawable.audio75064_background_image);
+        	ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio75064_background_image);
 		View frostingView=findViewById(R.id.background_frosting);
 		// ARGB colour: alpha 0x7f (about half opacity) over grey 0x333333.
 		if (frostingView!=null)
@@ -1181,7 +1181,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 				// A playlist that is not expandable is built synchronously from the resource
 				// arrays, with the saved shuffle and repeat modes.
 				PlaylistExpander playlistExpander=new PlaylistExpander(this);				
-				playlist=playlistExpander.setPath("Audio75064/playlist_505437_526925_75064").setTracks(this, R.array.Audio75064_track_files, R.array.Audio75064_track_titles, R.array.Audio75064_track_descriptions, R.array.Audio75064_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
+				playlist=playlistExpander.setFolder("Audio75064/playlist_505437_526925_75064").setTracks(this, R.array.Audio75064_track_files, R.array.Audio75064_track_titles, R.array.Audio75064_track_descriptions, R.array.Audio75064_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 				refreshList(listView);
 			}
 		}
@@ -1350,7 +1350,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			handled=true;
 	    	break;
 	    }
-	    if (handled || UiUtils.handleMenuItem(this, item) || super.onOptionsItemSelected(item))
+	    if (handled || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item))
 	        return (true);
 	    else
 	        return (false);
@@ -1367,7 +1367,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			if ((title!=null) && (title.length()>0) && !title.equals(getString(R.string.no_track)))
 				msgText=getString(R.string.listening_to, title);
 			AudioItem song=audioService.getCurrentItem();
-			if ((song!=null) && song.showsUri())
+			if ((song!=null) && song.isRemote())
 			{
 				if (msgText.length()>0)
 					msgText=msgText+" ";
@@ -1380,7 +1380,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			msgText=describeTrack(trackItem);
 		}
 		if (msgText.length()==0)
-			msgText=getString(R.string.listening_to, UiUtils.getAppName(this, themeStyle));	    		
+			msgText=getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeStyle));	    		
 		Intent shareIntent=new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, msgText);
@@ -1409,6 +1409,23 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			refreshItem.setActionView(null);
 		}
 		progressSpinning=false;
+	}
+	
+	/** Drops the track info fetch once its result, failure or cancel has been handled. */
+	final void resetTrackInfo()
+	{
+		trackInfoTask=null;
+		trackInfoItem=null;
+	}
+	
+	/** Starts the cache refresh task, which brings the rows' cache and play states up to date. */
+	final void refreshUi()
+	{
+		if (loadTask!=null)
+			loadTask.cancel(true);
+		loadTask=new CacheRefreshTaskTwo();
+		loadTask.activity=this;
+		loadTask.execute();
 	}
 	
 	private void loadPlaylist(long maxAgeMS)
@@ -1463,7 +1480,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 		PlaylistExpander expander=new PlaylistExpander(this);				
 		// The placeholder holds only path and modes. The tracks reach the manager as resource ids
 		// in the intent extras below.
-		Playlist placeHolderPlaylist=expander.setPath("Audio75064/playlist_505437_526925_75064").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
+		Playlist placeHolderPlaylist=expander.setFolder("Audio75064/playlist_505437_526925_75064").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 		if (placeHolderPlaylist!=null)
 	    {
 			Audio75064_PlaylistManager.setPlaylist(placeHolderPlaylist);
@@ -1596,7 +1613,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	{
 		super.onStart();
 		LifecycleHelper.onStart(this);
-		UiUtils.updateActionBar(getSupportActionBar(), themeStyle);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), themeStyle);
 		playerType=PodcastPreferences.getPlaybackMode(this);
 		// bindRequested stops a second bind while one is pending. onStop clears both flags when it
 		// unbinds.
@@ -1692,7 +1709,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 				}
 				else
 					seekBar.setProgress(0);
-				seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));	
+				seekBar.setOnSeekBarChangeListener(new SeekListener4(this));	
 				updatePlayPauseButtons(audioService.isPlaying());
 			}
 			else
@@ -1703,13 +1720,13 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	final boolean isPlayingPlaylist()
 	{
 		// True only with a bound service, a playlist, and the service using the same list.
-		return ((audioService!=null) && (playlist!=null) && playlist.isSameList(audioService.getPlaylist()));
+		return ((audioService!=null) && (playlist!=null) && playlist.matches(audioService.getPlaylist()));
 	}
 
 	// True when the cache service has a local file for the given URI
-	private boolean isCached(String uri)
+	final boolean isCached(String uri)
 	{
-		return ((audioCacheService!=null) && (uri!=null) && (uri.length()>0) && new File(audioCacheService.getCachedFilePath(uri)).exists());
+		return ((audioCacheService!=null) && (uri!=null) && (uri.length()>0) && new File(audioCacheService.getPath(uri)).exists());
 	}
 	
 	@Override
@@ -2008,7 +2025,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 				// service's list with the old playlist. The loaded list is handed over at 1871
 				// only when the service had no list or was playing the old one. Without a bound
 				// service it is false.
-				boolean useLoadedPlaylist = (activity.audioService!=null) ? activity.audioService.getPlaylist()==null || activity.audioService.getPlaylist().isSameList(activity.playlist) : false;
+				boolean useLoadedPlaylist = (activity.audioService!=null) ? activity.audioService.getPlaylist()==null || activity.audioService.getPlaylist().matches(activity.playlist) : false;
 				RepeatMode newRepeatMode=activity.getRepeatMode();
 				PlaylistMode newPlaylistMode=activity.getPlaylistMode();
 
@@ -2051,7 +2068,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	    	}
 			else if ("com.mivorio.dev526925.app505437.Audio75064.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
 			{
-				boolean useLoadedPlaylist = (activity.audioService!=null) ? activity.audioService.getPlaylist()==null || activity.audioService.getPlaylist().isSameList(activity.playlist) : false;
+				boolean useLoadedPlaylist = (activity.audioService!=null) ? activity.audioService.getPlaylist()==null || activity.audioService.getPlaylist().matches(activity.playlist) : false;
 				RepeatMode newRepeatMode=activity.getRepeatMode();
 				PlaylistMode newPlaylistMode=activity.getPlaylistMode();
 				
@@ -2135,16 +2152,16 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     			// A service list that differs from the loaded one and is not the same list ends
     			// the method early. The service then keeps its own list, and setPlaylist below is
     			// skipped.
-    			if (!serviceTargetList.isEqualTo(playlist))
+    			if (!serviceTargetList.matches(playlist))
     			{
-    				if (!serviceTargetList.isSameList(loadedPlaylist))
+    				if (!serviceTargetList.matches(loadedPlaylist))
     					return;
     				// The service's own index is reused only while it still points at the item the
     				// service is playing. Otherwise the item is looked up in the loaded list,
     				// first as an object and then by URI. With no current item the index is -1,
     				// and -1 is not applied.
     				int trackIndex=serviceTargetList.getCurrentIndex();
-    				if ((trackIndex==-1) || !AudioItem.areSame(serviceTargetList.getItem(trackIndex), audioService.getCurrentItem()))
+    				if ((trackIndex==-1) || !AudioItem.isSameTrack(serviceTargetList.getItem(trackIndex), audioService.getCurrentItem()))
     				{
     					AudioItem currentItem=audioService.getCurrentItem();
     					if (currentItem!=null)
@@ -2168,9 +2185,9 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     	}
     }
     
-    private ServiceConnection audioServiceConnection=new AudioServiceConnection(this);
+    private ServiceConnection audioServiceConnection=new AudioServiceConnectionTwo(this);
         
-    private ServiceConnection cacheServiceConnection=new CacheServiceConnection(this);
+    private ServiceConnection cacheServiceConnection=new CacheServiceConnectionTwo(this);
     
     public class AudioCacheServiceReceiver extends BroadcastReceiver
 	{

@@ -25,11 +25,11 @@ class AudioServiceConnectionTwo implements ServiceConnection
 		activity.audioService=(AudioService)((ServiceBinder)service).getService();
 		activity.serviceBound=true;
 		activity.updateSeekBar();
-		Audio75064.updateNowPlaying();
+		activity.setTrackTitle(activity.audioService.getNowPlayingText());
 		// If the player is paused then update the buttons to match the current player state
 		if(activity.audioService.getPlaybackState()==PlaybackState.Paused)
 		{
-			Audio75064.updatePlayPauseButtons(activity);
+			activity.updatePlayPauseButtons(false);
 		}
 		if(activity.playlist!=null && activity.audioService!=null)
 		{
@@ -44,8 +44,8 @@ class AudioServiceConnectionTwo implements ServiceConnection
 				{
 					activity.playlist=servicePlaylist;
 					activity.audioService.reloadPlaylist();
-					activity.audioService.setPosition(Audio75064.getSelectedIndex());
-					Audio75064.getSelectedIndex();
+					activity.audioService.setPosition(activity.getPlaylistMode());
+					activity.getPlaylistMode();
 					final PlaylistAdapter listAdapter=(PlaylistAdapter)activity.getListAdapter();
 					if(listAdapter!=null) listAdapter.setPlaylist(servicePlaylist);
 				}
@@ -55,18 +55,17 @@ class AudioServiceConnectionTwo implements ServiceConnection
 				// A missing or empty service playlist is replaced by the activity's own playlist.
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.reloadPlaylist();
-				activity.audioService.setPosition(Audio75064.getSelectedIndex());
+				activity.audioService.setPosition(activity.getPlaylistMode());
 			}
-			Audio75064.getSelectedIndex();
+			activity.getPlaylistMode();
 			// The playing track is restored before the list position.
 			if(activity.pendingPlaylistLoad==true)
 			{
 				// Restore the playing track and the list position.
-				Audio75064.restoreTrackState(activity);
-				Audio75064.restoreListPosition(activity);
+				activity.refreshList(activity.getListView());
 			}
 		}
-		Audio75064.refreshUi(activity);
+		activity.refreshUi();
 	}
 
 	@Override

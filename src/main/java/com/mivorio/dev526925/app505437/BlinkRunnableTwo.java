@@ -20,13 +20,13 @@ class BlinkRunnableTwo implements Runnable
 	public final void run()
 	{
 		// If the blinking view exists
-		if(activity.blinkView!=null)
+		if(activity.timeCurrentText!=null)
 		{
 			// Toggle the view's visibility.
-			if(activity.blinkVisible==true) activity.blinkView.setVisibility(View.VISIBLE);
-			else activity.blinkView.setVisibility(View.INVISIBLE);
+			if(activity.resumePending==true) activity.timeCurrentText.setVisibility(View.VISIBLE);
+			else activity.timeCurrentText.setVisibility(View.INVISIBLE);
 			// The flag holds the state for the next run.
-			activity.blinkVisible=!activity.blinkVisible;
+			activity.resumePending=!activity.resumePending;
 		}
 	}
 	

@@ -4,14 +4,14 @@ import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 
 /**
- * Background task that reconciles the cache entries of the Audio75061 activity with its playlist.
+ * Background task that reconciles the cache entries of the Audio75064 activity with its playlist.
  * The activity field must be set before execute, because doInBackground reads it without a null
  * check.
  */
 final
 class CacheRefreshTaskTwo extends AsyncTask<Object, Object, Boolean>
 {
-	Audio75061 activity;
+	Audio75064 activity;
 	
 	/**
 	 * This callback method runs on a worker thread and uses to process time consuming work.
@@ -30,14 +30,14 @@ class CacheRefreshTaskTwo extends AsyncTask<Object, Object, Boolean>
 			return changed;
 		}
 
-		final boolean keepCurrent = CacheSettings.keepCurrent();
-		final boolean shouldDownloadQueued = CacheSettings.downloadQueued();
+		final boolean keepCurrent = CacheSettings.isCacheEnabled();
+		final boolean shouldDownloadQueued = CacheSettings.isQueueEnabled();
 		if(activity.audioService!=null)
 		{
 			final Playlist servicePlaylist=activity.audioService.getPlaylist();
 			// playingPlaylist is true only when the service plays this activity's playlist.
 			// Otherwise currentTrack is the empty item, so no playlist item matches it.
-			final boolean playingPlaylist=activity.playlist.contains(servicePlaylist);
+			final boolean playingPlaylist=activity.playlist.matches(servicePlaylist);
 			final AudioItem currentTrack=
 					(playingPlaylist==true)?(activity.audioService.getCurrentItem()):(AudioItem.empty());
 			final int count=activity.playlist.size();
@@ -47,14 +47,14 @@ class CacheRefreshTaskTwo extends AsyncTask<Object, Object, Boolean>
 			{
 				final AudioItem item=activity.playlist.getItem(index);
 				if(item==null) continue;
-				final String headerKey=item.getId();
-				final boolean itemIsPlaying=item.matches(currentTrack);
+				final String headerKey=item.getUri();
+				final boolean itemIsPlaying=item.isSameAs(currentTrack);
 				if (activity.audioCacheService.contains(headerKey))
 				{
 					final CacheItem headerItem=activity.audioCacheService.getItem(headerKey);
 					// Mark downloaded entries as incomplete unless they are kept
-					if (headerItem.isDownloaded() && (keepCurrent==false 
-							|| !Audio75061.isItemProtected(activity, headerKey))) 
+					if (headerItem.isComplete() && (keepCurrent==false 
+							|| !activity.isCached(headerKey))) 
 					{
 						activity.audioCacheService.setComplete(headerKey, false);
 						changed=true;
@@ -65,9 +65,9 @@ class CacheRefreshTaskTwo extends AsyncTask<Object, Object, Boolean>
 					// refreshes the list.
 					if (shouldDownloadQueued==true && status==CacheState.QUEUED)
 					{
-						if (item.isDownloadable()==true && item.getSource().isStream()==false) 
+						if (item.isDownloadable()==true && item.getTrackType().isLiveStream()==false) 
 						{
-							activity.audioCacheService.requestDownload(item.getId(), false, false);
+							activity.audioCacheService.requestDownload(item.getUri(), false, false);
 						}
 					}
 					// Test playing/streaming entries
@@ -116,13 +116,13 @@ class CacheRefreshTaskTwo extends AsyncTask<Object, Object, Boolean>
 			{
 				final AudioItem item=activity.playlist.getItem(index);
 				if(item==null) continue;
-				final String headerKey=item.getId();
+				final String headerKey=item.getUri();
 				if (activity.audioCacheService.contains(headerKey)) 
 				{
 					final CacheItem headerItem=activity.audioCacheService.getItem(headerKey);
 					// Mark downloaded entries as incomplete unless they are kept
-					if (headerItem.isDownloaded() && 
-							(keepCurrent==false || !Audio75061.isItemProtected(activity, headerKey))) 
+					if (headerItem.isComplete() && 
+							(keepCurrent==false || !activity.isCached(headerKey))) 
 					{
 						activity.audioCacheService.setComplete(headerKey, false);
 						changed=true;

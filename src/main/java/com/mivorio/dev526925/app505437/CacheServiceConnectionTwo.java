@@ -24,7 +24,7 @@ class CacheServiceConnectionTwo implements ServiceConnection
 		activity.cacheBound=true;
 		// The file name is fixed per activity, so each activity keeps its own cache file.
 		activity.audioCacheService.loadOrQueue("Audio75064_cache.dat");
-		Audio75064.getSelectedIndex();
+		activity.getPlaylistMode();
 	}
 
 	@Override
@@ -32,8 +32,8 @@ class CacheServiceConnectionTwo implements ServiceConnection
 	{
 		activity.cacheBound=false;
 		// The flag is cleared first, then the activity's cache state.
-		Audio75064.clearCacheState(activity);
-		Audio75064.getSelectedIndex();
+		activity.audioCacheService=null;
+		activity.getPlaylistMode();
 	}
 
 }

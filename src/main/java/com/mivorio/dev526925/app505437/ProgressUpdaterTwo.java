@@ -32,12 +32,12 @@ class ProgressUpdaterTwo implements Runnable
 					// If the audio service has a valid position, 
 					// set the position on the seek bar
 					activity.seekBar.setProgress(position);
-					Audio75064.setCurrentTime(activity, Audio75064.formatTime(position));
+					activity.setCurrentTime(TimeFormatter.format(position));
 				}
 				else
 				{
 					activity.seekBar.setProgress(position);
-					Audio75064.setCurrentTime(activity, "0:00");
+					activity.setCurrentTime("0:00");
 				}
 				// Only continue updating the progress bar
 				// if the audio service is playing.
@@ -51,7 +51,7 @@ class ProgressUpdaterTwo implements Runnable
 			{
 				// Without a seek bar only the now-playing display is refreshed, and nothing is
 				// rescheduled.
-				Audio75064.updateNowPlaying();
+				activity.setTrackTitle(activity.audioService.getNowPlayingText());
 			}
 		}
 	}

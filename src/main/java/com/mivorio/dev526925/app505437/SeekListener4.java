@@ -9,9 +9,9 @@ import android.widget.SeekBar;
 final
 class SeekListener4 implements SeekBar.OnSeekBarChangeListener
 {
-	final Audio75061 activity;
+	final Audio75064 activity;
 	
-	SeekListener4(Audio75061 parentActivity)
+	SeekListener4(Audio75064 parentActivity)
 	{
 		this.activity=parentActivity;
 	}
@@ -28,7 +28,7 @@ class SeekListener4 implements SeekBar.OnSeekBarChangeListener
 			// an item from the playlist.
 			if(activity.isPlayingPlaylist()==true) activity.audioService.seekTo(progress);
 			// The time text follows the thumb even when no seek is made.
-			Audio75061.setCurrentTime(activity, Audio75061.formatTime(progress));
+			activity.setCurrentTime(TimeFormatter.format(progress));
 		}
 	}
 

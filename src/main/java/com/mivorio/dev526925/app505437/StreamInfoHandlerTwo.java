@@ -17,10 +17,10 @@ class StreamInfoHandlerTwo implements MetadataListener2
 	}
 
 	@Override
-	public final void onStreamInfo(StreamMetadata metadata)
+	public final void onMetadataLoaded(StreamMetadata metadata)
 	{
 		activity.removeDialog(3);
-		Audio75064.hideProgressIndicator(activity);
+		activity.hideProgressIndicator();
 		// Without metadata only the item title is shown, and the listener block is left empty.
 		if(metadata==null || metadata==StreamMetadata.empty()) {
 			activity.trackInfoTitle=this.item.getTitle();
@@ -41,7 +41,7 @@ class StreamInfoHandlerTwo implements MetadataListener2
 			// peak, max, bitrate.
 			activity.trackInfoShoutcast=
 					((metadata.getStatus() != 0) ? (activity.getString(R.string.metadata_status_online)) : (activity.getString(R.string.metadata_status_offline))) + rs +
-					activity.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getListenerLimit()) + rs +
+					activity.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getUniqueListeners()) + rs +
 					activity.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners()) + rs +
 					activity.getString(R.string.metadata_max_listeners, metadata.getMaxListeners()) + rs +
 					activity.getString(R.string.metadata_bitrate, metadata.getBitrate());
@@ -50,10 +50,10 @@ class StreamInfoHandlerTwo implements MetadataListener2
 		activity.trackInfoArtist="";
 		activity.trackInfoAlbum="";
 		activity.trackInfoYear="";
-		activity.trackInfoGenre=this.item.getGenre();
-		Audio75064.prepareTrackInfoDialog(activity);
+		activity.trackInfoDescription=this.item.getDescription();
+		activity.trackInfoScrollY=0;
 		activity.showingTrackInfo=true;
-		Audio75064.resetTrackInfo(activity);
+		activity.resetTrackInfo();
 		activity.showDialog(2);
 	}
 	

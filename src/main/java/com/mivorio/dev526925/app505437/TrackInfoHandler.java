@@ -4,22 +4,22 @@ package com.mivorio.dev526925.app505437;
  * Track info callback. When info is null, artist, album and year are blanked instead of filled.
  */
 final
-class TrackInfoHandler implements TrackInfoCallback
+class TrackInfoHandler implements TrackInfoListener
 {
-	final Audio75061 activity;
+	final Audio75064 activity;
 	final AudioItem item;
 	
-	TrackInfoHandler(Audio75061 parentActivity, AudioItem playlistItem)
+	TrackInfoHandler(Audio75064 parentActivity, AudioItem playlistItem)
 	{
 		this.activity=parentActivity;
 		this.item=playlistItem;
 	}
 
 	@Override
-	public final void onTrackInfo(TrackInfo info)
+	public final void onTrackInfoLoaded(TrackInfo2 info)
 	{
 		activity.removeDialog(3);
-		Audio75061.hideProgressIndicator(activity);
+		activity.hideProgressIndicator();
 		activity.trackInfoTitle=this.item.getTitle();
 		if(info!=null)
 		{
@@ -35,10 +35,10 @@ class TrackInfoHandler implements TrackInfoCallback
 		}
 		// This handler never shows the stream listener block.
 		activity.trackInfoShoutcast="";
-		activity.trackInfoGenre=item.getGenre();
-		Audio75061.prepareTrackInfoDialog(activity);
+		activity.trackInfoDescription=item.getDescription();
+		activity.trackInfoScrollY=0;
 		activity.showingTrackInfo=true;
-		Audio75061.resetTrackInfo(activity);
+		activity.resetTrackInfo();
 		// Dialog 3 is closed above before dialog 2 is shown.
 		activity.showDialog(2);
 	}

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Clears showingTrackInfo on any dialog button; which is ignored.
  */
 final
-class DialogClickListener4 implements DialogInterface.OnClickListener
+class InfoOkListener implements DialogInterface.OnClickListener
 {
-	final Audio75061 activity;
+	final Audio75064 activity;
 	
-	DialogClickListener4(Audio75061 parentActivity)
+	InfoOkListener(Audio75064 parentActivity)
 	{
 		this.activity=parentActivity;
 	}

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Clears showingTrackInfo when the track info dialog is cancelled, for example with the back key.
  */
 final
-class DialogCancelListener3 implements DialogInterface.OnCancelListener
+class InfoCancelListener implements DialogInterface.OnCancelListener
 {
-	final Audio75061 activity;
+	final Audio75064 activity;
 	
-	DialogCancelListener3(Audio75061 parentActivity)
+	InfoCancelListener(Audio75064 parentActivity)
 	{
 		this.activity=parentActivity;
 	}

@@ -7,11 +7,11 @@ import android.content.DialogInterface;
  * nothing if no task exists.
  */
 final
-class TaskCancelListener2 implements DialogInterface.OnCancelListener
+class ProgressCancelListener implements DialogInterface.OnCancelListener
 {
-	final Audio75061 activity;
+	final Audio75064 activity;
 	
-	TaskCancelListener2(Audio75061 parentActivity)
+	ProgressCancelListener(Audio75064 parentActivity)
 	{
 		this.activity=parentActivity;
 	}
@@ -22,8 +22,8 @@ class TaskCancelListener2 implements DialogInterface.OnCancelListener
 		if(activity.trackInfoTask!=null)
 		{
 			activity.trackInfoTask.cancel(true);
-			Audio75061.resetTrackInfo(activity);
-			Audio75061.hideProgressIndicator(activity);
+			activity.resetTrackInfo();
+			activity.hideProgressIndicator();
 			activity.removeDialog(3);
 		}
 	}

@@ -5,14 +5,14 @@ import android.widget.ScrollView;
 /**
  * Scrolls the track info view to the saved position
  */
-final class ScrollToLatestRunnable implements Runnable {
+final class ScrollToBottomRunnable implements Runnable {
     /**
      * Restores the saved vertical offset of the track-info view.
      */
-    private final Audio75052 audio;
+    private final Audio75064 audio;
     private final ScrollView view;
 
-    ScrollToLatestRunnable(final Audio75052 audio, final ScrollView view) {
+    ScrollToBottomRunnable(final Audio75064 audio, final ScrollView view) {
         this.audio = audio;
         this.view = view;
     }

@@ -6,11 +6,11 @@ import android.widget.Toast;
  * Closes dialog 3 and reports the failed lookup with a long toast.
  */
 final
-class TrackInfoErrorRunnable4 implements Runnable
+class NoTrackRunnable implements Runnable
 {
-	final Audio75061 activity;
+	final Audio75064 activity;
 	
-	TrackInfoErrorRunnable4(Audio75061 parentActivity)
+	NoTrackRunnable(Audio75064 parentActivity)
 	{
 		this.activity=parentActivity;
 	}
