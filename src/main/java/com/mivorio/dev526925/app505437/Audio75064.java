@@ -503,7 +503,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     		if (pendingPlaylistLoad && (playlist!=null) && (audioService!=null))
     		{
     			boolean isForThisPlaylist=playlist.matches(audioService.getPlaylist());
-    			if (audioService.shouldAutoplay() || (audioService.isIdle() && !isForThisPlaylist))
+    			if (audioService.isIdle() || (audioService.isIdle() && !isForThisPlaylist))
     				playTrack(0);
     			pendingPlaylistLoad=false;
     		}
@@ -679,7 +679,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 				audioService.setPlaylist(playlist);
 				audioService.refreshPlaylist();
 				// Autoplay is switched off before an explicit play request.
-				audioService.setAutoplay(false);
+				audioService.setAutoPlay(false);
 				// The same intent starts the service with the track index and, if not yet bound,
 				// binds it.
 				Intent intent=new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -946,7 +946,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     				if (playingThisPlaylist && selectedISpecificItem)
     				{
    						audioService.refreshPlaylist();
-   						audioService.setAutoplay(false);
+   						audioService.setAutoPlay(false);
     					intent=new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 	   	    			startService(intent);
     				}
@@ -960,7 +960,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     				if (playingThisPlaylist && selectedISpecificItem)
     				{
    						audioService.refreshPlaylist();
-   						audioService.setAutoplay(false);
+   						audioService.setAutoPlay(false);
    						intent=new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 	   	    			startService(intent);
     				}
@@ -975,7 +975,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     				if (playingThisPlaylist && selectedISpecificItem)
     				{
    						audioService.refreshPlaylist();
-   						audioService.setAutoplay(false);
+   						audioService.setAutoPlay(false);
    						audioService.seekTo(0);
    						if (audioCacheService!=null)
    							audioCacheService.setProgress(playlist.getUriAt(itemIndex), 0);
@@ -1346,7 +1346,11 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     		}
 			break;
 		case R.id.goto_current_track:
-			Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
+			// Scrolls to the track the service holds from this playlist; with none, says so.
+			if (isPlayingPlaylist() && this.audioService.isPrepared())
+				getListView().setSelection(playlist.getCurrentIndex()-positionOffset);
+			else
+				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			handled=true;
 	    	break;
 	    }
@@ -1361,7 +1365,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 		String msgText="";
 		// Order of preference: the service's current track, then the playlist's current item, then
 		// the app name. The no_track placeholder text is never shared as a title.
-		if ((audioService!=null) && audioService.hasCurrentTrack())
+		if ((audioService!=null) && audioService.isPrepared())
 		{
 			String title=audioService.getNowPlayingText();
 			if ((title!=null) && (title.length()>0) && !title.equals(getString(R.string.no_track)))
@@ -1627,6 +1631,9 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 				bindService(serviceIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
 			}
 		}
+		// The cache service is bound alongside, for the cache states the refresh task keeps.
+		if (!cacheBound)
+			bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
 		// A null receiver field means it is not registered. onStop unregisters each one and nulls
 		// it, so registering again on the next start is balanced.
 		if (audioServiceReceiver==null)
@@ -1674,7 +1681,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			if ((audioService!=null) && isPlayingPlaylist())
 			{				
 				seekBar.setEnabled(true);					
-				if (audioService.hasCurrentTrack())
+				if (audioService.isPrepared())
 				{
 					seekBar.setMax(audioService.getDuration());
 					
@@ -1767,6 +1774,11 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			unbindService(audioServiceConnection);
 			serviceBound=false;
 			bindRequested=false;
+		}
+		if (cacheBound)
+		{
+			unbindService(cacheServiceConnection);
+			cacheBound=false;
 		}
 		if (audioServiceReceiver!=null)
 		{
@@ -1991,7 +2003,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 					else
 					{
 						AudioService audioService=activity.audioService ;
-						if ((audioService!=null) && (audioService.getPlaybackState()==PlaybackState.Stopped) && (activity.statusText!=null) && (!activity.statusText.equals(activity.getString(R.string.no_track))))
+						if ((audioService!=null) && (audioService.getState()==PlaybackState.Stopped) && (activity.statusText!=null) && (!activity.statusText.equals(activity.getString(R.string.no_track))))
 							nowPlayingText="";
 					}
 					activity.setTrackTitle(nowPlayingText);
@@ -2053,7 +2065,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 				
 					if ((activity.audioService!=null) && (activity.isPlayingPlaylist()))
 					{
-						if (activity.audioService.getPlaybackState()==PlaybackState.Paused)
+						if (activity.audioService.getState()==PlaybackState.Paused)
 						{
 				            if (activity.progressTicker!=null)
 				            	activity.progressTicker.startBlinking();
@@ -2178,7 +2190,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     			}
     			// Playback state is copied whenever the service had a list, even if no track index
     			// could be matched.
-    			loadedPlaylist.setPlaybackState(audioService.getPlaybackState());
+    			loadedPlaylist.setPlaybackState(audioService.getState());
     		}
     		audioService.setPlaylist(loadedPlaylist);
     		audioService.refreshPlaylist();

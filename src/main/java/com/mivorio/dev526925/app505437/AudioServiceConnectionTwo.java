@@ -27,7 +27,7 @@ class AudioServiceConnectionTwo implements ServiceConnection
 		activity.updateSeekBar();
 		activity.setTrackTitle(activity.audioService.getNowPlayingText());
 		// If the player is paused then update the buttons to match the current player state
-		if(activity.audioService.getPlaybackState()==PlaybackState.Paused)
+		if(activity.audioService.getState()==PlaybackState.Paused)
 		{
 			activity.updatePlayPauseButtons(false);
 		}
@@ -43,8 +43,8 @@ class AudioServiceConnectionTwo implements ServiceConnection
 				if(activity.playlist.differsFrom(servicePlaylist)==true)
 				{
 					activity.playlist=servicePlaylist;
-					activity.audioService.reloadPlaylist();
-					activity.audioService.setPosition(activity.getPlaylistMode());
+					activity.audioService.refreshPlaylist();
+					activity.audioService.setPlaylistMode(activity.getPlaylistMode());
 					activity.getPlaylistMode();
 					final PlaylistAdapter listAdapter=(PlaylistAdapter)activity.getListAdapter();
 					if(listAdapter!=null) listAdapter.setPlaylist(servicePlaylist);
@@ -54,8 +54,8 @@ class AudioServiceConnectionTwo implements ServiceConnection
 			{
 				// A missing or empty service playlist is replaced by the activity's own playlist.
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.reloadPlaylist();
-				activity.audioService.setPosition(activity.getPlaylistMode());
+				activity.audioService.refreshPlaylist();
+				activity.audioService.setPlaylistMode(activity.getPlaylistMode());
 			}
 			activity.getPlaylistMode();
 			// The playing track is restored before the list position.
