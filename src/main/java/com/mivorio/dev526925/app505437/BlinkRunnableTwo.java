@@ -3,7 +3,7 @@ package com.mivorio.dev526925.app505437;
 import android.view.View;
 
 /**
- * Each run flips blinkView between visible and invisible. It does not repost itself, so the caller
+ * Each run flips the current time view between visible and invisible. It does not repost itself, so the caller
  * schedules each blink.
  */
 final

@@ -1,7 +1,7 @@
 package com.mivorio.dev526925.app505437;
 
 /**
- * Shows the track info dialog with only title and genre.
+ * Shows the track info dialog with only title and description.
  */
 final
 class ShowInfoFailedRunnable implements Runnable
@@ -21,10 +21,10 @@ class ShowInfoFailedRunnable implements Runnable
 		activity.removeDialog(3);
 		activity.hideProgressIndicator();
 		// Here resetTrackInfo runs before the fields are filled, unlike the callbacks, which run
-		// it after prepareTrackInfoDialog.
+		// it after the scroll reset.
 		activity.resetTrackInfo();
 		activity.trackInfoTitle=this.item.getTitle();
-		// Only the title and genre are shown.
+		// Only the title and description are shown.
 		activity.trackInfoArtist="";
 		activity.trackInfoAlbum="";
 		activity.trackInfoYear="";

@@ -46,7 +46,7 @@ class StreamInfoHandlerTwo implements MetadataListener2
 					activity.getString(R.string.metadata_max_listeners, metadata.getMaxListeners()) + rs +
 					activity.getString(R.string.metadata_bitrate, metadata.getBitrate());
 		}
-		// Streams never show artist, album or year; the genre comes from the playlist item.
+		// Streams never show artist, album or year; the description comes from the playlist item.
 		activity.trackInfoArtist="";
 		activity.trackInfoAlbum="";
 		activity.trackInfoYear="";

@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -257,6 +258,20 @@ public class Audio75064Test {
         info.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(screen.showingTrackInfo);
+    }
+
+    @Test
+    public void cancellingTheProgressDialogDropsTheFetch() {
+        // The fetch is still waiting to run when the user cancels.
+        ShadowPausedAsyncTask.overrideExecutor(fetchLater -> { });
+        contextItem(2, 6);
+        AsyncTask<?, ?, ?> fetch = (AsyncTask<?, ?, ?>) screen.trackInfoTask;
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fetch.isCancelled());
+        assertNull(screen.trackInfoTask);
+        assertFalse(screen.showingTrackInfo);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
