@@ -1619,6 +1619,9 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 		LifecycleHelper.onStart(this);
 		ActionBarHelper.updateActionBar(getSupportActionBar(), themeStyle);
 		playerType=PodcastPreferences.getPlaybackMode(this);
+		// The cache is bound first, so the cache refresh that the player's connection starts finds it.
+		if (!cacheBound)
+			bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
 		// bindRequested stops a second bind while one is pending. onStop clears both flags when it
 		// unbinds.
 		if (!serviceBound)
@@ -1631,9 +1634,6 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 				bindService(serviceIntent, audioServiceConnection, Context.BIND_AUTO_CREATE);
 			}
 		}
-		// The cache service is bound alongside, for the cache states the refresh task keeps.
-		if (!cacheBound)
-			bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
 		// A null receiver field means it is not registered. onStop unregisters each one and nulls
 		// it, so registering again on the next start is balanced.
 		if (audioServiceReceiver==null)

@@ -67,12 +67,15 @@ public class Audio75064Test {
     private ActivityController<Audio75064> controller;
     private Audio75064 screen;
 
+    /** The stand-in server on the arrays' port (waiting a little for another test's to close, else using that one). */
     @Before
     public void openScreen() throws Exception {
-        try {
-            server = new StubServer(StubServer.DEFAULT_PORT, new File("stubs/files")).start();
-        } catch (BindException alreadyServed) {
-            server = null;
+        for (int tries = 0; server == null && tries < 50; tries++) {
+            try {
+                server = new StubServer(StubServer.DEFAULT_PORT, new File("stubs/files")).start();
+            } catch (BindException alreadyServed) {
+                Thread.sleep(100);
+            }
         }
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(61000, 0));
         service = Robolectric.buildService(AudioService.class).create();
@@ -324,8 +327,6 @@ public class Audio75064Test {
     @Test
     public void comingBackRunsTheCacheRefreshTaskOnTheTrackPlaying() throws Exception {
         tapRow(0);
-        // As on a device, unbinding does not report a disconnection.
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         controller.pause().stop().restart().resume();
         runServices();
         for (int i = 0; i < 100 && cache.getItem("track1.wav").getState() != CacheState.PLAYING; i++) {
