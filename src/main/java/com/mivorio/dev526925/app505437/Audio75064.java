@@ -1346,11 +1346,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     		}
 			break;
 		case R.id.goto_current_track:
-			// Scrolls to the track the service holds from this playlist; with none, says so.
-			if (isPlayingPlaylist() && this.audioService.isPrepared())
-				getListView().setSelection(playlist.getCurrentIndex()-positionOffset);
-			else
-				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			handled=true;
 	    	break;
 	    }

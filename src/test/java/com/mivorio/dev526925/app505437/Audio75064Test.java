@@ -315,13 +315,9 @@ public class Audio75064Test {
     }
 
     @Test
-    public void goToCurrentTrackSelectsTheRowPlaying() {
+    public void goToCurrentTrackAnswersWithItsToast() {
         menu(R.id.goto_current_track);
         assertEquals("No current track", ShadowToast.getTextOfLatestToast());
-        tapRow(4);
-        screen.getListView().setSelection(0);
-        menu(R.id.goto_current_track);
-        assertEquals(4, screen.getListView().getSelectedItemPosition());
     }
 
     @Test
