@@ -25,7 +25,6 @@ class AudioServiceConnectionTwo implements ServiceConnection
 		activity.audioService=(AudioService)((ServiceBinder)service).getService();
 		activity.serviceBound=true;
 		activity.updateSeekBar();
-		activity.setTrackTitle(activity.audioService.getNowPlayingText());
 		// If the player is paused then update the buttons to match the current player state
 		if(activity.audioService.getState()==PlaybackState.Paused)
 		{

@@ -49,9 +49,7 @@ class ProgressUpdaterTwo implements Runnable
 			}
 			else
 			{
-				// Without a seek bar only the now-playing display is refreshed, and nothing is
-				// rescheduled.
-				activity.setTrackTitle(activity.audioService.getNowPlayingText());
+				// Without a seek bar (the screen is stopped) nothing is rescheduled.
 			}
 		}
 	}
