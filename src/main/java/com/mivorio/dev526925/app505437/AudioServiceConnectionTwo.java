@@ -25,11 +25,10 @@ class AudioServiceConnectionTwo implements ServiceConnection
 		activity.audioService=(AudioService)((ServiceBinder)service).getService();
 		activity.serviceBound=true;
 		activity.updateSeekBar();
-		Audio75064.updateNowPlaying();
 		// If the player is paused then update the buttons to match the current player state
-		if(activity.audioService.getPlaybackState()==PlaybackState.Paused)
+		if(activity.audioService.getState()==PlaybackState.Paused)
 		{
-			Audio75064.updatePlayPauseButtons(activity);
+			activity.updatePlayPauseButtons(false);
 		}
 		if(activity.playlist!=null && activity.audioService!=null)
 		{
@@ -43,9 +42,9 @@ class AudioServiceConnectionTwo implements ServiceConnection
 				if(activity.playlist.differsFrom(servicePlaylist)==true)
 				{
 					activity.playlist=servicePlaylist;
-					activity.audioService.reloadPlaylist();
-					activity.audioService.setPosition(Audio75064.getSelectedIndex());
-					Audio75064.getSelectedIndex();
+					activity.audioService.refreshPlaylist();
+					activity.audioService.setPlaylistMode(activity.getPlaylistMode());
+					activity.getPlaylistMode();
 					final PlaylistAdapter listAdapter=(PlaylistAdapter)activity.getListAdapter();
 					if(listAdapter!=null) listAdapter.setPlaylist(servicePlaylist);
 				}
@@ -54,19 +53,18 @@ class AudioServiceConnectionTwo implements ServiceConnection
 			{
 				// A missing or empty service playlist is replaced by the activity's own playlist.
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.reloadPlaylist();
-				activity.audioService.setPosition(Audio75064.getSelectedIndex());
+				activity.audioService.refreshPlaylist();
+				activity.audioService.setPlaylistMode(activity.getPlaylistMode());
 			}
-			Audio75064.getSelectedIndex();
+			activity.getPlaylistMode();
 			// The playing track is restored before the list position.
 			if(activity.pendingPlaylistLoad==true)
 			{
 				// Restore the playing track and the list position.
-				Audio75064.restoreTrackState(activity);
-				Audio75064.restoreListPosition(activity);
+				activity.refreshList(activity.getListView());
 			}
 		}
-		Audio75064.refreshUi(activity);
+		activity.refreshUi();
 	}
 
 	@Override
