@@ -7,22 +7,22 @@ import android.view.View;
  * the next run hides it.
  */
 final class BlinkRunnable4 implements Runnable {
-    final PlayerActivity2 screen;
+    final Audio75050 screen;
 
-    BlinkRunnable4(PlayerActivity2 screen2) {
+    BlinkRunnable4(Audio75050 screen2) {
         screen = screen2;
     }
 
     @Override
     public final void run() {
         // With no view, nothing happens and the flag is not toggled.
-        if (screen.blinkView != null) {
-            if (screen.blinkVisible) {
-                screen.blinkView.setVisibility(View.VISIBLE);
+        if (screen.currentTimeView != null) {
+            if (screen.cacheEnabled) {
+                screen.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                screen.blinkView.setVisibility(View.INVISIBLE);
+                screen.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            screen.blinkVisible = !screen.blinkVisible;
+            screen.cacheEnabled = !screen.cacheEnabled;
         }
     }
 }

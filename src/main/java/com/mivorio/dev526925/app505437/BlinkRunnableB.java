@@ -7,9 +7,9 @@ import android.view.View;
  * the next run hides it.
  */
 final class BlinkRunnableB implements Runnable {
-    final PlayerActivityB screen;
+    final Audio75050 screen;
 
-    BlinkRunnableB(PlayerActivityB playeractivityb) {
+    BlinkRunnableB(Audio75050 playeractivityb) {
         screen = playeractivityb;
     }
 
@@ -17,13 +17,13 @@ final class BlinkRunnableB implements Runnable {
     @Override
     public final void run() {
         // With no view, nothing happens and the flag is not toggled.
-        if (screen.blinkView != null) {
-            if (screen.blinkVisible) {
-                screen.blinkView.setVisibility(View.VISIBLE);
+        if (screen.currentTimeView != null) {
+            if (screen.cacheEnabled) {
+                screen.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                screen.blinkView.setVisibility(View.INVISIBLE);
+                screen.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            screen.blinkVisible = !screen.blinkVisible;
+            screen.cacheEnabled = !screen.cacheEnabled;
         }
     }
 }

@@ -5,9 +5,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 final class CacheServiceConnection5 implements ServiceConnection {
-    final PlayerActivity2 screen;
+    final Audio75050 screen;
 
-    CacheServiceConnection5(PlayerActivity2 screen2) {
+    CacheServiceConnection5(Audio75050 screen2) {
         screen = screen2;
     }
 
@@ -15,17 +15,17 @@ final class CacheServiceConnection5 implements ServiceConnection {
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         // The binder must be a ServiceBinder, or this cast throws.
         screen.cacheService = (AudioCacheService) ((ServiceBinder) ibinder).getService();
-        screen.cacheConnected = true;
+        screen.cacheBound = true;
         // Loads the persisted cache state from the named file once the service is bound.
         screen.cacheService.loadOrQueue("Audio75043_cache.dat");
-        PlayerActivity2.getPlaybackOrder();
+        screen.getPlaylistMode();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
         // The cache is flagged unavailable before the screen's cache state is cleared.
-        screen.cacheConnected = false;
-        PlayerActivity2.clearCacheState(screen);
-        PlayerActivity2.getPlaybackOrder();
+        screen.cacheBound = false;
+        screen.cacheService = null;
+        screen.getPlaylistMode();
     }
 }

@@ -9,9 +9,9 @@ import android.os.IBinder;
  * drops.
  */
 final class CacheServiceConnectionB implements ServiceConnection {
-    final PlayerActivityB screen;
+    final Audio75050 screen;
 
-    CacheServiceConnectionB(PlayerActivityB playeractivityb) {
+    CacheServiceConnectionB(Audio75050 playeractivityb) {
         screen = playeractivityb;
     }
 
@@ -20,17 +20,17 @@ final class CacheServiceConnectionB implements ServiceConnection {
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         // The binder must be a ServiceBinder, or this cast throws.
         screen.cacheService = (AudioCacheService) ((ServiceBinder) ibinder).getService();
-        screen.cacheConnected = true;
+        screen.cacheBound = true;
         // Loads the persisted cache state from the named file.
         screen.cacheService.loadOrQueue("Audio75045_cache.dat");
-        PlayerActivityB.getPlaybackOrder();
+        screen.getPlaylistMode();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
         // The cache is flagged unavailable before the screen's cache state is cleared.
-        screen.cacheConnected = false;
-        PlayerActivityB.clearCacheState(screen);
-        PlayerActivityB.getPlaybackOrder();
+        screen.cacheBound = false;
+        screen.cacheService = null;
+        screen.getPlaylistMode();
     }
 }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
  * settings and the player state. It returns true if any entry changed.
  */
 final class CacheSyncTaskB extends AsyncTask {
-    PlayerActivity2 screen;
+    Audio75050 screen;
 
     @Override
     protected final void onCancelled() {
@@ -39,13 +39,13 @@ final class CacheSyncTaskB extends AsyncTask {
             }
             return new Boolean(onMainThread);
         }
-        protectCached = CacheSettings.isProtectCachedEnabled();
-        autoQueue = CacheSettings.isAutoQueueEnabled();
-        if (screen.playerService != null) {
-            isPlaying = screen.playlist.isSameAs(screen.playerService.getPlaylist());
+        protectCached = CacheSettings.isCacheEnabled();
+        autoQueue = CacheSettings.isQueueEnabled();
+        if (screen.audioService != null) {
+            isPlaying = screen.playlist.matches(screen.audioService.getPlaylist());
             // When the screen shows a playlist other than the service's, no track counts as
             // current. Every check below also tests isPlaying.
-            playbackItem = isPlaying ? screen.playerService.getCurrentItem() : AudioItem.empty();
+            playbackItem = isPlaying ? screen.audioService.getCurrentItem() : AudioItem.empty();
             trackCount = screen.playlist.size();
             onMainThread = false;
             i = 0;
@@ -54,13 +54,13 @@ final class CacheSyncTaskB extends AsyncTask {
             while (i < trackCount && !isCancelled()) {
                 audioItem = screen.playlist.getItem(i);
                 if (audioItem != null) {
-                    trackId = audioItem.getId();
-                    isPlaybackTrack = audioItem.isSameTrack(playbackItem);
+                    trackId = audioItem.getUri();
+                    isPlaybackTrack = audioItem.isSameAs(playbackItem);
                     if (screen.cacheService.contains(trackId)) {
                         cacheItem = screen.cacheService.getItem(trackId);
                         // A complete entry is marked incomplete unless protection is on and the
                         // item is protected.
-                        if (cacheItem.isComplete() && (!protectCached || !PlayerActivity2.isProtectedItem(screen, trackId))) {
+                        if (cacheItem.isComplete() && (!protectCached || !Audio75050.isCached(screen, trackId))) {
                             screen.cacheService.setComplete(trackId, false);
                             onMainThread = true;
                         }
@@ -69,8 +69,8 @@ final class CacheSyncTaskB extends AsyncTask {
                         // downloadable and not from a local source. This does not set the change
                         // flag.
                         if (autoQueue && state == CacheState.QUEUED) {
-                            if (audioItem.isDownloadable() && !audioItem.getSource().isLocal()) {
-                                screen.cacheService.requestDownload(audioItem.getId(), false, false);
+                            if (audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
+                                screen.cacheService.requestDownload(audioItem.getUri(), false, false);
                             }
                         } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isPlaying || !isPlaybackTrack)) {
                             // A stale PLAYING or STREAMING mark on any track that is not the
@@ -82,15 +82,15 @@ final class CacheSyncTaskB extends AsyncTask {
                     // The current track's live state is written last, even if it had no cache
                     // entry. If it is neither playing nor paused, its state is left alone.
                     if (isPlaying && isPlaybackTrack) {
-                        if (screen.playerService.isPlaying()) {
-                            if (screen.playerService.isStreaming()) {
+                        if (screen.audioService.isPlaying()) {
+                            if (screen.audioService.isStreaming()) {
                                 screen.cacheService.setStatus(trackId, CacheState.STREAMING);
                                 onMainThread = true;
                             } else {
                                 screen.cacheService.setStatus(trackId, CacheState.PLAYING);
                                 onMainThread = true;
                             }
-                        } else if (screen.playerService.isPaused()) {
+                        } else if (screen.audioService.isPaused()) {
                             screen.cacheService.setStatus(trackId, CacheState.PAUSED);
                             onMainThread = true;
                         }
@@ -108,10 +108,10 @@ final class CacheSyncTaskB extends AsyncTask {
         while (i < trackCount && !isCancelled()) {
             audioItem = screen.playlist.getItem(i);
             if (audioItem != null) {
-                trackId = audioItem.getId();
+                trackId = audioItem.getUri();
                 if (screen.cacheService.contains(trackId)) {
                     cacheItem = screen.cacheService.getItem(trackId);
-                    if (cacheItem.isComplete() && (!protectCached || !PlayerActivity2.isProtectedItem(screen, trackId))) {
+                    if (cacheItem.isComplete() && (!protectCached || !Audio75050.isCached(screen, trackId))) {
                         screen.cacheService.setComplete(trackId, false);
                         onMainThread = true;
                     }

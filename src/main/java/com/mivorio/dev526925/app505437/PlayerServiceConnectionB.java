@@ -8,9 +8,9 @@ import android.os.IBinder;
  * Stores the bound player service on the screen and reconciles the playlists on both sides.
  */
 final class PlayerServiceConnectionB implements ServiceConnection {
-    final PlayerActivityB screen;
+    final Audio75050 screen;
 
-    PlayerServiceConnectionB(PlayerActivityB playeractivityb) {
+    PlayerServiceConnectionB(Audio75050 playeractivityb) {
         screen = playeractivityb;
     }
 
@@ -18,49 +18,47 @@ final class PlayerServiceConnectionB implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         // The binder must be a ServiceBinder, or this cast throws.
-        screen.playerService = (AudioService) ((ServiceBinder) ibinder).getService();
-        screen.playerConnected = true;
-        screen.onPlayerConnected();
-        PlayerActivityB.refreshPlaybackUi();
+        screen.audioService = (AudioService) ((ServiceBinder) ibinder).getService();
+        screen.serviceBound = true;
+        screen.updateSeekBar();
         // Progress updates are only started here for a paused player.
-        if (screen.playerService.getState() == PlaybackState.Paused) {
-            PlayerActivityB.startProgressUpdates(screen);
+        if (screen.audioService.getState() == PlaybackState.Paused) {
+            Audio75050.stopTicker(screen);
         }
-        if (screen.playlist != null && screen.playerService != null) {
-            Playlist currentList = screen.playerService.getPlaylist();
+        if (screen.playlist != null && screen.audioService != null) {
+            Playlist currentList = screen.audioService.getPlaylist();
             // If the service has no playlist or an empty one, the screen's playlist is pushed to
             // the service instead.
             if (currentList != null && currentList.size() != 0) {
-                if (screen.playlist.isCompatibleWith(currentList)) {
+                if (screen.playlist.matches(currentList)) {
                     // A non-empty service playlist that is not compatible leaves both sides
                     // unchanged.
                     screen.playlist = currentList;
-                    screen.playerService.notifyPlaylistChanged();
-                    screen.playerService.setPlaybackOrder(PlayerActivityB.getPlaybackOrder());
-                    PlayerActivityB.getPlaybackOrder();
+                    screen.audioService.refreshPlaylist();
+                    screen.audioService.setPlaylistMode(screen.getPlaylistMode());
+                    screen.getPlaylistMode();
                     PlaylistAdapter playlistAdapter = (PlaylistAdapter) screen.getListAdapter();
                     if (playlistAdapter != null) {
                         playlistAdapter.setPlaylist(currentList);
                     }
                 }
             } else {
-                screen.playerService.setPlaylist(screen.playlist);
-                screen.playerService.notifyPlaylistChanged();
-                screen.playerService.setPlaybackOrder(PlayerActivityB.getPlaybackOrder());
+                screen.audioService.setPlaylist(screen.playlist);
+                screen.audioService.refreshPlaylist();
+                screen.audioService.setPlaylistMode(screen.getPlaylistMode());
             }
-            PlayerActivityB.getPlaybackOrder();
+            screen.getPlaylistMode();
             // Restore runs after the playlist is settled, so it applies to the adopted list.
-            if (screen.restorePending) {
-                PlayerActivityB.restorePlaylistState(screen);
-                PlayerActivityB.restoreScrollPosition(screen);
+            if (screen.refreshPending) {
+                screen.refreshListAdapter(screen.getListView());
             }
         }
         // Runs on every path, including when there is no playlist.
-        PlayerActivityB.updateControls(screen);
+        Audio75050.refreshIcons(screen);
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
-        screen.playerConnected = false;
+        screen.serviceBound = false;
     }
 }

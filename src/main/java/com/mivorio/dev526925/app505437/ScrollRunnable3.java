@@ -3,10 +3,10 @@ package com.mivorio.dev526925.app505437;
 import android.widget.ScrollView;
 
 final class ScrollRunnable3 implements Runnable {
-    final PlayerActivity2 screen;
+    final Audio75050 screen;
     final ScrollView scrollView;
 
-    ScrollRunnable3(PlayerActivity2 playeractivity2, ScrollView scrollview) {
+    ScrollRunnable3(Audio75050 playeractivity2, ScrollView scrollview) {
         screen = playeractivity2;
         scrollView = scrollview;
     }
@@ -15,6 +15,6 @@ final class ScrollRunnable3 implements Runnable {
     public final void run() {
         // Scrolls vertically only, with x always 0. The position is read when run, not when
         // constructed.
-        scrollView.scrollTo(0, screen.scrollPosition);
+        scrollView.scrollTo(0, screen.trackInfoScrollY);
     }
 }

@@ -3,9 +3,9 @@ package com.mivorio.dev526925.app505437;
 import android.widget.SeekBar;
 
 final class SeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
-    final PlayerActivity2 screen;
+    final Audio75050 screen;
 
-    SeekBarListener3(PlayerActivity2 screen2) {
+    SeekBarListener3(Audio75050 screen2) {
         screen = screen2;
     }
 
@@ -13,12 +13,12 @@ final class SeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
         // Only user drags act. Programmatic progress updates have fromUser false, so they never
         // seek the player.
-        if (flag && screen.playerService != null) {
+        if (flag && screen.audioService != null) {
             // The elapsed text follows the thumb even when seeking is not allowed.
-            if (screen.canSeek()) {
-                screen.playerService.seekTo(i);
+            if (screen.isPlayingPlaylist()) {
+                screen.audioService.seekTo(i);
             }
-            PlayerActivity2.setElapsedText(screen, PlayerActivity2.formatTime(i));
+            screen.setCurrentTime(TimeFormatter.format(i));
         }
     }
 
