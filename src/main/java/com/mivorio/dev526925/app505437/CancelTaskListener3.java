@@ -3,20 +3,20 @@ package com.mivorio.dev526925.app505437;
 import android.content.DialogInterface;
 
 final class CancelTaskListener3 implements DialogInterface.OnCancelListener {
-    final PlayerActivity2 screen;
+    final Audio75050 screen;
 
-    CancelTaskListener3(PlayerActivity2 screen2) {
+    CancelTaskListener3(Audio75050 screen2) {
         screen = screen2;
     }
 
     @Override
     public final void onCancel(DialogInterface dialoginterface) {
         // With no load task, the cancel does nothing here and dialog 3 is not removed.
-        if (screen.loadTask != null) {
+        if (screen.pendingTask != null) {
             // Passing true allows the running task's thread to be interrupted.
-            screen.loadTask.cancel(true);
-            PlayerActivity2.resetTrackDialog(screen);
-            PlayerActivity2.clearLoadingState(screen);
+            screen.pendingTask.cancel(true);
+            screen.pendingTask = null;
+            screen.pendingTrack = null;
 
             screen.removeDialog(3);
         }

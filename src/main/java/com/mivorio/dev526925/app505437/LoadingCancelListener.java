@@ -3,15 +3,15 @@ package com.mivorio.dev526925.app505437;
 import android.content.DialogInterface;
 
 final class LoadingCancelListener implements DialogInterface.OnCancelListener {
-    final PlayerActivity2 screen;
+    final Audio75050 screen;
 
-    LoadingCancelListener(PlayerActivity2 screen2) {
+    LoadingCancelListener(Audio75050 screen2) {
         screen = screen2;
     }
 
     @Override
     public final void onCancel(DialogInterface dialoginterface) {
         // Only clears the visible flag. No loading task is cancelled here.
-        screen.dialogVisible = false;
+        screen.showingTrackInfo = false;
     }
 }

@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * The same handling applies whichever dialog button was pressed.
  */
 final class LoadingDismissListener implements DialogInterface.OnClickListener {
-    final PlayerActivity2 screen;
+    final Audio75050 screen;
 
-    LoadingDismissListener(PlayerActivity2 screen2) {
+    LoadingDismissListener(Audio75050 screen2) {
         screen = screen2;
     }
 
     // Marks the track-details dialog as closed
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-        screen.dialogVisible = false;
+        screen.showingTrackInfo = false;
     }
 }

@@ -5,9 +5,9 @@ package com.mivorio.dev526925.app505437;
  */
 final class MetadataLoadedCallbackB implements MetadataListener2 {
     final AudioItem item;
-    final PlayerActivityB screen;
+    final Audio75050 screen;
 
-    MetadataLoadedCallbackB(PlayerActivityB trackdetailsactivity, AudioItem audioitem) {
+    MetadataLoadedCallbackB(Audio75050 trackdetailsactivity, AudioItem audioitem) {
         screen = trackdetailsactivity;
         item = audioitem;
     }
@@ -17,34 +17,34 @@ final class MetadataLoadedCallbackB implements MetadataListener2 {
     public final void onMetadataLoaded(StreamMetadata streammetadata) {
         // Dialog 3 is removed before dialog 2 is shown.
         screen.removeDialog(3);
-        PlayerActivityB.clearLoadingState(screen);
+        screen.pendingTrack = null;
         // The empty check compares identity. An equal but separate empty object goes to the else
         // branch.
         if (streammetadata == null || streammetadata == StreamMetadata.empty()) {
-            screen.dialogTitle = item.getTitle();
-            screen.dialogMetadata = "";
+            screen.trackInfoTitle = item.getTitle();
+            screen.trackInfoShoutcast = "";
         } else {
             String sLineSeparator = System.getProperty("line.separator");
             
-            if (streammetadata.getCurrentSong().length() > 0) {
+            if (streammetadata.getSongTitle().length() > 0) {
                 // The title gets the current song after a blank line, e.g. "Title", empty line,
                 // "Song".
-                screen.dialogTitle = (new StringBuilder()).append(item.getTitle()).append(sLineSeparator).append(sLineSeparator).append(streammetadata.getCurrentSong()).toString();
+                screen.trackInfoTitle = (new StringBuilder()).append(item.getTitle()).append(sLineSeparator).append(sLineSeparator).append(streammetadata.getSongTitle()).toString();
             } else {
-                screen.dialogTitle = item.getTitle();
+                screen.trackInfoTitle = item.getTitle();
             }
             // Five lines: status, current and unique listeners, peak, max, bitrate. Any nonzero
             // status counts as online.
-            screen.dialogMetadata = (new StringBuilder()).append((streammetadata.getStreamStatus() != 0 ? screen.getString(R.string.metadata_status_online) : screen.getString(R.string.metadata_status_offline))).append(sLineSeparator).append(screen.getString(R.string.metadata_current_listeners, Integer.valueOf(streammetadata.getCurrentListeners()), Integer.valueOf(streammetadata.getUniqueListeners()))).append(sLineSeparator).append(screen.getString(R.string.metadata_peak_listeners, Integer.valueOf(streammetadata.getPeakListeners()))).append(sLineSeparator).append(screen.getString(R.string.metadata_max_listeners, Integer.valueOf(streammetadata.getMaxListeners()))).append(sLineSeparator).append(screen.getString(R.string.metadata_bitrate, Integer.valueOf(streammetadata.getBitrate()))).toString();
+            screen.trackInfoShoutcast = (new StringBuilder()).append((streammetadata.getStatus() != 0 ? screen.getString(R.string.metadata_status_online) : screen.getString(R.string.metadata_status_offline))).append(sLineSeparator).append(screen.getString(R.string.metadata_current_listeners, Integer.valueOf(streammetadata.getCurrentListeners()), Integer.valueOf(streammetadata.getUniqueListeners()))).append(sLineSeparator).append(screen.getString(R.string.metadata_peak_listeners, Integer.valueOf(streammetadata.getPeakListeners()))).append(sLineSeparator).append(screen.getString(R.string.metadata_max_listeners, Integer.valueOf(streammetadata.getMaxListeners()))).append(sLineSeparator).append(screen.getString(R.string.metadata_bitrate, Integer.valueOf(streammetadata.getBitrate()))).toString();
         }
         // Cleared so that values from a previously shown track do not appear.
-        screen.dialogArtist = "";
-        screen.dialogAlbum = "";
-        screen.dialogGenre = "";
-        screen.dialogInfo = item.getDescription();
-        PlayerActivityB.prepareTrackDialog(screen);
-        screen.dialogVisible = true;
-        PlayerActivityB.resetTrackDialog(screen);
+        screen.trackInfoArtist = "";
+        screen.trackInfoAlbum = "";
+        screen.trackInfoYear = "";
+        screen.trackInfoDescription = item.getDescription();
+        screen.trackInfoScrollY = 0;
+        screen.showingTrackInfo = true;
+        screen.pendingTask = null;
 		// Show the track-details popup.
         screen.showDialog(2);
     }

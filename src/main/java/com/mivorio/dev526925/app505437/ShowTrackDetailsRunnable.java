@@ -6,9 +6,9 @@ package com.mivorio.dev526925.app505437;
  */
 final class ShowTrackDetailsRunnable implements Runnable {
     final AudioItem item;
-    final PlayerActivity2 screen;
+    final Audio75050 screen;
 
-    ShowTrackDetailsRunnable(PlayerActivity2 screen2, AudioItem item2) {
+    ShowTrackDetailsRunnable(Audio75050 screen2, AudioItem item2) {
         screen = screen2;
         item = item2;
     }
@@ -16,19 +16,19 @@ final class ShowTrackDetailsRunnable implements Runnable {
     @Override
     public final void run() {
         screen.removeDialog(3);
-        PlayerActivity2.clearLoadingState(screen);
-        PlayerActivity2.resetTrackDialog(screen);
+        screen.pendingTrack = null;
+        screen.pendingTask = null;
         String s = item.getTitle();
-        screen.dialogTitle = s;
-        screen.dialogArtist = "";
-        screen.dialogAlbum = "";
-        screen.dialogGenre = "";
+        screen.trackInfoTitle = s;
+        screen.trackInfoArtist = "";
+        screen.trackInfoAlbum = "";
+        screen.trackInfoYear = "";
         s = "";
-        screen.dialogMetadata = s;
+        screen.trackInfoShoutcast = s;
         s = item.getDescription();
-        screen.dialogInfo = s;
-        PlayerActivity2.prepareTrackDialog(screen);
-        screen.dialogVisible = true;
+        screen.trackInfoDescription = s;
+        screen.trackInfoScrollY = 0;
+        screen.showingTrackInfo = true;
 		// Show the track-details popup.
         screen.showDialog(2);
     }

@@ -6,9 +6,9 @@ import android.widget.Toast;
  * Closes dialog 3 and shows a long toast. The dialog fields are left unchanged.
  */
 final class TrackInfoErrorRunnable implements Runnable {
-    final PlayerActivity2 screen;
+    final Audio75050 screen;
 
-    TrackInfoErrorRunnable(PlayerActivity2 screen2) {
+    TrackInfoErrorRunnable(Audio75050 screen2) {
         screen = screen2;
     }
 

@@ -5,9 +5,9 @@ package com.mivorio.dev526925.app505437;
  */
 final class TrackInfoLoadedCallback implements TrackInfoListener {
     final AudioItem item;
-    final PlayerActivity2 screen;
+    final Audio75050 screen;
 
-    TrackInfoLoadedCallback(PlayerActivity2 screen2, AudioItem item2) {
+    TrackInfoLoadedCallback(Audio75050 screen2, AudioItem item2) {
         screen = screen2;
         item = item2;
     }
@@ -15,31 +15,31 @@ final class TrackInfoLoadedCallback implements TrackInfoListener {
     @Override
     public final void onTrackInfoLoaded(TrackInfo2 trackinfo2) {
         screen.removeDialog(3);
-        PlayerActivity2.clearLoadingState(screen);
+        screen.pendingTrack = null;
         String text = item.getTitle();
-        screen.dialogTitle = text;
+        screen.trackInfoTitle = text;
 		// Complete track info popup construction and present the dialog.
         if (trackinfo2 != null) {
-            // When info is present, artist, album and genre are stored as returned. A null info
+            // When info is present, artist, album and year are stored as returned. A null info
             // leaves all three empty.
             String s = trackinfo2.getArtist();
-            screen.dialogArtist = s;
+            screen.trackInfoArtist = s;
             s = trackinfo2.getAlbum();
-            screen.dialogAlbum = s;
-            s = trackinfo2.getGenre();
-            screen.dialogGenre = s;
+            screen.trackInfoAlbum = s;
+            s = trackinfo2.getYear();
+            screen.trackInfoYear = s;
         } else {
-            screen.dialogArtist = "";
-            screen.dialogAlbum = "";
-            screen.dialogGenre = "";
+            screen.trackInfoArtist = "";
+            screen.trackInfoAlbum = "";
+            screen.trackInfoYear = "";
         }
         // This path has no stream data, so the metadata text is always empty.
-        screen.dialogMetadata = "";
+        screen.trackInfoShoutcast = "";
         text = item.getDescription();
-        screen.dialogInfo = text;
-        PlayerActivity2.prepareTrackDialog(screen);
-        screen.dialogVisible = true;
-        PlayerActivity2.resetTrackDialog(screen);
+        screen.trackInfoDescription = text;
+        screen.trackInfoScrollY = 0;
+        screen.showingTrackInfo = true;
+        screen.pendingTask = null;
 		// Show the track-details popup.
         screen.showDialog(2);
     }
