@@ -5,15 +5,15 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Audio service binding for Audio75061. On connect it syncs the activity's playlist with the one
+ * Audio service binding for Audio75064. On connect it syncs the activity's playlist with the one
  * held by the service.
  */
 final
 class AudioServiceConnection5 implements ServiceConnection
 {
-	final Audio75061 activity;
+	final Audio75064 activity;
 	
-	AudioServiceConnection5(Audio75061 parentActivity)
+	AudioServiceConnection5(Audio75064 parentActivity)
 	{
 		this.activity=parentActivity;
 	}
@@ -25,11 +25,10 @@ class AudioServiceConnection5 implements ServiceConnection
 		activity.audioService=(AudioService)((ServiceBinder)service).getService();
 		activity.serviceBound=true;
 		activity.updateSeekBar();
-		Audio75061.updateNowPlaying();
 		// If the player is paused then update the buttons to match the current player state
-		if(activity.audioService.getPlaybackState()==PlaybackState.Paused)
+		if(activity.audioService.getState()==PlaybackState.Paused)
 		{
-			Audio75061.updatePlayPauseButtons(activity);
+			activity.updatePlayPauseButtons(false);
 		}
 		if(activity.playlist!=null && activity.audioService!=null)
 		{
@@ -43,9 +42,9 @@ class AudioServiceConnection5 implements ServiceConnection
 				if(activity.playlist.differsFrom(servicePlaylist)==true)
 				{
 					activity.playlist=servicePlaylist;
-					activity.audioService.reloadPlaylist();
-					activity.audioService.setPosition(Audio75061.getSelectedIndex());
-					Audio75061.getSelectedIndex();
+					activity.audioService.refreshPlaylist();
+					activity.audioService.setPlaylistMode(activity.getPlaylistMode());
+					activity.getPlaylistMode();
 					final PlaylistAdapter listAdapter=(PlaylistAdapter)activity.getListAdapter();
 					if(listAdapter!=null) listAdapter.setPlaylist(servicePlaylist);
 				}
@@ -54,19 +53,18 @@ class AudioServiceConnection5 implements ServiceConnection
 			{
 				// A missing or empty service playlist is replaced by the activity's own playlist.
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.reloadPlaylist();
-				activity.audioService.setPosition(Audio75061.getSelectedIndex());
+				activity.audioService.refreshPlaylist();
+				activity.audioService.setPlaylistMode(activity.getPlaylistMode());
 			}
-			Audio75061.getSelectedIndex();
+			activity.getPlaylistMode();
 			// The playing track is restored before the list position.
 			if(activity.pendingPlaylistLoad==true)
 			{
 				// Restore the playing track and the list position.
-				Audio75061.restoreTrackState(activity);
-				Audio75061.restoreListPosition(activity);
+				activity.refreshList(activity.getListView());
 			}
 		}
-		Audio75061.refreshUi(activity);
+		activity.refreshUi();
 	}
 
 	@Override

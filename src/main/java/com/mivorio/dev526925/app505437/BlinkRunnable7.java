@@ -3,15 +3,15 @@ package com.mivorio.dev526925.app505437;
 import android.view.View;
 
 /**
- * Each run flips blinkView between visible and invisible. It does not repost itself, so the caller
+ * Each run flips the current time view between visible and invisible. It does not repost itself, so the caller
  * schedules each blink.
  */
 final
 class BlinkRunnable7 implements Runnable
 {
-	final Audio75061 activity;
+	final Audio75064 activity;
 	
-	BlinkRunnable7(Audio75061 parentActivity)
+	BlinkRunnable7(Audio75064 parentActivity)
 	{
 		this.activity=parentActivity;
 	}
@@ -20,13 +20,13 @@ class BlinkRunnable7 implements Runnable
 	public final void run()
 	{
 		// If the blinking view exists
-		if(activity.blinkView!=null)
+		if(activity.timeCurrentText!=null)
 		{
 			// Toggle the view's visibility.
-			if(activity.blinkVisible==true) activity.blinkView.setVisibility(View.VISIBLE);
-			else activity.blinkView.setVisibility(View.INVISIBLE);
+			if(activity.resumePending==true) activity.timeCurrentText.setVisibility(View.VISIBLE);
+			else activity.timeCurrentText.setVisibility(View.INVISIBLE);
 			// The flag holds the state for the next run.
-			activity.blinkVisible=!activity.blinkVisible;
+			activity.resumePending=!activity.resumePending;
 		}
 	}
 	

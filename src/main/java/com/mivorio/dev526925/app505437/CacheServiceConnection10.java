@@ -5,14 +5,14 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Cache service binding for Audio75061. It loads or queues this activity's cache file on connect.
+ * Cache service binding for Audio75064. It loads or queues this activity's cache file on connect.
  */
 final
 class CacheServiceConnection10 implements ServiceConnection
 {
-	final Audio75061 activity;
+	final Audio75064 activity;
 	
-	CacheServiceConnection10(Audio75061 parentActivity)
+	CacheServiceConnection10(Audio75064 parentActivity)
 	{
 		this.activity=parentActivity;
 	}
@@ -24,7 +24,7 @@ class CacheServiceConnection10 implements ServiceConnection
 		activity.cacheBound=true;
 		// The file name is fixed per activity, so each activity keeps its own cache file.
 		activity.audioCacheService.loadOrQueue("Audio75061_cache.dat");
-		Audio75061.getSelectedIndex();
+		activity.getPlaylistMode();
 	}
 
 	@Override
@@ -32,8 +32,8 @@ class CacheServiceConnection10 implements ServiceConnection
 	{
 		activity.cacheBound=false;
 		// The flag is cleared first, then the activity's cache state.
-		Audio75061.clearCacheState(activity);
-		Audio75061.getSelectedIndex();
+		activity.audioCacheService=null;
+		activity.getPlaylistMode();
 	}
 
 }

@@ -7,9 +7,9 @@ package com.mivorio.dev526925.app505437;
 final
 class ProgressUpdater8 implements Runnable
 {
-	final Audio75061 activity;
+	final Audio75064 activity;
 	
-	ProgressUpdater8(Audio75061 parentActivity)
+	ProgressUpdater8(Audio75064 parentActivity)
 	{
 		this.activity=parentActivity;
 	}
@@ -32,12 +32,12 @@ class ProgressUpdater8 implements Runnable
 					// If the audio service has a valid position, 
 					// set the position on the seek bar
 					activity.seekBar.setProgress(position);
-					Audio75061.setCurrentTime(activity, Audio75061.formatTime(position));
+					activity.setCurrentTime(TimeFormatter.format(position));
 				}
 				else
 				{
 					activity.seekBar.setProgress(position);
-					Audio75061.setCurrentTime(activity, "0:00");
+					activity.setCurrentTime("0:00");
 				}
 				// Only continue updating the progress bar
 				// if the audio service is playing.
@@ -49,9 +49,7 @@ class ProgressUpdater8 implements Runnable
 			}
 			else
 			{
-				// Without a seek bar only the now-playing display is refreshed, and nothing is
-				// rescheduled.
-				Audio75061.updateNowPlaying();
+				// Without a seek bar (the screen is stopped) nothing is rescheduled.
 			}
 		}
 	}

@@ -8,10 +8,10 @@ import android.widget.ScrollView;
 final
 class ScrollRunnable5 implements Runnable
 {
-	final Audio75061 activity;
+	final Audio75064 activity;
 	final ScrollView view;
 	
-	ScrollRunnable5(Audio75061 parentActivity, ScrollView scrollView)
+	ScrollRunnable5(Audio75064 parentActivity, ScrollView scrollView)
 	{
 		this.activity=parentActivity;
 		this.view=scrollView;

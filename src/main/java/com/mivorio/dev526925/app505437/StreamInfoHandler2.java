@@ -7,20 +7,20 @@ package com.mivorio.dev526925.app505437;
 final
 class StreamInfoHandler2 implements MetadataListener2
 {
-	final Audio75061 activity;
+	final Audio75064 activity;
 	final AudioItem item;
 	
-	StreamInfoHandler2(Audio75061 parentActivity, AudioItem playlistItem)
+	StreamInfoHandler2(Audio75064 parentActivity, AudioItem playlistItem)
 	{
 		this.activity=parentActivity;
 		this.item=playlistItem;
 	}
 
 	@Override
-	public final void onStreamInfo(StreamMetadata metadata)
+	public final void onMetadataLoaded(StreamMetadata metadata)
 	{
 		activity.removeDialog(3);
-		Audio75061.hideProgressIndicator(activity);
+		activity.hideProgressIndicator();
 		// Without metadata only the item title is shown, and the listener block is left empty.
 		if(metadata==null || metadata==StreamMetadata.empty()) {
 			activity.trackInfoTitle=this.item.getTitle();
@@ -41,19 +41,19 @@ class StreamInfoHandler2 implements MetadataListener2
 			// peak, max, bitrate.
 			activity.trackInfoShoutcast=
 					((metadata.getStatus() != 0) ? (activity.getString(R.string.metadata_status_online)) : (activity.getString(R.string.metadata_status_offline))) + rs +
-					activity.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getListenerLimit()) + rs +
+					activity.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getUniqueListeners()) + rs +
 					activity.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners()) + rs +
 					activity.getString(R.string.metadata_max_listeners, metadata.getMaxListeners()) + rs +
 					activity.getString(R.string.metadata_bitrate, metadata.getBitrate());
 		}
-		// Streams never show artist, album or year; the genre comes from the playlist item.
+		// Streams never show artist, album or year; the description comes from the playlist item.
 		activity.trackInfoArtist="";
 		activity.trackInfoAlbum="";
 		activity.trackInfoYear="";
-		activity.trackInfoGenre=this.item.getGenre();
-		Audio75061.prepareTrackInfoDialog(activity);
+		activity.trackInfoDescription=this.item.getDescription();
+		activity.trackInfoScrollY=0;
 		activity.showingTrackInfo=true;
-		Audio75061.resetTrackInfo(activity);
+		activity.resetTrackInfo();
 		activity.showDialog(2);
 	}
 	
