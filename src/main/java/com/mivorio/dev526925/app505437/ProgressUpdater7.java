@@ -2,10 +2,10 @@ package com.mivorio.dev526925.app505437;
 
 final class ProgressUpdater7 implements Runnable {
 
-	final Audio75050 activity;
+	final Audio75064 activity;
 
 
-	ProgressUpdater7(Audio75050 activity) {
+	ProgressUpdater7(Audio75064 activity) {
 		super();
 		this.activity = activity;
 	}
@@ -18,7 +18,7 @@ final class ProgressUpdater7 implements Runnable {
 				// -1 means there is no position, so the label shows 0:00.
 				if (position != -1) {
 					this.activity.seekBar.setProgress(position);
-					Audio75050 owner = this.activity;
+					Audio75064 owner = this.activity;
 					owner.setCurrentTime(TimeFormatter.format(position));
 				} else {
 					this.activity.seekBar.setProgress(position);
@@ -28,10 +28,12 @@ final class ProgressUpdater7 implements Runnable {
 				// Reschedules itself once a second only while playing; any other state ends the
 				// loop.
 				if (this.activity.audioService.isPlaying()) {
-					this.activity.seekBar.postDelayed(this.activity.progressRunnable,
+					this.activity.seekBar.postDelayed(this.activity.progressUpdater,
 							1000L);
 				}
 
+			} else {
+				// Without a seek bar (the screen is stopped) nothing is rescheduled.
 			}
 		}
 	}
