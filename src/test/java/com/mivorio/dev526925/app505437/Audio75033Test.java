@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.mivorio.dev526925.app505437.ScreenHost.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -23,9 +23,6 @@ import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ActionMenuView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
@@ -46,9 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.BindException;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -74,19 +69,11 @@ public class Audio75033Test {
      */
     @Before
     public void openScreen() throws IOException, InterruptedException {
-        server = null;
-        for (int tries = 0; server == null && tries < 50; tries++) {
-            try {
-                server = new StubServer(StubServer.DEFAULT_PORT, new File("stubs/files")).start();
-            } catch (BindException alreadyServed) {
-                Thread.sleep(100);
-            }
-        }
+        server = ScreenHost.startStubServer(50, 100);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new MediaInfo(61000, 0));
         Audio75033_PlaylistManager.setPlaylist(null);
         audio = Robolectric.buildService(AudioService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
-                audio.get().onBind(null));
+        ScreenHost.bindAudioServiceForEveryIntent(audio.get());
         manager = Robolectric.buildService(Audio75033_PlaylistManager.class).create().get();
         controller = Robolectric.buildActivity(Audio75033.class).setup();
         activity = controller.get();
@@ -95,30 +82,12 @@ public class Audio75033Test {
 
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenHost.stop(server);
     }
 
     /** Hands each intent the screen started to its service, and the broadcasts back, until none is left. */
     private void runServices() {
-        idle();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            String service = intent.getComponent().getClassName();
-            if (service.equals(AudioService.class.getName())) {
-                audio.withIntent(intent).startCommand(0, 1);
-            } else if (service.equals(Audio75033_PlaylistManager.class.getName())) {
-                manager.onHandleIntent(intent);
-            } else if (service.equals(SetRingtoneService.class.getName())) {
-                Robolectric.buildService(SetRingtoneService.class, intent).create().get().onHandleIntent(intent);
-            }
-            idle();
-        }
+        ScreenHost.runServices(audio, Audio75033_PlaylistManager.class, manager::onHandleIntent);
     }
 
     private ListView list() {
@@ -126,7 +95,7 @@ public class Audio75033Test {
     }
 
     private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return ScreenHost.text(activity, id);
     }
 
     private boolean shown(int id) {
@@ -134,7 +103,7 @@ public class Audio75033Test {
     }
 
     private void play(int row) {
-        list().performItemClick(list().getChildAt(row), row, row);
+        ScreenHost.tapRow(list(), row);
         runServices();
     }
 
@@ -160,25 +129,12 @@ public class Audio75033Test {
     }
 
     private int indicator(int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static ActionMenuView findActionMenu(View view) {
-        if (view instanceof ActionMenuView) {
-            return (ActionMenuView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ActionMenuView found = findActionMenu(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return ScreenHost.drawableOf(activity, id);
     }
 
     /** The refresh action's view: the spinner while the playlist is being refreshed. */
     private View refreshActionView() {
-        return findActionMenu(activity.getWindow().getDecorView()).getMenu().findItem(R.id.refresh).getActionView();
+        return ScreenHost.actionMenu(activity.getWindow().getDecorView()).getMenu().findItem(R.id.refresh).getActionView();
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.AsyncTask;
@@ -18,14 +17,11 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.BindException;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -39,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -71,18 +66,12 @@ public class Audio75036Test {
     public void setUp() throws IOException, InterruptedException {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(125000, 0));
         player = Robolectric.buildService(AudioService.class).create();
-        bindable(new Intent(PACKAGE + ".audio.action.START", null, app, AudioService.class), player.get());
+        ScreenHost.bindAudioService(player.get());
         cache = Robolectric.buildService(AudioCacheService.class).create().get();
-        bindable(new Intent(app, AudioCacheService.class), cache);
+        ScreenHost.bindCacheService(cache);
         Audio75036_PlaylistManager.setPlaylist(null);
         // The arrays' port: another test run may hold it for a while; then its server is used.
-        for (int tries = 0; server == null && tries < 100; tries++) {
-            try {
-                server = new StubServer(StubServer.DEFAULT_PORT, new File("stubs/files")).start();
-            } catch (BindException held) {
-                Thread.sleep(200);
-            }
-        }
+        server = ScreenHost.startStubServer(100, 200);
         controller = Robolectric.buildActivity(Audio75036.class).setup();
         activity = controller.get();
         runServices();
@@ -90,35 +79,17 @@ public class Audio75036Test {
 
     @After
     public void tearDown() {
-        if (server != null)
-            server.stop();
-    }
-
-    private void bindable(Intent intent, Service service) {
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+        ScreenHost.stop(server);
     }
 
     /** Runs the services the screen started, as the system would, until none is left. */
     private void runServices() {
-        for (Intent intent = nextStartedService(); intent != null; intent = nextStartedService()) {
-            String name = intent.getComponent().getClassName();
-            if (name.equals(AudioService.class.getName())) {
-                player.withIntent(intent).startCommand(0, 1);
-            } else if (name.equals(Audio75036_PlaylistManager.class.getName())) {
-                Robolectric.buildService(Audio75036_PlaylistManager.class).create().get().onHandleIntent(intent);
-            } else if (name.equals(SetRingtoneService.class.getName())) {
-                Robolectric.buildService(SetRingtoneService.class).create().get().onHandleIntent(intent);
-            }
-        }
-    }
-
-    private Intent nextStartedService() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(app).getNextStartedService();
+        ScreenHost.runServices(player, Audio75036_PlaylistManager.class,
+                intent -> Robolectric.buildService(Audio75036_PlaylistManager.class).create().get().onHandleIntent(intent));
     }
 
     private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return ScreenHost.text(activity, id);
     }
 
     private int visibility(int id) {
@@ -126,20 +97,17 @@ public class Audio75036Test {
     }
 
     private int indicator(int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return ScreenHost.drawableOf(activity, id);
     }
 
     private void tapRow(int position) {
-        ListView list = activity.getListView();
-        shadowOf(list).performItemClick(position);
+        ScreenHost.tapRow(activity.getListView(), position);
         runServices();
     }
 
     /** Chooses an item of a row's context menu: its group says which action, its id the row. */
     private void contextItem(int group, int position) {
-        RoboMenuItem item = new RoboMenuItem(position);
-        item.setGroupId(group);
-        activity.onContextItemSelected(item);
+        ScreenHost.chooseContextItem(activity, group, position);
         runServices();
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.app.Service;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.AsyncTask;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,9 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.BindException;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -65,61 +61,35 @@ public class Audio75050Test {
     private ActivityController<Audio75050> controller;
     private Audio75050 activity;
 
+    @AfterClass
+    public static void stopServing() {
+        ScreenHost.stop(server);
+    }
+
     /**
      * The stand-in server on the arrays' port, started once, or the one another test runs there
      * (asked again before each test, in case that one has gone).
      */
-    private static void serve() throws IOException {
-        try {
-            server = new StubServer(StubServer.DEFAULT_PORT, new File("stubs/files")).start();
-        } catch (BindException alreadyServed) {
-            server = null;
-        }
-    }
-
-    @AfterClass
-    public static void stopServing() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
     @Before
-    public void open() throws IOException {
+    public void open() throws IOException, InterruptedException {
         if (server == null) {
-            serve();
+            server = ScreenHost.startStubServer(1, 0);
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(3000, 0));
         audio = Robolectric.buildService(AudioService.class).create();
-        bindable(new Intent("com.mivorio.dev526925.app505437.audio.action.START", null, app, AudioService.class),
-                audio.get());
+        ScreenHost.bindAudioService(audio.get());
         cache = Robolectric.buildService(AudioCacheService.class).create().get();
-        bindable(new Intent(app, AudioCacheService.class), cache);
+        ScreenHost.bindCacheService(cache);
         Audio75050_PlaylistManager.setPlaylist(null);
         controller = Robolectric.buildActivity(Audio75050.class).setup();
         activity = controller.get();
         runServices();
     }
 
-    private void bindable(Intent intent, Service service) {
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                intent, intent.getComponent(), service.onBind(intent));
-    }
-
     /** Runs the services the screen started, as the system would, until none is left. */
     private void runServices() {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            String name = intent.getComponent().getClassName();
-            if (name.equals(AudioService.class.getName())) {
-                audio.withIntent(intent).startCommand(0, 1);
-            } else if (name.equals(Audio75050_PlaylistManager.class.getName())) {
-                Robolectric.buildService(Audio75050_PlaylistManager.class, intent).create().get().onHandleIntent(intent);
-            } else if (name.equals(SetRingtoneService.class.getName())) {
-                Robolectric.buildService(SetRingtoneService.class, intent).create().get().onHandleIntent(intent);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ScreenHost.runServices(audio, Audio75050_PlaylistManager.class,
+                intent -> Robolectric.buildService(Audio75050_PlaylistManager.class, intent).create().get().onHandleIntent(intent));
     }
 
     @SuppressWarnings("unchecked")
@@ -128,23 +98,21 @@ public class Audio75050Test {
     }
 
     private String text(int id) {
-        return this.<TextView>view(id).getText().toString();
+        return ScreenHost.text(activity, id);
     }
 
     /** Long-press menu item of a row, as onCreateContextMenu makes it (group = action, id = row). */
     private void contextItem(int group, int row) {
-        RoboMenuItem item = new RoboMenuItem(row);
-        item.setGroupId(group);
-        activity.onContextItemSelected(item);
+        ScreenHost.chooseContextItem(activity, group, row);
     }
 
     private void tapRow(int row) {
-        shadowOf(activity.getListView()).performItemClick(row);
+        ScreenHost.tapRow(activity.getListView(), row);
         runServices();
     }
 
     private int drawableOf(int imageViewId) {
-        return shadowOf(this.<ImageView>view(imageViewId).getDrawable()).getCreatedFromResId();
+        return ScreenHost.drawableOf(activity, imageViewId);
     }
 
     /** The indeterminate spinner the refresh item shows in the action bar, if any. */

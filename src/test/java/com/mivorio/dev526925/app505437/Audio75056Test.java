@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
@@ -21,14 +20,10 @@ import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.io.File;
-import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -73,15 +67,10 @@ public class Audio75056Test {
 
     @Before
     public void open() throws Exception {
-        try {
-            server = new StubServer(StubServer.DEFAULT_PORT, new File("stubs/files")).start();
-        } catch (BindException alreadyServed) {
-            server = null;
-        }
+        server = ScreenHost.startStubServer(1, 0);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(61000, 0));
         audio = Robolectric.buildService(AudioService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
-                audio.get().onBind(null));
+        ScreenHost.bindAudioServiceForEveryIntent(audio.get());
         manager = Robolectric.buildService(Audio75056_PlaylistManager.class).create().get();
         // Apps that take the share intent, there before the menu hands it to the provider.
         ShareActionProviderTest.registerShareTargets(app);
@@ -92,38 +81,24 @@ public class Audio75056Test {
 
     @After
     public void close() {
-        if (server != null) server.stop();
+        ScreenHost.stop(server);
     }
 
     /** Hands each intent the screen started to its service, until none is left. */
     private void runServices() {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null;
-                intent = shadowOf(app).getNextStartedService()) {
-            String service = intent.getComponent().getClassName();
-            if (service.equals(AudioService.class.getName())) {
-                audio.withIntent(intent).startCommand(0, 1);
-            } else if (service.equals(Audio75056_PlaylistManager.class.getName())) {
-                manager.onHandleIntent(intent);
-            } else if (service.equals(SetRingtoneService.class.getName())) {
-                Robolectric.buildService(SetRingtoneService.class, intent).create().get().onHandleIntent(intent);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ScreenHost.runServices(audio, Audio75056_PlaylistManager.class, manager::onHandleIntent);
     }
 
     private List<String> rows() {
-        ListView list = activity.getListView();
         List<String> titles = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+        for (View row : ScreenHost.rows(activity.getListView())) {
             titles.add(((TextView) row.findViewById(android.R.id.text1)).getText().toString());
         }
         return titles;
     }
 
     private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return ScreenHost.text(activity, id);
     }
 
     private boolean shown(int id) {
@@ -131,16 +106,13 @@ public class Audio75056Test {
     }
 
     private void tapRow(int position) {
-        ListView list = activity.getListView();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        ScreenHost.tapRow(activity.getListView(), position);
         runServices();
     }
 
     /** A context menu choice as onCreateContextMenu makes it: the group is the job, the id the row. */
     private void contextItem(int group, int position) {
-        RoboMenuItem item = new RoboMenuItem(position);
-        item.setGroupId(group);
-        activity.onContextItemSelected(item);
+        ScreenHost.chooseContextItem(activity, group, position);
         runServices();
     }
 
@@ -313,7 +285,7 @@ public class Audio75056Test {
     }
 
     private int drawableOf(int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return ScreenHost.drawableOf(activity, id);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,10 +18,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ActionMenuView;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
@@ -30,8 +26,6 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
-import java.io.File;
-import java.net.BindException;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -70,22 +64,12 @@ public class Audio75064Test {
     /** The stand-in server on the arrays' port (waiting a little for another test's to close, else using that one). */
     @Before
     public void openScreen() throws Exception {
-        for (int tries = 0; server == null && tries < 50; tries++) {
-            try {
-                server = new StubServer(StubServer.DEFAULT_PORT, new File("stubs/files")).start();
-            } catch (BindException alreadyServed) {
-                Thread.sleep(100);
-            }
-        }
+        server = ScreenHost.startStubServer(50, 100);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(61000, 0));
         service = Robolectric.buildService(AudioService.class).create();
-        Intent play = new Intent(service.get().getPlayAction(), null, app, AudioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(play, play.getComponent(),
-                service.get().onBind(play));
+        ScreenHost.bindAudioService(service.get());
         cache = Robolectric.buildService(AudioCacheService.class).create().get();
-        Intent caching = new Intent(app, AudioCacheService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(caching, caching.getComponent(),
-                cache.onBind(caching));
+        ScreenHost.bindCacheService(cache);
         controller = Robolectric.buildActivity(Audio75064.class).setup();
         screen = controller.get();
         runServices();
@@ -93,21 +77,13 @@ public class Audio75064Test {
 
     @After
     public void stopServer() {
-        if (server != null)
-            server.stop();
+        ScreenHost.stop(server);
     }
 
     /** Runs what the screen started until nothing is left, and delivers the broadcasts. */
     private void runServices() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            String name = intent.getComponent().getClassName();
-            if (name.equals(Audio75064_PlaylistManager.class.getName()))
-                Robolectric.buildService(Audio75064_PlaylistManager.class).create().get().onHandleIntent(intent);
-            else if (name.equals(AudioService.class.getName()))
-                service.withIntent(intent).startCommand(0, 1);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ScreenHost.runServices(service, Audio75064_PlaylistManager.class,
+                intent -> Robolectric.buildService(Audio75064_PlaylistManager.class).create().get().onHandleIntent(intent));
     }
 
     private View view(int id) {
@@ -115,15 +91,15 @@ public class Audio75064Test {
     }
 
     private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
+        return ScreenHost.text(screen, id);
     }
 
     private int drawableOf(int id) {
-        return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
+        return ScreenHost.drawableOf(screen, id);
     }
 
     private void tapRow(int position) {
-        screen.getListView().performItemClick(null, position, position);
+        ScreenHost.tapRow(screen.getListView(), position);
         runServices();
     }
 
@@ -154,15 +130,7 @@ public class Audio75064Test {
 
     /** The action bar's refresh item: the spinner is its action view while the manager runs. */
     private android.view.MenuItem refreshItem(View view) {
-        if (view instanceof ActionMenuView)
-            return ((ActionMenuView) view).getMenu().findItem(R.id.refresh);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.view.MenuItem item = refreshItem(((ViewGroup) view).getChildAt(i));
-                if (item != null)
-                    return item;
-            }
-        return null;
+        return ScreenHost.actionMenu(view).getMenu().findItem(R.id.refresh);
     }
 
     @Test

@@ -8,21 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ActionMenuView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,58 +60,24 @@ public class ScreenHelpersTest {
             return new MediaInfo(3_725_000, 0);
         });
         cache = Robolectric.buildService(AudioCacheService.class).create().get();
-        bindable(new Intent(app, AudioCacheService.class), cache);
+        ScreenHost.bindCacheService(cache);
         player = Robolectric.buildService(AudioService.class).create();
-        bindable(new Intent("com.mivorio.dev526925.app505437.audio.action.START", null, app, AudioService.class),
-                player.get());
+        ScreenHost.bindAudioService(player.get());
         Audio75036_PlaylistManager.setPlaylist(null);
         // The arrays' port: another test run may hold it for a while; then its server is used.
-        for (int tries = 0; server == null && tries < 100; tries++) {
-            try {
-                server = new StubServer(StubServer.DEFAULT_PORT, new File("stubs/files")).start();
-            } catch (BindException held) {
-                Thread.sleep(200);
-            }
-        }
+        server = ScreenHost.startStubServer(100, 200);
         activity = Robolectric.buildActivity(Audio75036.class).setup().get();
         runServices();
     }
 
     @After
     public void close() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    private void bindable(Intent intent, Service service) {
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+        ScreenHost.stop(server);
     }
 
     private void runServices() {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            String name = intent.getComponent().getClassName();
-            if (name.equals(AudioService.class.getName())) {
-                player.withIntent(intent).startCommand(0, 1);
-            } else if (name.equals(Audio75036_PlaylistManager.class.getName())) {
-                Robolectric.buildService(Audio75036_PlaylistManager.class).create().get().onHandleIntent(intent);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static ActionMenuView actionMenu(View view) {
-        if (view instanceof ActionMenuView) {
-            return (ActionMenuView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ActionMenuView found = actionMenu(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        ScreenHost.runServices(player, Audio75036_PlaylistManager.class,
+                intent -> Robolectric.buildService(Audio75036_PlaylistManager.class).create().get().onHandleIntent(intent));
     }
 
     private static String text(Dialog dialog, int id) {
@@ -132,7 +91,7 @@ public class ScreenHelpersTest {
     @Test
     public void theActionBarShowsUpAndTheDefaultMenuBesideTheScreensOwn() {
         assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
-        Menu menu = actionMenu(activity.getWindow().getDecorView()).getMenu();
+        Menu menu = ScreenHost.actionMenu(activity.getWindow().getDecorView()).getMenu();
         assertNotNull(menu.findItem(R.id.stop));
         assertNotNull(menu.findItem(R.id.menu_market_65486));
         assertNotNull(menu.findItem(R.id.menu_market_65487));
@@ -183,8 +142,7 @@ public class ScreenHelpersTest {
         cache.setPath("http://localhost:8765/track3.wav", cached.getPath());
         cache.setComplete("http://localhost:8765/track3.wav", true);
 
-        ListView list = activity.getListView();
-        shadowOf(list).performItemClick(3);
+        ScreenHost.tapRow(activity.getListView(), 3);
         runServices();
         assertEquals(DataSource.toDataSource(cached.getPath()), played.get(played.size() - 1));
         assertEquals("1:02:05", ((TextView) activity.findViewById(R.id.time_total)).getText().toString());

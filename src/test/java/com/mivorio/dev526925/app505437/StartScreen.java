@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
@@ -36,10 +35,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
-import java.net.BindException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -76,12 +75,8 @@ public class StartScreen {
         String name = System.getProperty("screen", "Audio75033");
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(getClass().getPackage().getName() + "." + name);
-        StubServer server = null;
-        try {
-            server = new StubServer(StubServer.DEFAULT_PORT, new File("stubs/files")).start();
-        } catch (BindException alreadyRunning) {
-            // The stand-in server was started by hand.
-        }
+        // Null when the stand-in server was started by hand.
+        StubServer server = ScreenHost.startStubServer(1, 0);
         Application app = RuntimeEnvironment.getApplication();
         createServices(app);
         Activity activity = Robolectric.buildActivity(screen).setup().get();
@@ -89,9 +84,9 @@ public class StartScreen {
 
         System.out.println("== " + name + ": " + activity.getTitle());
         ListView list = activity.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            System.out.println("row " + i + ": " + texts(row));
+        List<View> rows = ScreenHost.rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            System.out.println("row " + i + ": " + texts(rows.get(i)));
         }
         System.out.println("controls: " + texts((View) activity.findViewById(R.id.track_title).getParent()));
 
@@ -103,9 +98,7 @@ public class StartScreen {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
-        if (server != null) {
-            server.stop();
-        }
+        ScreenHost.stop(server);
     }
 
     /**
@@ -120,12 +113,9 @@ public class StartScreen {
             if (!IntentService.class.isAssignableFrom(type)) {
                 ServiceController<? extends Service> controller = Robolectric.buildService(type).create();
                 services.put(declared.name, controller);
-                Intent bind = new Intent(app, type);
-                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, type),
-                        controller.get().onBind(bind));
+                ScreenHost.bindable(new Intent(app, type), controller.get());
                 if (type == AudioService.class) {
-                    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-                            controller.get().onBind(bind));
+                    ScreenHost.bindAudioServiceForEveryIntent((AudioService) controller.get());
                 }
             }
         }

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.app.Service;
-import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -31,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -49,20 +44,14 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TrackInfoTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private Audio75036 activity;
 
     /** Opened with the player and the cache bound as the system binds them; the playlist manager is left idle. */
     @Before
     public void open() {
-        bindable(new Intent(app, AudioCacheService.class), Robolectric.buildService(AudioCacheService.class).create().get());
-        bindable(new Intent("com.mivorio.dev526925.app505437.audio.action.START", null, app, AudioService.class),
-                Robolectric.buildService(AudioService.class).create().get());
+        ScreenHost.bindCacheService(Robolectric.buildService(AudioCacheService.class).create().get());
+        ScreenHost.bindAudioService(Robolectric.buildService(AudioService.class).create().get());
         activity = Robolectric.buildActivity(Audio75036.class).setup().get();
-    }
-
-    private void bindable(Intent intent, Service service) {
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
     }
 
     private static int freePort() throws Exception {
@@ -82,9 +71,7 @@ public class TrackInfoTest {
 
     /** Chooses "Track info" in a row's context menu: its group is the job, its id the row. */
     private void chooseTrackInfo(int row) {
-        RoboMenuItem item = new RoboMenuItem(row);
-        item.setGroupId(6);
-        activity.onContextItemSelected(item);
+        ScreenHost.chooseContextItem(activity, 6, row);
     }
 
     /** Chooses "Track info" for a row and waits for the fetch to answer. */
