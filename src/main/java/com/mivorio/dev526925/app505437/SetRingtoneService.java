@@ -14,12 +14,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * Sets an asset track of a playlist as the default ringtone, notification or alarm sound: copies
- * it to the shared folder of that type on external storage, adds it to the media store as that
- * type and makes it the default. Answers with a RINGTONE_SET or an ERROR broadcast.
+ * Sets a track of a playlist as the default ringtone, notification or alarm sound: copies an
+ * asset, or a remote file's bytes read from its URL, to the shared folder of that type on external
+ * storage, adds it to the media store as that type and makes it the default. Answers with a
+ * RINGTONE_SET or an ERROR broadcast.
  */
 public class SetRingtoneService extends IntentService {
 	static final String AUDIO_ITEM = "com.mivorio.dev526925.app505437.SetRingtoneService.AUDIO_ITEM";
@@ -56,8 +58,9 @@ public class SetRingtoneService extends IntentService {
 		String assetPath = ((folder == null) || "".equals(folder)) ? item.getUri() : folder + "/" + item.getUri();
 		File directory = Environment.getExternalStoragePublicDirectory(getDirectoryName(ringtoneType));
 		directory.mkdirs();
-		File file = new File(directory, new File(assetPath).getName());
-		InputStream in = getAssets().open(assetPath);
+		URL url = item.isRemote() ? new URL(item.getUri()) : null;
+		File file = new File(directory, new File((url != null) ? url.getPath() : assetPath).getName());
+		InputStream in = (url != null) ? url.openStream() : getAssets().open(assetPath);
 		try {
 			OutputStream out = new FileOutputStream(file);
 			try {

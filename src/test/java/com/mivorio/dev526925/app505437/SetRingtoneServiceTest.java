@@ -30,9 +30,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SetRingtoneServiceTest {
     static final String FOLDER = "Audio75033/playlist_505437_526925_75033";
+    static final int PORT = 8792;
 
     /** Stand-in for the device's media store: keeps the rows it is given. */
     public static class MediaStoreStandIn extends ContentProvider {
@@ -60,11 +63,14 @@ public class SetRingtoneServiceTest {
         media = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 
-    /** Starts the service the way the screens do and returns the action of its answer. */
     String setAs(int ringtoneType) {
+        return setAs(new AudioItem("track1.wav", "Tone A 75033", "A short test tone", TrackType.ASSET), ringtoneType);
+    }
+
+    /** Starts the service the way the screens do and returns the action of its answer. */
+    String setAs(AudioItem item, int ringtoneType) {
         Intent intent = new Intent(app, SetRingtoneService.class);
-        intent.putExtra("com.mivorio.dev526925.app505437.SetRingtoneService.AUDIO_ITEM",
-                new AudioItem("track1.wav", "Tone A 75033", "A short test tone", TrackType.ASSET));
+        intent.putExtra("com.mivorio.dev526925.app505437.SetRingtoneService.AUDIO_ITEM", item);
         intent.putExtra("com.mivorio.dev526925.app505437.SetRingtoneService.AUDIO_FOLDER", FOLDER);
         intent.putExtra("com.mivorio.dev526925.app505437.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
         Robolectric.buildService(SetRingtoneService.class, intent).create().get().onHandleIntent(intent);
@@ -96,6 +102,32 @@ public class SetRingtoneServiceTest {
             Uri sound = RingtoneManager.getActualDefaultRingtoneUri(app, types[i]);
             assertEquals(i + 1, ContentUris.parseId(sound));
         }
+    }
+
+    @Test
+    public void aRemoteFileIsReadFromItsUrlAndAMissingOneAnswersWithAnError() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StubServer server = new StubServer(PORT, new File("stubs/files")).start();
+        try {
+            assertEquals("com.mivorio.dev526925.app505437.SetRingtoneService.ERROR", setAs(new AudioItem(
+                    "http://localhost:" + PORT + "/missing.wav", "Gone", "", TrackType.REMOTE),
+                    RingtoneManager.TYPE_NOTIFICATION));
+            assertEquals(0, media.rows.size());
+            assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION));
+
+            assertEquals("com.mivorio.dev526925.app505437.SetRingtoneService.RINGTONE_SET", setAs(new AudioItem(
+                    "http://localhost:" + PORT + "/track3.wav", "Remote 3", "", TrackType.REMOTE),
+                    RingtoneManager.TYPE_NOTIFICATION));
+        } finally {
+            server.stop();
+        }
+        File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_NOTIFICATIONS),
+                "track3.wav");
+        assertArrayEquals(Files.readAllBytes(new File("stubs/files/track3.wav").toPath()),
+                Files.readAllBytes(copy.toPath()));
+        assertEquals(copy.getAbsolutePath(), media.rows.get(0).getAsString(MediaStore.MediaColumns.DATA));
+        Uri sound = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION);
+        assertEquals(1, ContentUris.parseId(sound));
     }
 
     @Test
