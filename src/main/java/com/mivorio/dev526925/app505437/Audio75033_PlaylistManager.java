@@ -284,6 +284,7 @@ public class Audio75033_PlaylistManager extends IntentService {
                     if (mCancel) {
                         updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, inPlaylist.getId());
+                        return;
                     }
                     else if (inPlaylist != null) {
                         Resources resources = getResources();

@@ -365,6 +365,7 @@ public class Audio75039_PlaylistManager extends IntentService
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistToExpand.getId());
+						return;
 					}
 
 					if (expander != null && expander.isCancelled())

@@ -265,6 +265,7 @@ public class Audio75042_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         sendError((String) null, current.getId());
                         expand = null;
+                        return;
                     } else if (current == null) {
                         expand = null;
                     } else {

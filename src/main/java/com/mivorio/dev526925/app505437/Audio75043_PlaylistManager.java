@@ -263,6 +263,7 @@ public class Audio75043_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         sendError((String) null, current.getId());
                         expand = null;
+                        return;
                     } else if (current == null) {
                         expand = null;
                     } else {

@@ -215,6 +215,7 @@ public class Audio75047_PlaylistManager extends IntentService {
 						if(cancelled){
 							setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 							broadcastError(null, basePlaylist.getId());
+							return;
 						} else if(basePlaylist != null){
 							final Resources res = this.getResources();
 							if(res != null){

@@ -213,6 +213,7 @@ public class Audio75050_PlaylistManager extends IntentService {
 						if(cancelled){
 							setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 							broadcastError(null, basePlaylist.getId());
+							return;
 						} else if(basePlaylist != null){
 							final Resources res = this.getResources();
 							if(res != null){

@@ -308,6 +308,7 @@ public class Audio75052_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.getId());
+						return;
 					} else if (playlist != null) {
 						// Retrieve string arrays from resources
 						Resources resources = getResources();

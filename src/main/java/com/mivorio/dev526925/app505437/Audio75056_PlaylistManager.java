@@ -458,6 +458,7 @@ public class Audio75056_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.getId());
                         expandedPlaylist = null;
+                        return;
                     } else {
                         if (playlist != null) {
                             Resources resources = getResources();

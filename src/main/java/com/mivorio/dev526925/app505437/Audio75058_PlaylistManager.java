@@ -311,6 +311,7 @@ public class Audio75058_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError((String) null, playlist.getId());
+                        return;
                     }
                     else if (playlist != null) {
                         Resources resources = getResources();

@@ -381,6 +381,7 @@ public class Audio75064_PlaylistManager extends IntentService {
 		    		{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError((String) null, currentPlaylist.getId());
+						return;
 		    		}
 		    		else if (currentPlaylist != null)
 		    		{

@@ -143,12 +143,19 @@ public class PlaylistManagerTest {
     }
 
     @Test
-    public void cancelAnswersTheNextLoadWithAnError() {
+    public void cancelAnswersTheNextLoadAndExpandWithOneErrorEach() {
         manager.onStartCommand(intent("CANCEL"), 0, 1);
         manager.onHandleIntent(intent("LOAD"));
         assertEquals(PREFIX + "broadcast.ERROR", lastBroadcast().getAction());
         assertEquals("CANCELLED_LOADING", lastBroadcast().getStringExtra(EXTRA + "STATUS"));
         assertEquals(PlaylistStatus.CANCELLED_LOADING, Audio75064_PlaylistManager.getStatus(manager));
+
+        Audio75064_PlaylistManager.setPlaylist(new PlaylistExpander("id", "folder").build());
+        int sent = shadowOf(app).getBroadcastIntents().size();
+        manager.onHandleIntent(intent("EXPAND"));
+        assertEquals(sent + 1, shadowOf(app).getBroadcastIntents().size());
+        assertEquals("CANCELLED_EXPANDING", lastBroadcast().getStringExtra(EXTRA + "STATUS"));
+        assertEquals(PlaylistStatus.CANCELLED_EXPANDING, Audio75064_PlaylistManager.getStatus(manager));
     }
 
     @Test
