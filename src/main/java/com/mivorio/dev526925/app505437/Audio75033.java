@@ -1561,10 +1561,10 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                             infoLoadTask = loader;
                             try {
                                 String trackFile = item.getUri();
-                                String folder = playlist.getFolder();
+                                String folder = (playlist != null) ? playlist.getFolder() : null;
                                 // Assets sit under the playlist folder: folder "a" and file
                                 // "t.mp3" give "a/t.mp3". A null or empty folder uses the file
-                                // name alone. This path requires a non-null playlist.
+                                // name alone, as does a playlist still reloading after a restart.
                                 String fullFilename = ((folder == null) || "".equals(folder))? trackFile : folder + "/" + trackFile; 
                                 AssetFileDescriptor afd = getAssets().openFd(fullFilename);
                                 loader.execute(afd);

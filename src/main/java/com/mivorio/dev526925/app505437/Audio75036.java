@@ -1589,7 +1589,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 						resolveTask = task;
 						try {
 							String filename = audioItem.getUri();
-							String subfolder = playlist.getFolder();
+							String subfolder = (playlist != null) ? playlist.getFolder() : null;
 							// For example, folder "f" and file "a.mp3" give "f/a.mp3"; a null or
 							// empty folder uses the file name alone.
 							String assetPath = subfolder != null && !"".equals(subfolder) ? subfolder + "/" + filename : filename;

@@ -2351,7 +2351,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                      String prefix = "";
                      // Example: folder audio and URL a.mp3 open audio/a.mp3. A null or empty
                      // folder opens a.mp3 as it is.
-                     final String folderPath = playlist.getFolder();
+                     final String folderPath = (playlist != null) ? playlist.getFolder() : null;
                      if (folderPath != null && folderPath.length() > 0) {
                         prefix = folderPath + "/";
                      }

@@ -1654,7 +1654,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
                         try {
                             audioFile = currentItem.getUri();
 
-                            String audioFolder = playlist.getFolder();
+                            String audioFolder = (playlist != null) ? playlist.getFolder() : null;
 
                             // With a folder, the asset path is folder + '/' + URI. For example,
                             // "audio" and "a.mp3" give "audio/a.mp3".

@@ -437,7 +437,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 						try 
 			    		{
 							String assetFile=audioItem.getUri();
-							String playlistDir=playlist.getFolder();
+							String playlistDir=(playlist!=null) ? playlist.getFolder() : null;
 							// A non-empty playlist folder is prefixed to the asset name, for
 							// example folder "music" and URI "track.mp3" give "music/track.mp3". A
 							// null or empty folder leaves the URI as it is.

@@ -244,6 +244,19 @@ public class Audio75050Test {
     }
 
     @Test
+    public void anAssetsTrackInfoPreparedAgainAfterRotationBeforeThePlaylistIsBackShowsItsTitle() {
+        ShadowPausedAsyncTask.overrideExecutor(reading -> { });
+        contextItem(6, 0);
+        controller.recreate();
+        activity = controller.get();
+        // Android prepares the restored progress dialog again while the playlist still reloads.
+        activity.onPrepareDialog(3, new ProgressDialog(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.title_text);
+        assertEquals("Tone A 75050", title.getText().toString());
+    }
+
+    @Test
     public void setAsRingtoneHandsTheTrackToSetRingtoneService() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(SetRingtoneServiceTest.MediaStoreStandIn.class, MediaStore.AUTHORITY);

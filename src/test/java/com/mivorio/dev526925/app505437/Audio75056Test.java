@@ -42,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -228,6 +229,19 @@ public class Audio75056Test {
         assertEquals("Live stream from the station",
                 ((TextView) info.findViewById(R.id.description_text)).getText().toString());
         assertNull(activity.pendingTrackInfoItem);
+    }
+
+    @Test
+    public void anAssetsTrackInfoPreparedAgainAfterRotationBeforeThePlaylistIsBackShowsItsTitle() {
+        ShadowPausedAsyncTask.overrideExecutor(reading -> { });
+        contextItem(6, 0);
+        controller.recreate();
+        activity = controller.get();
+        // Android prepares the restored progress dialog again while the playlist still reloads.
+        activity.onPrepareDialog(3, new ProgressDialog(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.title_text);
+        assertEquals("Tone A 75056", title.getText().toString());
     }
 
     @Test
