@@ -74,6 +74,8 @@ public final class MediaPlayerWrapper {
         this.pendingAction = PlayerAction.NONE;
         this.dataSourceType = DataSourceType.NONE;
         this.dataSource = "";
+        this.playStartedAt = 0;
+        this.accumulatedPosition = 0;
         this.player.setOnPreparedListener(internalPreparedListener);
         this.player.setOnCompletionListener(internalCompletionListener);
         this.player.setOnErrorListener(internalErrorListener);

@@ -159,6 +159,21 @@ public class AudioServiceTest {
     }
 
     @Test
+    public void aNewRemoteTrackCountsItsPositionFromZero() throws InterruptedException {
+        service.setPlaylist(new Playlist("remote", null, Arrays.asList(
+                new AudioItem("http://localhost:8765/track3.wav", "Remote C", "", TrackType.REMOTE),
+                new AudioItem("http://localhost:8765/track4.wav", "Remote D", "", TrackType.REMOTE)),
+                PlaylistLoadMode.AUTOMATIC, "remote"));
+        // The wrapper times a remote track on the wall clock while its player reports 0.
+        play(0);
+        Thread.sleep(500);
+        send(service.getPauseAction(), -1);
+        play(1);
+        assertEquals(PlaybackState.Playing, service.getState());
+        assertTrue(service.getPosition() < 500);
+    }
+
+    @Test
     public void nextAndPreviousFollowTheListAndWrapRound() {
         play(1);
         send(service.getNextAction(), -1);
