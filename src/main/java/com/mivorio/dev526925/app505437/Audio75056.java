@@ -1892,9 +1892,9 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
             loadTask = null;
         }
 
-        // Unbinds only after a completed connection. Clearing bindRequested lets the next onStart
-        // bind again.
-        if (serviceConnected) {
+        // Unbinds a completed or still pending connection. Clearing bindRequested lets the next
+        // onStart bind again.
+        if (serviceConnected || bindRequested) {
             unbindService(audioConnection);
             serviceConnected = false;
             bindRequested = false;

@@ -159,9 +159,8 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 					desc="";
 			}
 		}
-		// The text always goes through the listening_to format, even when it is empty or the item
-		// is null.
-		return (getString(R.string.listening_to, desc));
+		// An empty description stays empty, so the callers fall back to the app name.
+		return ((desc.length()>0) ? getString(R.string.listening_to, desc) : "");
 	}
 
 	private boolean hasPhoneRadio()

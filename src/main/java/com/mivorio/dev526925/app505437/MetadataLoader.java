@@ -19,11 +19,10 @@ public final class MetadataLoader
      * retriever throws. Artist falls back to album artist when absent.
      */
     private static TrackInfo2 extractMetadata(final AssetFileDescriptor... params) {
-        // reads file metadata
-        final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-
         // fetch meta data for current audio
         if (params[0] != null) {
+            // reads file metadata
+            final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 final AssetFileDescriptor afd = params[0];
                 retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());

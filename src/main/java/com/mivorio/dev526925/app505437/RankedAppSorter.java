@@ -1,5 +1,7 @@
 package com.mivorio.dev526925.app505437;
 
+import android.content.ComponentName;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -24,16 +26,16 @@ final class RankedAppSorter implements ListsCallback {
 
 	@Override
 	public final void onListsReady(List activities, List history) {
-		Map byPackage = this.scores;
-		byPackage.clear();
+		Map byComponent = this.scores;
+		byComponent.clear();
 		int count = activities.size();
 
 		int index;
 		for (index = 0; index < count; ++index) {
 			WeightedResolveInfo info = (WeightedResolveInfo) activities.get(index);
 			info.weight = 0.0F;
-			// Keyed by package, so a later activity from the same package replaces an earlier one.
-			byPackage.put(info.resolveInfo.activityInfo.packageName, info);
+			// Keyed by component, so two activities of one package keep their own weights.
+			byComponent.put(new ComponentName(info.resolveInfo.activityInfo.packageName, info.resolveInfo.activityInfo.name), info);
 		}
 
 		float factor = 1.0F;
@@ -43,8 +45,7 @@ final class RankedAppSorter implements ListsCallback {
 		// unchanged.
 		for (int recordIndex = history.size() - 1; recordIndex >= 0; --recordIndex) {
 			HistoricalRecord record = (HistoricalRecord) history.get(recordIndex);
-			WeightedResolveInfo info = (WeightedResolveInfo) byPackage
-					.get(record.componentName.getPackageName());
+			WeightedResolveInfo info = (WeightedResolveInfo) byComponent.get(record.componentName);
 			if (info != null) {
 				info.weight += record.weight * factor;
 				factor *= 0.95F;
