@@ -264,7 +264,6 @@ public class Audio75042_PlaylistManager extends IntentService {
                     if (this.cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         sendError((String) null, current.getId());
-                        expand = null;
                         return;
                     } else if (current == null) {
                         expand = null;

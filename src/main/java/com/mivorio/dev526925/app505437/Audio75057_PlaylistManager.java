@@ -457,7 +457,6 @@ public class Audio75057_PlaylistManager extends IntentService {
                         // Cancelled - no need to do anything other than flip the state and broadcast the error
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.getId());
-                        expandedPlaylist = null;
                         return;
                     } else {
                         if (playlist != null) {
