@@ -1285,7 +1285,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
         // Without manager state, an expandable playlist is loaded from its saved file. It accepts
         // a copy up to one day old, or uses 0 when track info is showing or pending. A
         // non-expandable playlist is built synchronously from the resource arrays.
-        if (!Audio75033_PlaylistManager.isPlaylistPresent(this)) {
+        if (!Audio75033_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this, R.array.Audio75033_track_types, R.array.Audio75033_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
@@ -1314,7 +1314,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                 needRefreshAction = playlistExpandable;
             }
             // A load still running from earlier keeps showing the spinner.
-            if (Audio75033_PlaylistManager.isLoadingPlaylist(this)) {
+            if (Audio75033_PlaylistManager.isExpanding(this)) {
                 showPlaylistProgress();
             }
         }
@@ -1922,7 +1922,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
 
         // An expandable playlist not yet saved is written out before the activity leaves the
         // foreground.
-        if (playlistExpandable && !Audio75033_PlaylistManager.isPlaylistSaved(this)) {
+        if (playlistExpandable && !Audio75033_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
 

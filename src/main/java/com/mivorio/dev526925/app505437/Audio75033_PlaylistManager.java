@@ -176,16 +176,16 @@ public class Audio75033_PlaylistManager extends IntentService {
         sendBroadcast(intent);
     }
 
-    static boolean isLoadingPlaylist(final ContextWrapper context) {
+    static boolean isExpanding(final ContextWrapper context) {
         return (getStatus(context) == PlaylistStatus.EXPANDING);
     }
 
-    static boolean isPlaylistPresent(final ContextWrapper context) {
+    static boolean isLoadingOrExpanding(final ContextWrapper context) {
         PlaylistStatus status = getStatus(context);
         return (status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING);
     }
 
-    static boolean isPlaylistSaved(final ContextWrapper context) {
+    static boolean isSavingOrExpanding(final ContextWrapper context) {
         PlaylistStatus status = getStatus(context);
         return (status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING);
     }

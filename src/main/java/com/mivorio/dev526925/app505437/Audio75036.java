@@ -273,7 +273,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 		// An expandable playlist is loaded asynchronously by the manager service, and the result
 		// arrives as a PLAYLIST_LOADED or PLAYLIST_NOT_LOADED broadcast. A fixed playlist is built
 		// right here from the resource arrays.
-		if (!Audio75036_PlaylistManager.isBusy(this)) {
+		if (!Audio75036_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this, R.array.Audio75036_track_types, R.array.Audio75036_track_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;

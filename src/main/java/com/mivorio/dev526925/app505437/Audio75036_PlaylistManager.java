@@ -180,7 +180,7 @@ public class Audio75036_PlaylistManager extends IntentService {
         return (getStatus(context) == PlaylistStatus.EXPANDING);
     }
 
-    static boolean isBusy(final ContextWrapper context) {
+    static boolean isLoadingOrExpanding(final ContextWrapper context) {
         PlaylistStatus status = getStatus(context);
         return (status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING);
     }

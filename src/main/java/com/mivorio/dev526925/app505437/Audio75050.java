@@ -1765,7 +1765,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       // There are three cases. The manager has no playlist and the tracks are expandable, so the
       // saved file is loaded. It has none and they aren't expandable, so the list is built from
       // resources now. Or it already holds a playlist.
-      if (!Audio75050_PlaylistManager.isLoaded(this)) {
+      if (!Audio75050_PlaylistManager.isLoadingOrExpanding(this)) {
          playlistExpandable = Playlist.isExpandable(
             this,
             R.array.Audio75050_track_types,
@@ -2445,7 +2445,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       if (playlistExpandable) {
          LifecycleHelper.onRestart();
 
-         final PlaylistStatus status = Audio75050_PlaylistManager.getLoadStatus(this);
+         final PlaylistStatus status = Audio75050_PlaylistManager.getStatus(this);
          if (status == PlaylistStatus.EXPANDED) {
             expandPlaylist();
          }
@@ -2620,7 +2620,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       super.onStop();
 
       // An expandable playlist that isn't saved yet is written before the receivers go away.
-      if (playlistExpandable && !Audio75050_PlaylistManager.isSaved(this)) {
+      if (playlistExpandable && !Audio75050_PlaylistManager.isSavingOrExpanding(this)) {
          savePlaylist();
       }
 

@@ -74,7 +74,7 @@ public class Audio75050_PlaylistManager extends IntentService {
 	 * Enum.valueOf throws unless the stored text is a PlaylistStatus name. This returns UNKNOWN
 	 * until setStatus has run once.
 	 */
-	static PlaylistStatus getLoadStatus(ContextWrapper ctx) {
+	static PlaylistStatus getStatus(ContextWrapper ctx) {
 		PlaylistStatus savedStatus = PlaylistStatus.UNKNOWN;
 		
 		SharedPreferences appPrefs = ctx.getSharedPreferences("com.mivorio.dev526925.app505437.Audio75050.PlaylistManager", Context.MODE_PRIVATE);
@@ -89,16 +89,16 @@ public class Audio75050_PlaylistManager extends IntentService {
 	}
 
 	static boolean isExpanding(ContextWrapper ctx){
-		return (getLoadStatus(ctx) == PlaylistStatus.EXPANDING);
+		return (getStatus(ctx) == PlaylistStatus.EXPANDING);
 	}
 	
-	static boolean isLoaded(ContextWrapper ctx) {
-		PlaylistStatus status = getLoadStatus(ctx);
+	static boolean isLoadingOrExpanding(ContextWrapper ctx) {
+		PlaylistStatus status = getStatus(ctx);
 		return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
 	}
 	
-	static boolean isSaved(ContextWrapper ctx) {
-		PlaylistStatus status = getLoadStatus(ctx);
+	static boolean isSavingOrExpanding(ContextWrapper ctx) {
+		PlaylistStatus status = getStatus(ctx);
 		return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
 	}
 

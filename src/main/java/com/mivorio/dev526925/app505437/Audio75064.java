@@ -1164,7 +1164,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 
 		// When the playlist manager is active, no playlist is built here. playlist stays null
 		// until PlaylistManagerReceiver gets PLAYLIST_LOADED or PLAYLIST_EXPANDED.
-		if (!Audio75064_PlaylistManager.isActive(this))
+		if (!Audio75064_PlaylistManager.isLoadingOrExpanding(this))
 		{
 			playlistExpandable=Playlist.isExpandable(this, R.array.Audio75064_track_types, R.array.Audio75064_track_files);
 			if (playlistExpandable)
@@ -1757,7 +1757,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 		super.onStop();
 		// Saves the expandable playlist unless the manager is already saving it. Then cancels
 		// loading, unbinds, unregisters receivers and drops cached views.
-		if (playlistExpandable && !Audio75064_PlaylistManager.isSaving(this))
+		if (playlistExpandable && !Audio75064_PlaylistManager.isSavingOrExpanding(this))
 			savePlaylist();
 		if (loadTask!=null)
 		{

@@ -205,7 +205,7 @@ public class Audio75064_PlaylistManager extends IntentService {
 	}
 
 	
-	static boolean isActive(ContextWrapper context)
+	static boolean isLoadingOrExpanding(ContextWrapper context)
 	{
 		PlaylistStatus status = getStatus(context);
 		
@@ -214,7 +214,7 @@ public class Audio75064_PlaylistManager extends IntentService {
 	}
 	
 	
-	static boolean isSaving(ContextWrapper context)
+	static boolean isSavingOrExpanding(ContextWrapper context)
 	{
 		PlaylistStatus status = getStatus(context);
 		

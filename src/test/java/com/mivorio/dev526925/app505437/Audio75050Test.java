@@ -215,7 +215,7 @@ public class Audio75050Test {
         runServices();
         assertFalse(hasSpinner(activity.getWindow().getDecorView()));
         assertEquals(5, activity.getListAdapter().getCount());
-        assertEquals(PlaylistStatus.SAVED, Audio75050_PlaylistManager.getLoadStatus(activity));
+        assertEquals(PlaylistStatus.SAVED, Audio75050_PlaylistManager.getStatus(activity));
     }
 
     @Test
