@@ -62,8 +62,8 @@ public class Audio75043_PlaylistManager extends IntentService {
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 setStatus(PlaylistStatus.ERROR_LOADING);
             }
         }
@@ -197,16 +197,16 @@ public class Audio75043_PlaylistManager extends IntentService {
             String action = intent.getAction();
             if ("com.mivorio.dev526925.app505437.Audio75043.PlaylistManager.action.LOAD".equals(action)) {
                 setStatus(PlaylistStatus.LOADING);
-                String stringExtra = intent.getStringExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILENAME");
+                String filename = intent.getStringExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILENAME");
                 // The max age defaults to 86400000 ms (24 hours) when absent. A value of 0 or less
                 // turns off the staleness check.
-                long longExtra = intent.getLongExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
-                if (stringExtra == null || "".equals(stringExtra)) {
+                long maxAge = intent.getLongExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+                if (filename == null || "".equals(filename)) {
                     setStatus(PlaylistStatus.ERROR_LOADING);
-                    sendError(stringExtra, null);
+                    sendError(filename, null);
                     return;
                 }
-                Playlist expand = loadPlaylist(stringExtra, longExtra);
+                Playlist playlist = loadPlaylist(filename, maxAge);
                 boolean isCancelled;
                 // A cancel takes precedence: a playlist that loaded is discarded and
                 // CANCELLED_LOADING is sent.
@@ -217,17 +217,17 @@ public class Audio75043_PlaylistManager extends IntentService {
                 }
                 if (isCancelled || (this.expander != null && this.expander.isCancelled())) {
                     setStatus(PlaylistStatus.CANCELLED_LOADING);
-                    sendError(stringExtra, null);
+                    sendError(filename, null);
                     return;
-                } else if (expand != null) {
-                    if (expand != null) {
+                } else if (playlist != null) {
+                    if (playlist != null) {
                         Intent intent3 = new Intent();
                         intent3.setAction("com.mivorio.dev526925.app505437.Audio75043.PlaylistManager.broadcast.PLAYLIST_LOADED");
                         intent3.addCategory("android.intent.category.DEFAULT");
                         // Set before broadcasting so getCurrentPlaylist already returns it in
                         // receivers.
-                        currentPlaylist = expand;
-                        intent3.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILENAME", stringExtra);
+                        currentPlaylist = playlist;
+                        intent3.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILENAME", filename);
                         sendBroadcast(intent3);
                         return;
                     }
@@ -239,7 +239,7 @@ public class Audio75043_PlaylistManager extends IntentService {
                     // Holds the current status, such as STALE, NOT_FOUND or ERROR_LOADING, so
                     // receivers can distinguish the outcomes.
                     intent4.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.STATUS", this.status.name());
-                    intent4.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILENAME", stringExtra);
+                    intent4.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILENAME", filename);
                     sendBroadcast(intent4);
                     return;
                 }
@@ -250,37 +250,37 @@ public class Audio75043_PlaylistManager extends IntentService {
                     String playlistId = current.getId();
                     // Ids default to 0 when the extra is missing. getStringArray throws
                     // Resources.NotFoundException for an id that names no resource.
-                    int intExtra = intent.getIntExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILES_RES_ID", 0);
-                    int intExtra2 = intent.getIntExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.TITLES_RES_ID", 0);
-                    int intExtra3 = intent.getIntExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-                    int intExtra4 = intent.getIntExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-                    String stringExtra = intent.getStringExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILENAME");
+                    int filesResId = intent.getIntExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILES_RES_ID", 0);
+                    int titlesResId = intent.getIntExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.TITLES_RES_ID", 0);
+                    int descriptionsResId = intent.getIntExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+                    int trackTypesResId = intent.getIntExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+                    String filename = intent.getStringExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILENAME");
                     // A null file name gets past this test, and savePlaylist then reports
                     // ERROR_SAVING.
-                    boolean saveAfterExpanding = !"".equals(stringExtra) && intent.getBooleanExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
-                    Playlist expand;
+                    boolean saveAfterExpanding = !"".equals(filename) && intent.getBooleanExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
+                    Playlist expandedPlaylist;
                     if (this.cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         sendError((String) null, current.getId());
                         return;
                     } else if (current == null) {
-                        expand = null;
+                        expandedPlaylist = null;
                     } else {
                         Resources resources = getResources();
                         if (resources == null) {
-                            expand = null;
+                            expandedPlaylist = null;
                         } else {
                             // Copies the current id, name, timestamp, description, artwork and
                             // tracks, then appends tracks from the four arrays.
                             this.expander = new PlaylistExpander(current.getId(), current.getFolder());
                             if (this.expander == null) {
-                                expand = null;
+                                expandedPlaylist = null;
                             } else {
-                                String[] files = resources.getStringArray(intExtra);
-                                String[] titles = resources.getStringArray(intExtra2);
-                                String[] descriptions = resources.getStringArray(intExtra3);
-                                String[] trackTypes = resources.getStringArray(intExtra4);
-                                expand = this.expander.setLoadMode(current.getLoadMode()).setPlaylistMode(current.getPlaylistMode()).setRepeatMode(current.getRepeatMode()).setOwner(current.getOwner()).addTracks(files, titles, descriptions, trackTypes).build();
+                                String[] files = resources.getStringArray(filesResId);
+                                String[] titles = resources.getStringArray(titlesResId);
+                                String[] descriptions = resources.getStringArray(descriptionsResId);
+                                String[] trackTypes = resources.getStringArray(trackTypesResId);
+                                expandedPlaylist = this.expander.setLoadMode(current.getLoadMode()).setPlaylistMode(current.getPlaylistMode()).setRepeatMode(current.getRepeatMode()).setOwner(current.getOwner()).addTracks(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }
@@ -288,22 +288,22 @@ public class Audio75043_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         sendError((String) null, playlistId);
                         return;
-                    } else if (expand != null) {
+                    } else if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
-                        if (expand != null) {
+                        if (expandedPlaylist != null) {
                             Intent intent5 = new Intent();
                             intent5.setAction("com.mivorio.dev526925.app505437.Audio75043.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
                             intent5.addCategory("android.intent.category.DEFAULT");
                             // Replaced before the broadcast so receivers read the expanded
                             // playlist.
-                            currentPlaylist = expand;
-                            intent5.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.PLAYLIST_ID", expand.getId());
+                            currentPlaylist = expandedPlaylist;
+                            intent5.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
                             sendBroadcast(intent5);
                         }
                         // The save follows the EXPANDED broadcast and moves the status to SAVING,
                         // then to SAVED or ERROR_SAVING.
                         if (saveAfterExpanding) {
-                            savePlaylist(expand, stringExtra);
+                            savePlaylist(expandedPlaylist, filename);
                             return;
                         }
                         return;
