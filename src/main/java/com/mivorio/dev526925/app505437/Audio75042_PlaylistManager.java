@@ -263,7 +263,7 @@ public class Audio75042_PlaylistManager extends IntentService {
                     Playlist expandedPlaylist;
                     if (this.cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        sendError((String) null, current.getId());
+                        sendError(null, current.getId());
                         return;
                     } else if (current == null) {
                         expandedPlaylist = null;
@@ -288,7 +288,7 @@ public class Audio75042_PlaylistManager extends IntentService {
                     }
                     if (this.expander != null && this.expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        sendError((String) null, playlistId);
+                        sendError(null, playlistId);
                         return;
                     } else if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
@@ -311,14 +311,14 @@ public class Audio75042_PlaylistManager extends IntentService {
                         return;
                     } else {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
-                        sendError((String) null, playlistId);
+                        sendError(null, playlistId);
                         return;
                     }
                 }
                 // With no current playlist to expand, the error carries neither a file name nor a
                 // playlist id.
                 setStatus(PlaylistStatus.ERROR_EXPANDING);
-                sendError((String) null, (String) null);
+                sendError(null, null);
                 return;
             } else if ("com.mivorio.dev526925.app505437.Audio75042.PlaylistManager.action.SAVE".equals(action)) {
                 setStatus(PlaylistStatus.SAVING);

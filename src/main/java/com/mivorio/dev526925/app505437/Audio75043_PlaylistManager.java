@@ -261,7 +261,7 @@ public class Audio75043_PlaylistManager extends IntentService {
                     Playlist expandedPlaylist;
                     if (this.cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        sendError((String) null, current.getId());
+                        sendError(null, current.getId());
                         return;
                     } else if (current == null) {
                         expandedPlaylist = null;
@@ -286,7 +286,7 @@ public class Audio75043_PlaylistManager extends IntentService {
                     }
                     if (this.expander != null && this.expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        sendError((String) null, playlistId);
+                        sendError(null, playlistId);
                         return;
                     } else if (expandedPlaylist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
@@ -309,14 +309,14 @@ public class Audio75043_PlaylistManager extends IntentService {
                         return;
                     } else {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
-                        sendError((String) null, playlistId);
+                        sendError(null, playlistId);
                         return;
                     }
                 }
                 // With nothing current to expand, the error carries neither a file name nor a
                 // playlist id.
                 setStatus(PlaylistStatus.ERROR_EXPANDING);
-                sendError((String) null, (String) null);
+                sendError(null, null);
                 return;
             } else if ("com.mivorio.dev526925.app505437.Audio75043.PlaylistManager.action.SAVE".equals(action)) {
                 setStatus(PlaylistStatus.SAVING);

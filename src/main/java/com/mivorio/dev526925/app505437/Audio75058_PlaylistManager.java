@@ -144,7 +144,7 @@ public class Audio75058_PlaylistManager extends IntentService {
         setStatus(PlaylistStatus.ERROR_SAVING);
         // ERROR_SAVING is set first because broadcastError copies the current status into its
         // intent.
-        broadcastError(filename, (String) null);
+        broadcastError(filename, null);
     }
 
     /**
@@ -271,13 +271,13 @@ public class Audio75058_PlaylistManager extends IntentService {
                         // Playlist load cancelled
                         setStatus(PlaylistStatus.CANCELLED_LOADING);
                         // Broadcast an intent to say the load has been cancelled
-                        broadcastError(filename, (String) null);
+                        broadcastError(filename, null);
                     }
                 } else {
                     // No filename set to load playlist from
                     setStatus(PlaylistStatus.ERROR_LOADING);
                     // Broadcast an intent to say the load has failed due to a missing or invalid filename
-                    broadcastError(filename, (String) null);
+                    broadcastError(filename, null);
                 }
             } else if ("com.mivorio.dev526925.app505437.Audio75058.PlaylistManager.action.EXPAND".equals(action)) {
                 // Record that expanding is running (other components read this status)
@@ -310,7 +310,7 @@ public class Audio75058_PlaylistManager extends IntentService {
                     // A CANCEL received before this point skips the expansion.
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError((String) null, playlist.getId());
+                        broadcastError(null, playlist.getId());
                         return;
                     }
                     else if (playlist != null) {
@@ -338,7 +338,7 @@ public class Audio75058_PlaylistManager extends IntentService {
                     // CANCELLED_EXPANDING even if it returned a playlist.
                     if (expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError((String) null, playlist_id);
+                        broadcastError(null, playlist_id);
                     } else if (expanded_playlist != null) {
                         // Mark playlist as expanded
                         setStatus(PlaylistStatus.EXPANDED);
@@ -366,13 +366,13 @@ public class Audio75058_PlaylistManager extends IntentService {
                         }
                     } else {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
-                        broadcastError((String) null, playlist_id);
+                        broadcastError(null, playlist_id);
                     }
                 } else {
                     // There is no current playlist to expand, so the error broadcast carries no
                     // id.
                     setStatus(PlaylistStatus.ERROR_EXPANDING);
-                    broadcastError((String) null, (String) null);
+                    broadcastError(null, null);
                 }
             } else if ("com.mivorio.dev526925.app505437.Audio75058.PlaylistManager.action.SAVE".equals(action)) {
                 // Record that saving is running (other components read this status)

@@ -380,7 +380,7 @@ public class Audio75064_PlaylistManager extends IntentService {
 		    		if (cancelled)
 		    		{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String) null, currentPlaylist.getId());
+						broadcastError(null, currentPlaylist.getId());
 						return;
 		    		}
 		    		else if (currentPlaylist != null)
@@ -418,12 +418,12 @@ public class Audio75064_PlaylistManager extends IntentService {
 		    		if (playlistExpander != null && playlistExpander.isCancelled())
 		    		{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String) null, playlistId);
+						broadcastError(null, playlistId);
 		    		}
 		    		else if (p == null)
 		    		{
 		    			setStatus(PlaylistStatus.ERROR_EXPANDING);
-						broadcastError((String) null, playlistId);
+						broadcastError(null, playlistId);
 		    		}
 		    		else
 		    		{
@@ -452,7 +452,7 @@ public class Audio75064_PlaylistManager extends IntentService {
 	    		else
 	    		{
 	    			setStatus(PlaylistStatus.ERROR_EXPANDING);
-	    			broadcastError((String) null, (String) null);
+	    			broadcastError(null, null);
 	    		}
 
 	    	} else if (ACTION_SAVE.equals(action)) {
