@@ -105,7 +105,7 @@ public class Audio75043_PlaylistManager extends IntentService {
             setStatus(PlaylistStatus.SAVED);
             Intent intent = new Intent();
             intent.setAction("com.mivorio.dev526925.app505437.Audio75043.PlaylistManager.broadcast.PLAYLIST_SAVED");
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILENAME", fileName);
             sendBroadcast(intent);
             return;
@@ -139,7 +139,7 @@ public class Audio75043_PlaylistManager extends IntentService {
     private void sendError(String fileName, String playlistId) {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev526925.app505437.Audio75043.PlaylistManager.broadcast.ERROR");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.STATUS", this.status.name());
         if (fileName != null) {
             intent.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILENAME", fileName);
@@ -223,7 +223,7 @@ public class Audio75043_PlaylistManager extends IntentService {
                     if (playlist != null) {
                         Intent intent3 = new Intent();
                         intent3.setAction("com.mivorio.dev526925.app505437.Audio75043.PlaylistManager.broadcast.PLAYLIST_LOADED");
-                        intent3.addCategory("android.intent.category.DEFAULT");
+                        intent3.addCategory(Intent.CATEGORY_DEFAULT);
                         // Set before broadcasting so getCurrentPlaylist already returns it in
                         // receivers.
                         currentPlaylist = playlist;
@@ -235,7 +235,7 @@ public class Audio75043_PlaylistManager extends IntentService {
                 } else {
                     Intent intent4 = new Intent();
                     intent4.setAction("com.mivorio.dev526925.app505437.Audio75043.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-                    intent4.addCategory("android.intent.category.DEFAULT");
+                    intent4.addCategory(Intent.CATEGORY_DEFAULT);
                     // Holds the current status, such as STALE, NOT_FOUND or ERROR_LOADING, so
                     // receivers can distinguish the outcomes.
                     intent4.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.STATUS", this.status.name());
@@ -293,7 +293,7 @@ public class Audio75043_PlaylistManager extends IntentService {
                         if (expandedPlaylist != null) {
                             Intent intent5 = new Intent();
                             intent5.setAction("com.mivorio.dev526925.app505437.Audio75043.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-                            intent5.addCategory("android.intent.category.DEFAULT");
+                            intent5.addCategory(Intent.CATEGORY_DEFAULT);
                             // Replaced before the broadcast so receivers read the expanded
                             // playlist.
                             currentPlaylist = expandedPlaylist;
