@@ -195,11 +195,11 @@ public class Audio75047_PlaylistManager extends IntentService {
 					boolean saveAfterExpanding = false;
 					String filename = "";
 					final Playlist basePlaylist = Audio75047_PlaylistManager.currentPlaylist;
-					String originator = null;
+					String basePlaylistId = null;
 					if(basePlaylist != null){
 						// Captured early, so cancel and error broadcasts can still name the base
 						// playlist.
-						originator = basePlaylist.getId();
+						basePlaylistId = basePlaylist.getId();
 						// All four array ids must be supplied. The default 0 is not a valid
 						// resource id, and getStringArray throws Resources.NotFoundException for
 						// it.
@@ -237,7 +237,7 @@ public class Audio75047_PlaylistManager extends IntentService {
 						}
 						if(expander != null && expander.isCancelled()){
 							setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-							broadcastError(null, originator);
+							broadcastError(null, basePlaylistId);
 						} else if(playlist != null){
 							setStatus(PlaylistStatus.EXPANDED);
 							if(playlist != null){
@@ -255,7 +255,7 @@ public class Audio75047_PlaylistManager extends IntentService {
 							}
 						} else {
 							setStatus(PlaylistStatus.ERROR_EXPANDING);
-							broadcastError(null, originator);
+							broadcastError(null, basePlaylistId);
 						}
 					} else {
 						setStatus(PlaylistStatus.ERROR_EXPANDING);

@@ -194,11 +194,11 @@ public class Audio75050_PlaylistManager extends IntentService {
 					boolean saveAfterExpanding = false;
 					String filename = "";
 					final Playlist basePlaylist = Audio75050_PlaylistManager.currentPlaylist;
-					String originator = null;
+					String basePlaylistId = null;
 					if(basePlaylist != null){
 						// Kept early, so cancel and error broadcasts can still carry the base
 						// playlist id.
-						originator = basePlaylist.getId();
+						basePlaylistId = basePlaylist.getId();
 						// Each of the four ids is required. The default 0 is not a valid resource
 						// id, and getStringArray throws Resources.NotFoundException for it.
 						int filesResId = intent.getIntExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILES_RES_ID", 0);
@@ -235,7 +235,7 @@ public class Audio75050_PlaylistManager extends IntentService {
 						}
 						if(expander != null && expander.isCancelled()){
 							setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-							broadcastError(null, originator);
+							broadcastError(null, basePlaylistId);
 						} else if(playlist != null){
 							setStatus(PlaylistStatus.EXPANDED);
 							if(playlist != null){
@@ -252,7 +252,7 @@ public class Audio75050_PlaylistManager extends IntentService {
 							}
 						} else {
 							setStatus(PlaylistStatus.ERROR_EXPANDING);
-							broadcastError(null, originator);
+							broadcastError(null, basePlaylistId);
 						}
 					} else {
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
