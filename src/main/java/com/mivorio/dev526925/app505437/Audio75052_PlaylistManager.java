@@ -74,7 +74,7 @@ public class Audio75052_PlaylistManager extends IntentService {
 	private volatile boolean cancelled;
 	private volatile PlaylistExpander expander; // class which expands the playlist model into an expanded version
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
-	private volatile PlaylistStore playlistFile; // Class used to save/load the file
+	private volatile PlaylistStore store; // Class used to save/load the file
 		
 	/**
 	 * Returns the currently loaded playlist
@@ -95,22 +95,22 @@ public class Audio75052_PlaylistManager extends IntentService {
 		Playlist result = null;
 		// Kept in a field so that a cancel in onStartCommand or onDestroy can reach the running
 		// store.
-		this.playlistFile = new PlaylistStore();
-		if (this.playlistFile != null) {
+		this.store = new PlaylistStore();
+		if (this.store != null) {
 			// The time is taken before loading, so the time spent loading does not count toward
 			// the age.
 			long now = System.currentTimeMillis();
 			try {
-				this.playlistFile.load(this, playlistFile);
-				if (!(this.playlistFile.isCancelled() || this.playlistFile.isFailed())) {
-					long age = now - this.playlistFile.timestamp;
+				this.store.load(this, playlistFile);
+				if (!(this.store.isCancelled() || this.store.isFailed())) {
+					long age = now - this.store.timestamp;
 					// A limit of zero or less disables the age check. A timestamp in the future
 					// counts as stale. For example, with the one-day limit of 86,400,000 ms, a
 					// file written 25 hours ago is 90,000,000 ms old and is STALE.
 					if (maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						result = this.playlistFile.toPlaylist(this);
+						result = this.store.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -151,10 +151,10 @@ public class Audio75052_PlaylistManager extends IntentService {
 	private void savePlaylist(Playlist playlist, String playlistFile) {
 		if (playlist != null && playlistFile != null && !"".equals(playlistFile)) {
 			setStatus(PlaylistStatus.SAVING);
-			this.playlistFile = new PlaylistStore(playlist);
-			if (this.playlistFile != null) {
+			this.store = new PlaylistStore(playlist);
+			if (this.store != null) {
 				try {
-					this.playlistFile.save(this, playlistFile);
+					this.store.save(this, playlistFile);
 					setStatus(PlaylistStatus.SAVED);
 					Intent intent = new Intent();
 					intent.setAction(BROADCAST_PLAYLIST_SAVED);
@@ -234,8 +234,8 @@ public class Audio75052_PlaylistManager extends IntentService {
 	public void onDestroy() {
 		// A store that is saving is left to finish; only loads and expansions are cancelled on
 		// destroy.
-		if (status != PlaylistStatus.SAVING && playlistFile != null && (playlistFile.isPending() || playlistFile.isRunning())) {
-			playlistFile.state = TaskState.CANCELLED;
+		if (status != PlaylistStatus.SAVING && store != null && (store.isPending() || store.isRunning())) {
+			store.state = TaskState.CANCELLED;
 		}
 		if (expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
@@ -260,7 +260,7 @@ public class Audio75052_PlaylistManager extends IntentService {
 					playlist = loadPlaylist(playlistFile, maxAgeMillis);
 					// A cancel wins over a loaded result, and the current playlist is then not
 					// replaced.
-					if (cancelled || (this.playlistFile != null && this.playlistFile.isCancelled()) || (expander != null && expander.isCancelled())) {
+					if (cancelled || (this.store != null && this.store.isCancelled()) || (expander != null && expander.isCancelled())) {
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(playlistFile, null);
 					} else if (playlist != null) {
@@ -373,8 +373,8 @@ public class Audio75052_PlaylistManager extends IntentService {
 		final String action = intent!=null?intent.getAction():null;
 		if (ACTION_CANCEL.equals(action)) {
 			cancelled = true;
-			if (playlistFile != null) {
-				playlistFile.state = TaskState.CANCELLED;
+			if (store != null) {
+				store.state = TaskState.CANCELLED;
 			}
 			if (expander != null) {
 				expander.cancel();
