@@ -375,7 +375,7 @@ public class Audio75064_PlaylistManager extends IntentService {
 		    		// savePlaylist then reports ERROR_SAVING.
 		    		boolean saveAfterExpanding = !"".equals(filename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 		    		
-		    		Playlist p = null;
+		    		Playlist expandedPlaylist = null;
 
 		    		if (cancelled)
 		    		{
@@ -402,7 +402,7 @@ public class Audio75064_PlaylistManager extends IntentService {
 			    				
 			    				// Assemble a fresh playlist with the contained virtual tracks expanded.
 			    				//
-			    				p = playlistExpander
+			    				expandedPlaylist = playlistExpander
 			    					.setLoadMode(currentPlaylist.getLoadMode())
 			    						.setPlaylistMode(currentPlaylist.getPlaylistMode())
 			    							.setRepeatMode(currentPlaylist.getRepeatMode())
@@ -420,7 +420,7 @@ public class Audio75064_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 		    		}
-		    		else if (p == null)
+		    		else if (expandedPlaylist == null)
 		    		{
 		    			setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, playlistId);
@@ -429,7 +429,7 @@ public class Audio75064_PlaylistManager extends IntentService {
 		    		{
 		    			setStatus(PlaylistStatus.EXPANDED);
 
-		    			if (p != null)
+		    			if (expandedPlaylist != null)
 						{
 							Intent i = new Intent();
 							i.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -437,16 +437,16 @@ public class Audio75064_PlaylistManager extends IntentService {
 							
 							// The expanded playlist becomes the current one, so a later SAVE
 							// writes it.
-							setPlaylist(p);
+							setPlaylist(expandedPlaylist);
 
-							i.putExtra(EXTRA_PLAYLIST_ID, p.getId());
+							i.putExtra(EXTRA_PLAYLIST_ID, expandedPlaylist.getId());
 							sendBroadcast(i);
 						}
 		    			
 		    			// Save this playlist.
 		    			//
 		    			if (saveAfterExpanding)
-			    			savePlaylist(p, filename);
+			    			savePlaylist(expandedPlaylist, filename);
 		    		}
 	    		}
 	    		else
