@@ -168,7 +168,7 @@ public class Audio75050_PlaylistManager extends IntentService {
 									broadcast.setAction("com.mivorio.dev526925.app505437.Audio75050.PlaylistManager.broadcast.PLAYLIST_LOADED");
 									broadcast.addCategory(Intent.CATEGORY_DEFAULT);
 									// Set before the broadcast, so receivers calling
-									// getCurrentPlaylist get the new playlist.
+									// getPlaylist get the new playlist.
 									Audio75050_PlaylistManager.currentPlaylist = playlist;
 									broadcast.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILENAME", filename);	
 									this.sendBroadcast(broadcast);

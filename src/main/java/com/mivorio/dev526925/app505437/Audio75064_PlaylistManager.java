@@ -175,7 +175,7 @@ public class Audio75064_PlaylistManager extends IntentService {
 	  		if (e != null)
 	  		{
 	  			e.putString(PREFS_KEY_STATUS, status.name());
-	  			// commit writes synchronously, so readStatus sees the new value as soon as this
+	  			// commit writes synchronously, so getStatus sees the new value as soon as this
 	  			// returns.
 	  			e.commit();
 	  		}
