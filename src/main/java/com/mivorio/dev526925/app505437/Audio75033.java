@@ -674,7 +674,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                 editor.putInt("listIndex", top);
                 editor.putInt("listTop", pos);
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getPlayerState().name());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();

@@ -1071,7 +1071,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
             if (playlist != null) {
                // These are stored only when a playlist exists. Otherwise earlier playerState and
                // currentTrack values stay in place.
-               editor.putString("playerState", playlist.getPlayerState().name());
+               editor.putString("playerState", playlist.getPlaybackState().name());
                editor.putInt("currentTrack", playlist.getCurrentIndex());
             }
             editor.commit();

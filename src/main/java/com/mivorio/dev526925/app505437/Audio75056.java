@@ -541,7 +541,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
                 editor.putInt("listIndex", currentPosition);
                 editor.putInt("listTop", top);
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getPlayerState().name());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
                     int track = playlist.getCurrentIndex();
                     editor.putInt("currentTrack", track);
                 }

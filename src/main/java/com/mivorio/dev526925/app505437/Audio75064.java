@@ -1455,7 +1455,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			    prefsEditor.putInt("listTop", listTop);
 				if (playlist!=null)
 				{
-					prefsEditor.putString("playerState", playlist.getPlayerState().name());
+					prefsEditor.putString("playerState", playlist.getPlaybackState().name());
 					prefsEditor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 			    prefsEditor.commit();

@@ -178,7 +178,7 @@ public class Playlist implements Parcelable {
         this.repeatMode = repeatMode;
     }
 
-    public PlaybackState getPlayerState() {
+    public PlaybackState getPlaybackState() {
         return playbackState;
     }
 

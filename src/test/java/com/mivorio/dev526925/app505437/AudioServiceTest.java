@@ -111,7 +111,7 @@ public class AudioServiceTest {
         assertEquals(Arrays.asList(PlaybackState.Preparing, PlaybackState.Playing), broadcastStates());
         assertEquals("Tone B 75033", lastExtra("NOW_PLAYING_TEXT_CHANGED", "NOW_PLAYING_TEXT"));
         assertEquals(1, broadcasts("TRACK_CHANGED").size());
-        assertEquals(PlaybackState.Playing, playlist.getPlayerState());
+        assertEquals(PlaybackState.Playing, playlist.getPlaybackState());
     }
 
     @Test

@@ -66,7 +66,7 @@ public class PlaylistTest {
         assertTrue(copy.matches(playlist));
         assertArrayEquals(playlist.getOrder(), copy.getOrder());
         assertEquals(1, copy.getCurrentIndex());
-        assertEquals(PlaybackState.Paused, copy.getPlayerState());
+        assertEquals(PlaybackState.Paused, copy.getPlaybackState());
         assertEquals(PlaylistMode.SHUFFLE, copy.getPlaylistMode());
     }
 }
