@@ -286,12 +286,12 @@ public class Audio75045_PlaylistManager extends IntentService {
                 final long thisTimeMilliseconds = System.currentTimeMillis();
                 store.load(this, filename);
                 if (!store.isCancelled() && !store.isFailed()) {
-                    final long lastReadMS = thisTimeMilliseconds - store.timestamp;
+                    final long ageMilliseconds = thisTimeMilliseconds - store.timestamp;
                     // A max age of 0 or less turns the check off. A timestamp in the future gives
                     // a negative age and counts as stale. Example: timestamp 1,000 and now
                     // 86,402,000 give an age of 86,401,000 ms, over the 86,400,000 default, so the
                     // status is STALE and null is returned.
-                    if (maxAgeMilliseconds > 0 && (lastReadMS < 0 || lastReadMS > maxAgeMilliseconds)) {
+                    if (maxAgeMilliseconds > 0 && (ageMilliseconds < 0 || ageMilliseconds > maxAgeMilliseconds)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
                         playlist = store.toPlaylist(this);
