@@ -302,7 +302,7 @@ public class Audio75052_PlaylistManager extends IntentService {
 					int titlesResId = intent.getIntExtra(EXTRA_TITLES_RES_ID, 0);
 					int descriptionsResId = intent.getIntExtra(EXTRA_DESCRIPTIONS_RES_ID, 0);
 					int trackTypesResId = intent.getIntExtra(EXTRA_TRACK_TYPES_RES_ID, 0);
-					String playlistFile = intent.getStringExtra(EXTRA_FILENAME);;
+					String playlistFile = intent.getStringExtra(EXTRA_FILENAME);
 					// A null file name passes this test and is rejected inside savePlaylist.
 					boolean saveAfterExpanding = !"".equals(playlistFile) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 					if (cancelled) {
