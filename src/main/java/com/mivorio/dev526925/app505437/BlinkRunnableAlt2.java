@@ -3,7 +3,7 @@ package com.mivorio.dev526925.app505437;
 import android.widget.TextView;
 
 /**
- * Each run flips the time label between visible and hidden, using loadingPlaylist as the blink
+ * Each run flips the time label between visible and hidden, using blinkVisible as the blink
  * phase.
  */
 final class BlinkRunnableAlt2 implements Runnable
@@ -22,7 +22,7 @@ final class BlinkRunnableAlt2 implements Runnable
   
   if (activity.timeCurrent != null)
   {
-   if (activity.keepAlive)
+   if (activity.blinkVisible)
    {
     activity.timeCurrent.setVisibility(TextView.VISIBLE);
    }
@@ -31,9 +31,9 @@ final class BlinkRunnableAlt2 implements Runnable
     activity.timeCurrent.setVisibility(TextView.INVISIBLE);
    }
    // Inverting the flag makes the next run show the opposite state.
-   s = activity.keepAlive;
+   s = activity.blinkVisible;
    s = !s;
-   activity.keepAlive = s;
+   activity.blinkVisible = s;
   }   
  }
 }
