@@ -21,9 +21,9 @@ final class PlayerServiceConnectionB implements ServiceConnection {
         screen.audioService = (AudioService) ((ServiceBinder) ibinder).getService();
         screen.serviceBound = true;
         screen.updateSeekBar();
-        // Progress updates are only started here for a paused player.
+        // The elapsed time blinks only for a paused player.
         if (screen.audioService.getState() == PlaybackState.Paused) {
-            Audio75050.stopTicker(screen);
+            Audio75050.startProgressBlink(screen);
         }
         if (screen.playlist != null && screen.audioService != null) {
             Playlist currentList = screen.audioService.getPlaylist();

@@ -56,7 +56,7 @@ public class PlaylistManagerReceiver
                   activity.isPlayingPlaylist() &&
                   activity.audioService.getState() == PlaybackState.Paused)
             {
-               Audio75050.stopTicker(activity);
+               Audio75050.startProgressBlink(activity);
             }
          }
       }
