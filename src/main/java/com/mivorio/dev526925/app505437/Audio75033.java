@@ -149,7 +149,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
     @SuppressWarnings("unused")
     private ServiceConnection cacheServiceConnection = new CacheServiceConnection(this);
             
-    boolean hasMedia;
+    boolean cacheBound;
         
     TextView currentTimeView;
     private TextView totalTimeView;

@@ -87,7 +87,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
 
     AudioItem pendingTrackInfoItem;
     TrackInfoTask infoTask;
-    boolean serviceBound;
+    boolean cacheBound;
     AudioCacheService cacheService;
     private boolean playlistExpandable;
     private boolean retainingConfig;

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Binding callback for the cache service; serviceBound is true while it is connected.
+ * Binding callback for the cache service; cacheBound is true while it is connected.
  */
 final class CacheServiceConnectionAlt2 implements ServiceConnection
 {
@@ -24,7 +24,7 @@ final class CacheServiceConnectionAlt2 implements ServiceConnection
   
   mediaBinder = (ServiceBinder)service;
   activity.cacheService = (AudioCacheService)mediaBinder.getService();
-  activity.serviceBound = true;
+  activity.cacheBound = true;
   
   // Each activity passes its own file name, so the two cache connections use different files.
   activity.cacheService.loadOrQueue("Audio75057_cache.dat");
@@ -35,7 +35,7 @@ final class CacheServiceConnectionAlt2 implements ServiceConnection
  public final void onServiceDisconnected(ComponentName name)
  {
   // cacheService is dropped after the flag, so the screen falls back to its cache intents.
-  activity.serviceBound = false;
+  activity.cacheBound = false;
   activity.cacheService = null;
   activity.getPlaylistMode();
  }
