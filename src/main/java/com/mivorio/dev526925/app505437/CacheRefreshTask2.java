@@ -23,7 +23,7 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
 
         // Without a playlist or a cache service nothing is done, and false is returned.
         if (player.playlist != null && player.cacheService != null) {
-            boolean autoDelete = CacheSettings.isCacheEnabled();
+            boolean cachingEnabled = CacheSettings.isCacheEnabled();
             boolean autoQueue = CacheSettings.isQueueEnabled();
 
             if (player.audioService != null) {
@@ -52,9 +52,9 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
                             CacheItem cacheItem = 
                                     player.cacheService.getItem(itemName);
                             if (cacheItem.isComplete()) {
-                                final boolean isCurrent = 
-                                        autoDelete && player.isTrackCached(itemName);
-                                if (!isCurrent) {
+                                final boolean keep = 
+                                        cachingEnabled && player.isTrackCached(itemName);
+                                if (!keep) {
                                     player.cacheService.setComplete(itemName, false);
                                     changed = true;
                                 }
@@ -123,9 +123,9 @@ final class CacheRefreshTask2 extends AsyncTask<Object, Object, Object> {
                             CacheItem cacheItem = 
                                     player.cacheService.getItem(itemName);
                             if (cacheItem.isComplete()) {
-                                final boolean isCurrent = 
-                                        autoDelete && player.isTrackCached(itemName);
-                                if (!isCurrent) {
+                                final boolean keep = 
+                                        cachingEnabled && player.isTrackCached(itemName);
+                                if (!keep) {
                                     player.cacheService.setComplete(itemName, false);
                                     changed = true;
                                 }

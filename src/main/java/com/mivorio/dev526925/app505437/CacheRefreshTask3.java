@@ -20,7 +20,7 @@ final class CacheRefreshTask3 extends AsyncTask {
         } else {
             // Settings are read once per run, so a change during a run applies only to the next
             // one.
-            boolean cacheAutoRemoveEnabled = CacheSettings.isCacheEnabled();
+            boolean cachingEnabled = CacheSettings.isCacheEnabled();
             boolean cacheKeepQueuedEnabled = CacheSettings.isQueueEnabled();
             if (this.activity.audioService != null) {
                 // Play-state tracking applies only when the service holds this same playlist.
@@ -36,10 +36,10 @@ final class CacheRefreshTask3 extends AsyncTask {
                         boolean followPlaying = current.isSameAs(playlistItem);
                         if (this.activity.cacheService.contains(cacheId)) {
                             CacheItem item = this.activity.cacheService.getItem(cacheId);
-                            boolean autoRemove = item.isComplete();
-                            // An auto-remove entry is kept only while auto-removal is enabled and
+                            boolean isComplete = item.isComplete();
+                            // A complete entry keeps its mark only while caching is enabled and
                             // isCached returns true for it.
-                            if (autoRemove && !(cacheAutoRemoveEnabled && Audio75050.isCached(this.activity, cacheId))) {
+                            if (isComplete && !(cachingEnabled && Audio75050.isCached(this.activity, cacheId))) {
                                 this.activity.cacheService.setComplete(cacheId, false);
                                 changed = true;
                             }
@@ -77,7 +77,7 @@ final class CacheRefreshTask3 extends AsyncTask {
                     }
                 }
             } else {
-                // With no player bound, only auto-removal is applied and states are left as they
+                // With no player bound, only the completion rule is applied and states are left as they
                 // are.
                 int numItems2 = this.activity.playlist.size();
                 for (int index2 = 0; index2 < numItems2 && !isCancelled(); index2++) {
@@ -86,8 +86,8 @@ final class CacheRefreshTask3 extends AsyncTask {
                         String cacheId2 = current2.getUri();
                         if (this.activity.cacheService.contains(cacheId2)) {
                             CacheItem item2 = this.activity.cacheService.getItem(cacheId2);
-                            boolean autoRemove2 = item2.isComplete();
-                            if (autoRemove2 && !(cacheAutoRemoveEnabled && Audio75050.isCached(this.activity, cacheId2))) {
+                            boolean isComplete2 = item2.isComplete();
+                            if (isComplete2 && !(cachingEnabled && Audio75050.isCached(this.activity, cacheId2))) {
                                 this.activity.cacheService.setComplete(cacheId2, false);
                                 changed = true;
                             }

@@ -17,7 +17,7 @@ final class CacheRefreshTask4 extends AsyncTask {
 	protected Object doInBackground(Object... params) {
 		boolean updated = false;
 		if ((activity.playlist != null) && (activity.cacheService != null)) {
-			final boolean deleteUnused = CacheSettings.isCacheEnabled();
+			final boolean cachingEnabled = CacheSettings.isCacheEnabled();
 			final boolean queueDownloads = CacheSettings.isQueueEnabled();
 			if (activity.audioService != null) {
 				final Playlist currentPlaylist = activity.audioService.getPlaylist();
@@ -43,10 +43,10 @@ final class CacheRefreshTask4 extends AsyncTask {
 							final CacheItem cacheItem = activity.cacheService.getItem(url);
 							final boolean isComplete = cacheItem.isComplete();
 							if (isComplete) {
-								// A complete entry is marked incomplete unless deleting unused
-								// entries is on and isProtected holds for its URL.
-								final boolean shouldClear = deleteUnused && Audio75050.isCached(activity, url);
-								if (!shouldClear) {
+								// A complete entry is marked incomplete unless caching is
+								// enabled and isCached holds for its URL.
+								final boolean keep = cachingEnabled && Audio75050.isCached(activity, url);
+								if (!keep) {
 									activity.cacheService.setComplete(url, false);
 									updated = true;
 								}
@@ -97,8 +97,8 @@ final class CacheRefreshTask4 extends AsyncTask {
 							final CacheItem cacheItem = activity.cacheService.getItem(url);
 							final boolean isComplete = cacheItem.isComplete();
 							if (isComplete) {
-								final boolean shouldClear = deleteUnused && Audio75050.isCached(activity, url);
-								if (!shouldClear) {
+								final boolean keep = cachingEnabled && Audio75050.isCached(activity, url);
+								if (!keep) {
 									activity.cacheService.setComplete(url, false);
 									updated = true;
 								}

@@ -22,7 +22,7 @@ final class CacheRefreshTask5 extends AsyncTask {
         // Without a playlist or a bound cache service there is nothing to compare, so the result
         // is false.
         if(this.audio.playlist != null && this.audio.audioCacheService != null) {
-            boolean keepPlay = CacheSettings.isCacheEnabled();
+            boolean cachingEnabled = CacheSettings.isCacheEnabled();
             boolean queue = CacheSettings.isQueueEnabled();
             if(this.audio.audioService != null) {
                 boolean samePlaylist = this.audio.playlist.matches(this.audio.audioService.getPlaylist());
@@ -42,9 +42,9 @@ final class CacheRefreshTask5 extends AsyncTask {
                             boolean isCurrent = item.isSameAs(currentItem);
                             if(this.audio.audioCacheService.contains(key)) {
                                 CacheItem cacheItem = this.audio.audioCacheService.getItem(key);
-                                // A finished entry loses its complete mark unless keep-playing is
-                                // on and its key is in the playlist.
-                                if(cacheItem.isComplete() && !(keepPlay && this.audio.isTrackCached(key))) {
+                                // A finished entry loses its complete mark unless caching is
+                                // on and its track is still cached.
+                                if(cacheItem.isComplete() && !(cachingEnabled && this.audio.isTrackCached(key))) {
                                     this.audio.audioCacheService.setComplete(key, false);
                                     changed = true;
                                 }
@@ -103,7 +103,7 @@ final class CacheRefreshTask5 extends AsyncTask {
                         String key = item.getUri();
                         if(this.audio.audioCacheService.contains(key)) {
                             CacheItem cacheItem = this.audio.audioCacheService.getItem(key);
-                            if(cacheItem.isComplete() && !(keepPlay && this.audio.isTrackCached(key))) {
+                            if(cacheItem.isComplete() && !(cachingEnabled && this.audio.isTrackCached(key))) {
                                 this.audio.audioCacheService.setComplete(key, false);
                                 changed = true;
                             }

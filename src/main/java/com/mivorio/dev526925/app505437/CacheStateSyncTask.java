@@ -28,7 +28,7 @@ final class CacheStateSyncTask extends AsyncTask
 		}
 
 		var enabled = CacheSettings.isCacheEnabled();
-		var keepData = CacheSettings.isQueueEnabled();
+		var queueDownloads = CacheSettings.isQueueEnabled();
 
 		// If we haven't got a connection to the audio service, just do basic housekeeping.
 		if (activity.audioService == null)
@@ -97,7 +97,7 @@ final class CacheStateSyncTask extends AsyncTask
 				// Queued items are downloaded only when downloading is enabled and the item is
 				// cacheable and not yet cached. PLAYING or STREAMING entries become STOPPED once
 				// they are not the service's current item, or the service plays another playlist.
-				if (keepData && status == CacheState.QUEUED)
+				if (queueDownloads && status == CacheState.QUEUED)
 				{
 					// See if it's ok to download it.
 					if (item.isDownloadable())

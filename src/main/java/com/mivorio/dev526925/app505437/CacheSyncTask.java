@@ -16,10 +16,10 @@ final class CacheSyncTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] objArr) {
-        boolean onMainThread;
+        boolean changed;
         boolean protectCached;
         boolean autoQueue;
-        boolean isPlaying;
+        boolean samePlaylist;
         AudioItem playbackItem;
         int trackCount;
         int i;
@@ -32,22 +32,22 @@ final class CacheSyncTask extends AsyncTask {
         // With no playlist or no cache service there is nothing to reconcile, so it reports no
         // change.
         if (screen.playlist == null || screen.cacheService == null) {
-            onMainThread = false;
+            changed = false;
             if (screen.playlist != null) {
                 cacheService = screen.cacheService;
-                return new Boolean(onMainThread);
+                return new Boolean(changed);
             }
-            return new Boolean(onMainThread);
+            return new Boolean(changed);
         }
         protectCached = CacheSettings.isCacheEnabled();
         autoQueue = CacheSettings.isQueueEnabled();
         if (screen.audioService != null) {
-            isPlaying = screen.playlist.matches(screen.audioService.getPlaylist());
+            samePlaylist = screen.playlist.matches(screen.audioService.getPlaylist());
             // When the screen shows a playlist other than the service's, no track counts as
-            // current. Every check below also tests isPlaying.
-            playbackItem = isPlaying ? screen.audioService.getCurrentItem() : AudioItem.empty();
+            // current. Every check below also tests samePlaylist.
+            playbackItem = samePlaylist ? screen.audioService.getCurrentItem() : AudioItem.empty();
             trackCount = screen.playlist.size();
-            onMainThread = false;
+            changed = false;
             i = 0;
             // Cancellation is checked before each item, so a cancelled pass stops part-way and
             // keeps the changes it has already made.
@@ -62,7 +62,7 @@ final class CacheSyncTask extends AsyncTask {
                         // item is protected.
                         if (cacheItem.isComplete() && (!protectCached || !Audio75050.isCached(screen, trackId))) {
                             screen.cacheService.setComplete(trackId, false);
-                            onMainThread = true;
+                            changed = true;
                         }
                         state = cacheItem.getState();
                         // With auto-queue on, a queued entry is only downloaded if it is
@@ -72,38 +72,38 @@ final class CacheSyncTask extends AsyncTask {
                             if (audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
                                 screen.cacheService.requestDownload(audioItem.getUri(), false, false);
                             }
-                        } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isPlaying || !isPlaybackTrack)) {
+                        } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isPlaybackTrack)) {
                             // A stale PLAYING or STREAMING mark on any track that is not the
                             // current one is reset to STOPPED.
                             screen.cacheService.setStatus(trackId, CacheState.STOPPED);
-                            onMainThread = true;
+                            changed = true;
                         }
                     }
                     // The current track's live state is written last, even if it had no cache
                     // entry. If it is neither playing nor paused, its state is left alone.
-                    if (isPlaying && isPlaybackTrack) {
+                    if (samePlaylist && isPlaybackTrack) {
                         if (screen.audioService.isPlaying()) {
                             if (screen.audioService.isStreaming()) {
                                 screen.cacheService.setStatus(trackId, CacheState.STREAMING);
-                                onMainThread = true;
+                                changed = true;
                             } else {
                                 screen.cacheService.setStatus(trackId, CacheState.PLAYING);
-                                onMainThread = true;
+                                changed = true;
                             }
                         } else if (screen.audioService.isPaused()) {
                             screen.cacheService.setStatus(trackId, CacheState.PAUSED);
-                            onMainThread = true;
+                            changed = true;
                         }
                     }
                 }
                 i++;
             }
-            return new Boolean(onMainThread);
+            return new Boolean(changed);
         }
         // Without a player service only the complete-flag pass runs, and play states are not
         // touched.
         trackCount = screen.playlist.size();
-        onMainThread = false;
+        changed = false;
         i = 0;
         while (i < trackCount && !isCancelled()) {
             audioItem = screen.playlist.getItem(i);
@@ -113,22 +113,22 @@ final class CacheSyncTask extends AsyncTask {
                     cacheItem = screen.cacheService.getItem(trackId);
                     if (cacheItem.isComplete() && (!protectCached || !Audio75050.isCached(screen, trackId))) {
                         screen.cacheService.setComplete(trackId, false);
-                        onMainThread = true;
+                        changed = true;
                     }
                 }
             }
             i++;
         }
-        return new Boolean(onMainThread);
+        return new Boolean(changed);
     }
 
     // Runs on the UI thread
     @Override
     protected final void onPostExecute(Object result) {
         // Never null, because doInBackground returns a Boolean on every path.
-        Boolean onMainThread = (Boolean) result;
+        Boolean changed = (Boolean) result;
         // The list is only redrawn when something changed and the task was not cancelled.
-        if (!isCancelled() && onMainThread.booleanValue()) {
+        if (!isCancelled() && changed.booleanValue()) {
             BaseAdapter listAdapter = (BaseAdapter) screen.getListAdapter();
             if (listAdapter != null) {
                 listAdapter.notifyDataSetChanged();

@@ -22,7 +22,7 @@ final class CacheSyncTask2 extends AsyncTask
   boolean changesMade;
   boolean thisIsPlaylist;
   boolean thisIsCurrentItem;
-  boolean noCacheLimit;
+  boolean cachingEnabled;
   boolean queueDownloads;
   AudioItem currentItem;
   
@@ -34,7 +34,7 @@ final class CacheSyncTask2 extends AsyncTask
   else
   {
    // Both settings are read once per run, so every item in the pass sees the same values.
-   noCacheLimit = CacheSettings.isCacheEnabled();
+   cachingEnabled = CacheSettings.isCacheEnabled();
       
    queueDownloads = CacheSettings.isQueueEnabled();
    
@@ -68,7 +68,7 @@ final class CacheSyncTask2 extends AsyncTask
       {
        cacheItem = activity.audioCacheService.getItem(key);
        // Complete items lose that state unless their cached file is still there.
-       if (cacheItem.isComplete() && (!noCacheLimit || !activity.isTrackCached(key)))
+       if (cacheItem.isComplete() && (!cachingEnabled || !activity.isTrackCached(key)))
        {
         activity.audioCacheService.setComplete(key, false);
         changesMade = true;
@@ -141,7 +141,7 @@ final class CacheSyncTask2 extends AsyncTask
        cacheItem = activity.audioCacheService.getItem(key);
        
        // Complete items lose that state unless their cached file is still there.
-       if (cacheItem.isComplete() && (!noCacheLimit || !activity.isTrackCached(key)))
+       if (cacheItem.isComplete() && (!cachingEnabled || !activity.isTrackCached(key)))
        {
         activity.audioCacheService.setComplete(key, false);
         changesMade = true;

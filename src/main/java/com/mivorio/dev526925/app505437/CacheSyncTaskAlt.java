@@ -24,7 +24,7 @@ final class CacheSyncTaskAlt extends AsyncTask
   boolean changesMade;
   boolean thisIsPlaylist;
   boolean thisIsCurrentItem;
-  boolean noCacheLimit;
+  boolean cachingEnabled;
   boolean queueDownloads;
   AudioItem currentItem;
   
@@ -36,7 +36,7 @@ final class CacheSyncTaskAlt extends AsyncTask
   else
   {
    // Both settings are read once per run, so every item in the pass sees the same values.
-   noCacheLimit = CacheSettings.isCacheEnabled();
+   cachingEnabled = CacheSettings.isCacheEnabled();
       
    queueDownloads = CacheSettings.isQueueEnabled();
    
@@ -70,7 +70,7 @@ final class CacheSyncTaskAlt extends AsyncTask
       {
        cacheItem = activity.cacheService.getItem(key);
        // Complete items lose that state unless their cached file is still there.
-       if (cacheItem.isComplete() && (!noCacheLimit || !new File(activity.cacheService.getPath(key)).exists()))
+       if (cacheItem.isComplete() && (!cachingEnabled || !new File(activity.cacheService.getPath(key)).exists()))
        {
         activity.cacheService.setComplete(key, false);
         changesMade = true;
@@ -143,7 +143,7 @@ final class CacheSyncTaskAlt extends AsyncTask
        cacheItem = activity.cacheService.getItem(key);
        
        // Complete items lose that state unless their cached file is still there.
-       if (cacheItem.isComplete() && (!noCacheLimit || !new File(activity.cacheService.getPath(key)).exists()))
+       if (cacheItem.isComplete() && (!cachingEnabled || !new File(activity.cacheService.getPath(key)).exists()))
        {
         activity.cacheService.setComplete(key, false);
         changesMade = true;

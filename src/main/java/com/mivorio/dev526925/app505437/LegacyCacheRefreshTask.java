@@ -15,7 +15,7 @@ final class LegacyCacheRefreshTask extends
     protected Boolean doInBackground(Void... params) {
         boolean modified = false;
         if(activity.playlist != null && activity.audioCacheService != null) {
-            final boolean purge = CacheSettings.isCacheEnabled();
+            final boolean cachingEnabled = CacheSettings.isCacheEnabled();
             final boolean prefetch = CacheSettings.isQueueEnabled();
             if(activity.audioService != null) {
                 // Get the current selection, if any
@@ -42,11 +42,11 @@ final class LegacyCacheRefreshTask extends
 
                     // If it exists in the cache, perform changes on the item
                     if(activity.audioCacheService.contains(key)) {
-                        // Purgeable entries are removed unless purging is enabled and the key is
-                        // cached manually.
+                        // A complete entry loses its mark unless caching is enabled and the track is
+                        // still cached.
                         final CacheItem ci = activity.audioCacheService.getItem(key);
                         // Determine if it can be purged
-                        if(ci.isComplete() && !(purge && activity.isTrackCached(key))) {
+                        if(ci.isComplete() && !(cachingEnabled && activity.isTrackCached(key))) {
                             activity.audioCacheService.setComplete(key, false);
                             modified = true;
                         }
@@ -93,7 +93,7 @@ final class LegacyCacheRefreshTask extends
             } else {
                 // Go through items in the playlist
                 final int sz = activity.playlist.size();
-                // Without the audio service there is no selection, so only the purge rule applies.
+                // Without the audio service there is no selection, so only the completion rule applies.
                 for(int i = 0; i < sz; i++) {
                     if(isCancelled()) {
                         break;
@@ -106,7 +106,7 @@ final class LegacyCacheRefreshTask extends
                     // If it exists in the cache, perform changes on the item
                     if(activity.audioCacheService.contains(key)) {
                         final CacheItem ci = activity.audioCacheService.getItem(key);
-                        if(ci.isComplete() && !(purge && activity.isTrackCached(key))) {
+                        if(ci.isComplete() && !(cachingEnabled && activity.isTrackCached(key))) {
                             // Remove it
                             activity.audioCacheService.setComplete(key, false);
                             modified = true;
