@@ -9,8 +9,8 @@ import android.view.View;
 final class BlinkRunnable implements Runnable {
     final Audio75036 activity;
 
-    BlinkRunnable(Audio75036 xx) {
-        activity = xx;
+    BlinkRunnable(Audio75036 activity) {
+        this.activity = activity;
     }
 
     @Override

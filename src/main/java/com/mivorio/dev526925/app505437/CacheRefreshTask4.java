@@ -116,8 +116,8 @@ final class CacheRefreshTask4 extends AsyncTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object obj) {
-		final boolean updated = (Boolean) obj;
+	protected void onPostExecute(Object result) {
+		final boolean updated = (Boolean) result;
 		// A cancelled task, or one with no changes, leaves the adapter alone.
 		if (!isCancelled() && updated) {
 			final BaseAdapter baseAdapter = (BaseAdapter) activity.getListAdapter();

@@ -16,7 +16,7 @@ final class CacheRefreshTask5 extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[]objects) {
+    protected final Object doInBackground(Object[] params) {
         boolean changed = false;
         boolean result;
         // Without a playlist or a bound cache service there is nothing to compare, so the result
@@ -125,8 +125,8 @@ final class CacheRefreshTask5 extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object o) {
-        Boolean result = (Boolean)o;
+    protected final void onPostExecute(Object value) {
+        Boolean result = (Boolean)value;
         // The list is redrawn only for a run that was not cancelled and that changed something.
         if(!this.isCancelled() && result.booleanValue()) {
             BaseAdapter playlistAdapter = (BaseAdapter) this.audio.getListAdapter();

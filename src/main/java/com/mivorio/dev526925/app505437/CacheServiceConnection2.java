@@ -7,8 +7,8 @@ import android.os.IBinder;
 final class CacheServiceConnection2 implements ServiceConnection {
     final Audio75036 activity;
 
-    CacheServiceConnection2(Audio75036 xx) {
-        activity = xx;
+    CacheServiceConnection2(Audio75036 activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,7 +12,7 @@ final class CacheStateSyncTask extends AsyncTask
 	Audio75050 activity;
 
 	@Override
-	protected Object doInBackground(final Object[] p1)
+	protected Object doInBackground(final Object[] params)
 	{
 		var updated = false;
 

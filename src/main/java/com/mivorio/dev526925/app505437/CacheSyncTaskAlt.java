@@ -163,11 +163,11 @@ final class CacheSyncTaskAlt extends AsyncTask
  }
 
  @Override
- protected final void onPostExecute(Object r)
+ protected final void onPostExecute(Object result)
  {
   // This runs on the UI thread; the list refreshes only if the pass changed something and was not
   // cancelled.
-  Boolean changesMade = (Boolean)r;
+  Boolean changesMade = (Boolean)result;
   
   if (!isCancelled() && changesMade)
   {

@@ -15,7 +15,7 @@ final class CacheSyncTaskB extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] params) {
         boolean changed;
         boolean protectCached;
         boolean autoQueue;

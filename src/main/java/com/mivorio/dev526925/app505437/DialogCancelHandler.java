@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 final class DialogCancelHandler implements DialogInterface.OnCancelListener {
     final Audio75033 activity;
 
-    DialogCancelHandler(Audio75033 xx) {
-        activity = xx;
+    DialogCancelHandler(Audio75033 activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onCancel(DialogInterface arg0) {
+    public final void onCancel(DialogInterface dialog) {
         activity.showingTrackInfo = false;
     }
 }

@@ -9,8 +9,8 @@ final class DialogOkHandler implements
                                 DialogInterface.OnClickListener {
     final Audio75033 activity;
 
-    DialogOkHandler(Audio75033 xx) {
-        activity = xx;
+    DialogOkHandler(Audio75033 activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 final class LegacyDialogCancelHandler implements DialogInterface.OnCancelListener {
     final Audio75036 activity;
 
-    LegacyDialogCancelHandler(Audio75036 xx) {
-        activity = xx;
+    LegacyDialogCancelHandler(Audio75036 activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onCancel(DialogInterface arg0) {
+    public final void onCancel(DialogInterface dialog) {
         activity.showingTrackInfo = false;
     }
 }

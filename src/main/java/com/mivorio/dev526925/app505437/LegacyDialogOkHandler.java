@@ -9,8 +9,8 @@ final class LegacyDialogOkHandler implements
                                 DialogInterface.OnClickListener {
     final Audio75036 activity;
 
-    LegacyDialogOkHandler(Audio75036 xx) {
-        activity = xx;
+    LegacyDialogOkHandler(Audio75036 activity) {
+        this.activity = activity;
     }
 
     @Override

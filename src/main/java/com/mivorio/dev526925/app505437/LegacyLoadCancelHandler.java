@@ -9,12 +9,12 @@ import android.content.DialogInterface;
 final class LegacyLoadCancelHandler implements DialogInterface.OnCancelListener {
     final Audio75036 activity;
 
-    LegacyLoadCancelHandler(Audio75036 xx) {
-        activity = xx;
+    LegacyLoadCancelHandler(Audio75036 activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onCancel(DialogInterface arg) {
+    public final void onCancel(DialogInterface dialog) {
         if(activity.resolveTask != null) {
             activity.resolveTask.cancel(true);
             // Unlock orientation change and release wake lock

@@ -8,9 +8,9 @@ final class LegacyMetadataUpdater implements MetadataListener2 {
     final Audio75036 activity;
     final AudioItem item;
 
-    LegacyMetadataUpdater(Audio75036 xx, AudioItem c) {
-        activity = xx;
-        item = c;
+    LegacyMetadataUpdater(Audio75036 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override

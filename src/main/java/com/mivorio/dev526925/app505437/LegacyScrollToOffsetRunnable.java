@@ -9,9 +9,9 @@ final class LegacyScrollToOffsetRunnable implements Runnable {
     final ScrollView scrollView;
     final Audio75036 activity;
 
-    LegacyScrollToOffsetRunnable(Audio75036 xx, ScrollView sc) {
-        activity = xx;
-        scrollView = sc;
+    LegacyScrollToOffsetRunnable(Audio75036 activity, ScrollView scrollView) {
+        this.activity = activity;
+        this.scrollView = scrollView;
     }
 
     @Override

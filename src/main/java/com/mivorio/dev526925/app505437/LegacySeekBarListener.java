@@ -9,8 +9,8 @@ final class LegacySeekBarListener implements
                             SeekBar.OnSeekBarChangeListener {
     final Audio75036 activity;
 
-    LegacySeekBarListener(Audio75036 xx) {
-        activity = xx;
+    LegacySeekBarListener(Audio75036 activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.widget.Toast;
 final class LegacyTrackInfoErrorToast implements Runnable {
     final Audio75036 activity;
 
-    LegacyTrackInfoErrorToast(Audio75036 xx) {
-        activity = xx;
+    LegacyTrackInfoErrorToast(Audio75036 activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class LegacyTrackInfoFallbackTask implements Runnable {
     final Audio75036 activity;
     final AudioItem item;
 
-    LegacyTrackInfoFallbackTask(Audio75036 xx, AudioItem c) {
-        activity = xx;
-        item = c;
+    LegacyTrackInfoFallbackTask(Audio75036 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override

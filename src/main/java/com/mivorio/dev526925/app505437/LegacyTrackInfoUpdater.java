@@ -8,9 +8,9 @@ final class LegacyTrackInfoUpdater implements TrackInfoListener {
     final Audio75036 activity;
     final AudioItem item;
 
-    LegacyTrackInfoUpdater(Audio75036 xx, AudioItem c) {
-        activity = xx;
-        item = c;
+    LegacyTrackInfoUpdater(Audio75036 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override

@@ -9,12 +9,12 @@ import android.content.DialogInterface;
 final class LoadCancelHandler implements DialogInterface.OnCancelListener {
     final Audio75033 activity;
 
-    LoadCancelHandler(Audio75033 xx) {
-        activity = xx;
+    LoadCancelHandler(Audio75033 activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onCancel(DialogInterface arg) {
+    public final void onCancel(DialogInterface dialog) {
         if(activity.infoLoadTask != null) {
             activity.infoLoadTask.cancel(true);
             // Hide dialog

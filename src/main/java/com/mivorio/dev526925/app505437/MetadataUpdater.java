@@ -8,9 +8,9 @@ final class MetadataUpdater implements MetadataListener2 {
     final Audio75036 activity;
     final AudioItem item;
 
-    MetadataUpdater(Audio75036 xx, AudioItem c) {
-        activity = xx;
-        item = c;
+    MetadataUpdater(Audio75036 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override

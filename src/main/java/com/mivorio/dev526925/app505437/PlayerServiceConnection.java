@@ -7,8 +7,8 @@ import android.os.IBinder;
 final class PlayerServiceConnection implements ServiceConnection {
     final Audio75036 activity;
 
-    PlayerServiceConnection(Audio75036 xx) {
-        activity = xx;
+    PlayerServiceConnection(Audio75036 activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ package com.mivorio.dev526925.app505437;
 final class ProgressUpdater2 implements Runnable {
     final Audio75036 activity;
 
-    ProgressUpdater2(Audio75036 xx) {
-        activity = xx;
+    ProgressUpdater2(Audio75036 activity) {
+        this.activity = activity;
     }
 
     @Override

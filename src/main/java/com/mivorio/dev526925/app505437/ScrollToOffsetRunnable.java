@@ -9,9 +9,9 @@ final class ScrollToOffsetRunnable implements Runnable {
     final ScrollView scrollView;
     final Audio75033 activity;
 
-    ScrollToOffsetRunnable(Audio75033 xx, ScrollView sc) {
-        activity = xx;
-        scrollView = sc;
+    ScrollToOffsetRunnable(Audio75033 activity, ScrollView scrollView) {
+        this.activity = activity;
+        this.scrollView = scrollView;
     }
 
     @Override

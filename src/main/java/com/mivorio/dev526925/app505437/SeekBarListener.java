@@ -9,8 +9,8 @@ final class SeekBarListener implements
                             SeekBar.OnSeekBarChangeListener {
     final Audio75033 activity;
 
-    SeekBarListener(Audio75033 xx) {
-        activity = xx;
+    SeekBarListener(Audio75033 activity) {
+        this.activity = activity;
     }
 
     @Override

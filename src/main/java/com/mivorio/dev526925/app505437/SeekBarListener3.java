@@ -10,15 +10,15 @@ final class SeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
         // Only user drags act. Programmatic progress updates have fromUser false, so they never
         // seek the player.
-        if (flag && screen.audioService != null) {
+        if (fromUser && screen.audioService != null) {
             // The elapsed text follows the thumb even when seeking is not allowed.
             if (screen.isPlayingPlaylist()) {
-                screen.audioService.seekTo(i);
+                screen.audioService.seekTo(progress);
             }
-            screen.setCurrentTime(TimeFormatter.format(i));
+            screen.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

@@ -8,8 +8,8 @@ import android.widget.Toast;
 final class TrackInfoErrorToast implements Runnable {
     final Audio75033 activity;
 
-    TrackInfoErrorToast(Audio75033 xx) {
-        activity = xx;
+    TrackInfoErrorToast(Audio75033 activity) {
+        this.activity = activity;
     }
 
     @Override

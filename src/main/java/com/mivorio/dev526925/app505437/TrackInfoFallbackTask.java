@@ -8,9 +8,9 @@ final class TrackInfoFallbackTask implements Runnable {
     final Audio75033 activity;
     final AudioItem item;
 
-    TrackInfoFallbackTask(Audio75033 xx, AudioItem c) {
-        activity = xx;
-        item = c;
+    TrackInfoFallbackTask(Audio75033 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class TrackInfoUpdater implements TrackInfoListener {
     final Audio75033 activity;
     final AudioItem item;
 
-    TrackInfoUpdater(Audio75033 xx, AudioItem c) {
-        activity = xx;
-        item = c;
+    TrackInfoUpdater(Audio75033 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override
