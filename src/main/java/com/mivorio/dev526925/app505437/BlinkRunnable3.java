@@ -1,5 +1,7 @@
 package com.mivorio.dev526925.app505437;
 
+import android.view.View;
+
 final class BlinkRunnable3 implements Runnable {
     final Audio75050 activity;
 
@@ -9,13 +11,13 @@ final class BlinkRunnable3 implements Runnable {
 
     @Override
     public final void run() {
-        // Each run flips blinkVisible, switching between VISIBLE (0) and INVISIBLE (4). INVISIBLE
+        // Each run flips blinkVisible, switching between VISIBLE and INVISIBLE. INVISIBLE
         // keeps the view's layout space.
         if (this.activity.currentTimeView != null) {
             if (this.activity.blinkVisible) {
-                this.activity.currentTimeView.setVisibility(0);
+                this.activity.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                this.activity.currentTimeView.setVisibility(4);
+                this.activity.currentTimeView.setVisibility(View.INVISIBLE);
             }
             this.activity.blinkVisible = !this.activity.blinkVisible;
         }

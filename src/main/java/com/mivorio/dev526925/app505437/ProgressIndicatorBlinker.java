@@ -1,5 +1,7 @@
 package com.mivorio.dev526925.app505437;
 
+import android.view.View;
+
 final class ProgressIndicatorBlinker implements Runnable {
 
 	final Audio75050 activity;
@@ -12,13 +14,13 @@ final class ProgressIndicatorBlinker implements Runnable {
 
 	@Override
 	public final void run() {
-		// Shows the current flag (0 is VISIBLE, 4 is INVISIBLE), then flips it, so runs alternate.
+		// Shows the view while the flag is set, then flips the flag, so runs alternate.
 		// It does not reschedule itself.
 		if (this.activity.currentTimeView != null) {
 			if (this.activity.blinkVisible) {
-				this.activity.currentTimeView.setVisibility(0);
+				this.activity.currentTimeView.setVisibility(View.VISIBLE);
 			} else {
-				this.activity.currentTimeView.setVisibility(4);
+				this.activity.currentTimeView.setVisibility(View.INVISIBLE);
 			}
 
 			ProgressIndicatorBlinker blinker = this;

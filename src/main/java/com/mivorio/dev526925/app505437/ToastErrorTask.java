@@ -12,7 +12,7 @@ final class ToastErrorTask implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        // Duration 1 is Toast.LENGTH_LONG, so the failure message stays up longer.
-        Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1).show();
+        // The long duration keeps the failure message up longer.
+        Toast.makeText(this.activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -15,8 +15,8 @@ final class TrackInfoErrorRunnable3 implements Runnable {
 	@Override
 	public final void run() {
 		this.activity.removeDialog(3);
-		// Duration 1 is Toast.LENGTH_LONG; dialog 3 is removed first.
-		Toast.makeText(this.activity, R.string.unable_to_get_track_info, 1)
+		// Dialog 3 is removed before the toast is shown.
+		Toast.makeText(this.activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG)
 				.show();
 	}
 }
