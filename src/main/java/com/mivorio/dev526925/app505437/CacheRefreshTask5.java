@@ -114,10 +114,6 @@ final class CacheRefreshTask5 extends AsyncTask {
                 }
             }
         } else {
-            if(this.audio.playlist != null) {
-                AudioCacheService service = this.audio.audioCacheService;
-            }
-
             result = false;
         }
 

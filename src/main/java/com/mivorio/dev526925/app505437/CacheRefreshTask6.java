@@ -133,15 +133,10 @@ final class CacheRefreshTask6 extends AsyncTask {
 				}
 			}
 		} else {
-			if (this.activity.playlist != null) {
-				AudioCacheService cacheService = this.activity.cacheService;
-			}
-
 			changed = false;
 		}
 
-		Boolean result = new Boolean(changed);
-		return result;
+		return new Boolean(changed);
 	}
 
 	@Override

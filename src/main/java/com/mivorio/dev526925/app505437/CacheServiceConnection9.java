@@ -20,8 +20,7 @@ final class CacheServiceConnection9 implements ServiceConnection {
 		this.activity.cacheBound = true;
 		// Every connect loads or queues the cache file Audio75058_cache.dat.
 		this.activity.cacheService.loadOrQueue("Audio75058_cache.dat");
-		Audio75050 owner = this.activity;
-		owner.getPlaylistMode();
+		this.activity.getPlaylistMode();
 	}
 
 	@Override
@@ -29,7 +28,6 @@ final class CacheServiceConnection9 implements ServiceConnection {
 		this.activity.cacheBound = false;
 		// Losing the service also resets the activity's cache state.
 		this.activity.cacheService = null;
-		Audio75050 owner = this.activity;
-		owner.getPlaylistMode();
+		this.activity.getPlaylistMode();
 	}
 }

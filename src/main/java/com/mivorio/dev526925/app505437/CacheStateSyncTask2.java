@@ -20,10 +20,6 @@ final class CacheStateSyncTask2 extends AsyncTask
 		// reports no change.
 		if (activity.playlist == null || activity.cacheService == null)
 		{
-			if (activity.playlist != null)
-			{
-				var service = activity.cacheService;
-			}
 			return new Boolean(updated);
 		}
 

@@ -26,17 +26,12 @@ final class CacheSyncTaskB extends AsyncTask {
         AudioItem audioItem;
         String trackId;
         boolean isPlaybackTrack;
-        AudioCacheService cacheService;
         CacheItem cacheItem;
         CacheState state;
         // With no playlist or no cache service there is nothing to reconcile, so it reports no
         // change.
         if (screen.playlist == null || screen.cacheService == null) {
             changed = false;
-            if (screen.playlist != null) {
-                cacheService = screen.cacheService;
-                return new Boolean(changed);
-            }
             return new Boolean(changed);
         }
         protectCached = CacheSettings.isCacheEnabled();

@@ -33,11 +33,8 @@ final class PlaybackServiceConnection3 implements ServiceConnection {
 				if (this.activity.playlist.matches(servicePlaylist)) {
 					this.activity.playlist = servicePlaylist;
 					this.activity.audioService.refreshPlaylist();
-					AudioService playbackService = this.activity.audioService;
-					Audio75050 owner = this.activity;
-					playbackService.setPlaylistMode(owner.getPlaylistMode());
-					Audio75050 modeOwner = this.activity;
-					modeOwner.getPlaylistMode();
+					this.activity.audioService.setPlaylistMode(this.activity.getPlaylistMode());
+					this.activity.getPlaylistMode();
 					PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
 					if (adapter != null) {
 						adapter.setPlaylist(servicePlaylist);
@@ -46,13 +43,10 @@ final class PlaybackServiceConnection3 implements ServiceConnection {
 			} else {
 				this.activity.audioService.setPlaylist(this.activity.playlist);
 				this.activity.audioService.refreshPlaylist();
-				AudioService playbackService = this.activity.audioService;
-				Audio75050 owner = this.activity;
-				playbackService.setPlaylistMode(owner.getPlaylistMode());
+				this.activity.audioService.setPlaylistMode(this.activity.getPlaylistMode());
 			}
 
-			Audio75050 owner = this.activity;
-			owner.getPlaylistMode();
+			this.activity.getPlaylistMode();
 			// Pending state is restored only after the playlist is settled.
 			if (this.activity.refreshPending) {
 				this.activity.refreshListAdapter(this.activity.getListView());

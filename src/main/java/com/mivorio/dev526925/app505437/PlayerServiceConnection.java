@@ -19,7 +19,6 @@ final class PlayerServiceConnection implements ServiceConnection {
         activity.serviceBound = true;
         activity.updateSeekBar();
 
-        final String TAG = Audio75036.TAG;
         if(activity.audioService.getState() == PlaybackState.Paused) {
             activity.updatePlayPauseButtons(false);
         }

@@ -23,15 +23,7 @@ final class ProgressIndicatorBlinker implements Runnable {
 				this.activity.currentTimeView.setVisibility(View.INVISIBLE);
 			}
 
-			ProgressIndicatorBlinker blinker = this;
-			boolean nextVisible;
-			if (this.activity.blinkVisible) {
-				nextVisible = false;
-			} else {
-				nextVisible = true;
-			}
-
-			blinker.activity.blinkVisible = nextVisible;
+			this.activity.blinkVisible = !this.activity.blinkVisible;
 		}
 	}
 }

@@ -35,8 +35,6 @@ final class ProgressUpdater2 implements Runnable {
                             activity.positionUpdater,
                             1000);
                 }
-            } else {
-                final String TAG = Audio75036.TAG;
             }
         }
     }

@@ -18,8 +18,7 @@ final class ProgressUpdater7 implements Runnable {
 				// -1 means there is no position, so the label shows 0:00.
 				if (position != -1) {
 					this.activity.seekBar.setProgress(position);
-					Audio75064 owner = this.activity;
-					owner.setCurrentTime(TimeFormatter.format(position));
+					this.activity.setCurrentTime(TimeFormatter.format(position));
 				} else {
 					this.activity.seekBar.setProgress(position);
 					this.activity.setCurrentTime("0:00");
