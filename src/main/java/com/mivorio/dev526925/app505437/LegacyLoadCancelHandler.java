@@ -21,8 +21,7 @@ final class LegacyLoadCancelHandler implements DialogInterface.OnCancelListener 
             activity.releaseWakeLock();
             activity.unlockOrientation();
             // Hide dialog
-            int id = 3;
-            activity.removeDialog(id);
+            activity.removeDialog(3);
         }
     }
 }

@@ -15,8 +15,7 @@ final class LegacyMetadataUpdater implements MetadataListener2 {
 
     @Override
     public final void onMetadataLoaded(StreamMetadata ti) {
-        int id = 3;
-        activity.removeDialog(id);
+        activity.removeDialog(3);
         activity.unlockOrientation();
         // The empty check compares by reference, so only the instance returned by empty() counts
         // as missing.
@@ -71,7 +70,6 @@ final class LegacyMetadataUpdater implements MetadataListener2 {
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.releaseWakeLock();
-        id = 2;
-        activity.showDialog(id);
+        activity.showDialog(2);
     }
 }

@@ -15,8 +15,7 @@ final class LegacyTrackInfoFallbackTask implements Runnable {
 
     @Override
     public final void run() {
-        int id = 3;
-        activity.removeDialog(id);
+        activity.removeDialog(3);
         activity.unlockOrientation();
         activity.releaseWakeLock();
 
@@ -29,7 +28,6 @@ final class LegacyTrackInfoFallbackTask implements Runnable {
         activity.trackInfoDescription = item.getDescription();
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        id = 2;
-        activity.showDialog(id);
+        activity.showDialog(2);
     }
 }

@@ -15,8 +15,7 @@ final class LegacyTrackInfoUpdater implements TrackInfoListener {
 
     @Override
     public final void onTrackInfoLoaded(TrackInfo2 ti) {
-        int id = 3;
-        activity.removeDialog(id);
+        activity.removeDialog(3);
         activity.unlockOrientation();
         activity.trackInfoTitle = item.getTitle();
         // A null result leaves artist, album and year blank; title and description always come from the
@@ -39,7 +38,6 @@ final class LegacyTrackInfoUpdater implements TrackInfoListener {
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.releaseWakeLock();
-        id = 2;
-        activity.showDialog(id);
+        activity.showDialog(2);
     }
 }

@@ -18,8 +18,7 @@ final class LoadCancelHandler implements DialogInterface.OnCancelListener {
         if(activity.infoLoadTask != null) {
             activity.infoLoadTask.cancel(true);
             // Hide dialog
-            int id = 3;
-            activity.removeDialog(id);
+            activity.removeDialog(3);
         }
     }
 }

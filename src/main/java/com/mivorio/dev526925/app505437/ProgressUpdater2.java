@@ -19,8 +19,7 @@ final class ProgressUpdater2 implements Runnable {
                 // A position of -1 shows "0:00" instead of a formatted time.
                 if(pos != -1) {
                     activity.seekBar.setProgress(pos);
-                    final String txt = TimeFormatter.format(pos);
-                    activity.setCurrentTime(txt);
+                    activity.setCurrentTime(TimeFormatter.format(pos));
                 } else {
                     // We'll force the progress to zero
                     activity.seekBar.setProgress(pos);

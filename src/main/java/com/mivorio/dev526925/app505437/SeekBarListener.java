@@ -21,8 +21,7 @@ final class SeekBarListener implements
                 activity.audioService.seekTo(progress);
             }
             // The label follows the thumb even when canSeek() refuses the seek.
-            final String txt = TimeFormatter.format(progress);
-            activity.setCurrentTime(txt);
+            activity.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

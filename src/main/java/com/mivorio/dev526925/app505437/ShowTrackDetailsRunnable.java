@@ -18,15 +18,12 @@ final class ShowTrackDetailsRunnable implements Runnable {
         screen.removeDialog(3);
         screen.pendingTrack = null;
         screen.pendingTask = null;
-        String s = item.getTitle();
-        screen.trackInfoTitle = s;
+        screen.trackInfoTitle = item.getTitle();
         screen.trackInfoArtist = "";
         screen.trackInfoAlbum = "";
         screen.trackInfoYear = "";
-        s = "";
-        screen.trackInfoShoutcast = s;
-        s = item.getDescription();
-        screen.trackInfoDescription = s;
+        screen.trackInfoShoutcast = "";
+        screen.trackInfoDescription = item.getDescription();
         screen.trackInfoScrollY = 0;
         screen.showingTrackInfo = true;
 		// Show the track-details popup.

@@ -14,8 +14,7 @@ final class TrackInfoErrorToast implements Runnable {
 
     @Override
     public final void run() {
-        int id = 3;
-        activity.removeDialog(id);
+        activity.removeDialog(3);
         Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

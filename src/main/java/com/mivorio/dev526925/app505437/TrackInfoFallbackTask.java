@@ -15,8 +15,7 @@ final class TrackInfoFallbackTask implements Runnable {
 
     @Override
     public final void run() {
-        int id = 3;
-        activity.removeDialog(id);
+        activity.removeDialog(3);
 
         // Give basic info without some of the fields
         activity.trackInfoTitle = item.getTitle();
@@ -27,7 +26,6 @@ final class TrackInfoFallbackTask implements Runnable {
         activity.trackInfoDescription = item.getDescription();
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        id = 2;
-        activity.showDialog(id);
+        activity.showDialog(2);
     }
 }

@@ -16,18 +16,14 @@ final class TrackInfoLoadedCallback implements TrackInfoListener {
     public final void onTrackInfoLoaded(TrackInfo2 trackinfo2) {
         screen.removeDialog(3);
         screen.pendingTrack = null;
-        String text = item.getTitle();
-        screen.trackInfoTitle = text;
+        screen.trackInfoTitle = item.getTitle();
 		// Complete track info popup construction and present the dialog.
         if (trackinfo2 != null) {
             // When info is present, artist, album and year are stored as returned. A null info
             // leaves all three empty.
-            String s = trackinfo2.getArtist();
-            screen.trackInfoArtist = s;
-            s = trackinfo2.getAlbum();
-            screen.trackInfoAlbum = s;
-            s = trackinfo2.getYear();
-            screen.trackInfoYear = s;
+            screen.trackInfoArtist = trackinfo2.getArtist();
+            screen.trackInfoAlbum = trackinfo2.getAlbum();
+            screen.trackInfoYear = trackinfo2.getYear();
         } else {
             screen.trackInfoArtist = "";
             screen.trackInfoAlbum = "";
@@ -35,8 +31,7 @@ final class TrackInfoLoadedCallback implements TrackInfoListener {
         }
         // This path has no stream data, so the metadata text is always empty.
         screen.trackInfoShoutcast = "";
-        text = item.getDescription();
-        screen.trackInfoDescription = text;
+        screen.trackInfoDescription = item.getDescription();
         screen.trackInfoScrollY = 0;
         screen.showingTrackInfo = true;
         screen.pendingTask = null;

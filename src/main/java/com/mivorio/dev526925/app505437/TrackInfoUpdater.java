@@ -15,8 +15,7 @@ final class TrackInfoUpdater implements TrackInfoListener {
 
     @Override
     public final void onTrackInfoLoaded(TrackInfo2 ti) {
-        int id = 3;
-        activity.removeDialog(id);
+        activity.removeDialog(3);
         activity.trackInfoTitle = item.getTitle();
         // A null result leaves artist, album and year blank; title and genre always come from the
         // item.
@@ -37,7 +36,6 @@ final class TrackInfoUpdater implements TrackInfoListener {
         // Reset the offset
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        id = 2;
-        activity.showDialog(id);
+        activity.showDialog(2);
     }
 }
