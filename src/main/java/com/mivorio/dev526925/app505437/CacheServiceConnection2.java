@@ -13,8 +13,8 @@ final class CacheServiceConnection2 implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        // active mirrors the binding; the cache index is loaded from a fixed file name as soon as
-        // the service connects.
+        // cacheServiceBound mirrors the binding; the cache index is loaded from a fixed file name
+        // as soon as the service connects.
         activity.audioCacheService = (AudioCacheService) ((LocalBinder) service)
                 .getService();
         activity.cacheServiceBound = true;

@@ -20,7 +20,7 @@ final class SeekBarListener implements
             if(activity.isServicePlayingPlaylist()) {
                 activity.audioService.seekTo(progress);
             }
-            // The label follows the thumb even when canSeek() refuses the seek.
+            // The label follows the thumb even when isServicePlayingPlaylist() refuses the seek.
             activity.setCurrentTime(TimeFormatter.format(progress));
         }
     }
