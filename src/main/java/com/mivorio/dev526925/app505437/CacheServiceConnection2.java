@@ -7,14 +7,14 @@ import android.os.IBinder;
 final class CacheServiceConnection2 implements ServiceConnection {
     final Audio75036 activity;
 
-    CacheServiceConnection2(Audio75036 xx) {
-        activity = xx;
+    CacheServiceConnection2(Audio75036 activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        // active mirrors the binding; the cache index is loaded from a fixed file name as soon as
-        // the service connects.
+        // cacheServiceBound mirrors the binding; the cache index is loaded from a fixed file name
+        // as soon as the service connects.
         activity.audioCacheService = (AudioCacheService) ((LocalBinder) service)
                 .getService();
         activity.cacheServiceBound = true;

@@ -12,7 +12,7 @@ final class CacheStateSyncTask extends AsyncTask
 	Audio75050 activity;
 
 	@Override
-	protected Object doInBackground(final Object[] p1)
+	protected Object doInBackground(final Object[] params)
 	{
 		var updated = false;
 
@@ -20,15 +20,11 @@ final class CacheStateSyncTask extends AsyncTask
 		// reports no change.
 		if (activity.playlist == null || activity.cacheService == null)
 		{
-			if (activity.playlist != null)
-			{
-				var service = activity.cacheService;
-			}
 			return new Boolean(updated);
 		}
 
 		var enabled = CacheSettings.isCacheEnabled();
-		var keepData = CacheSettings.isQueueEnabled();
+		var queueDownloads = CacheSettings.isQueueEnabled();
 
 		// If we haven't got a connection to the audio service, just do basic housekeeping.
 		if (activity.audioService == null)
@@ -97,7 +93,7 @@ final class CacheStateSyncTask extends AsyncTask
 				// Queued items are downloaded only when downloading is enabled and the item is
 				// cacheable and not yet cached. PLAYING or STREAMING entries become STOPPED once
 				// they are not the service's current item, or the service plays another playlist.
-				if (keepData && status == CacheState.QUEUED)
+				if (queueDownloads && status == CacheState.QUEUED)
 				{
 					// See if it's ok to download it.
 					if (item.isDownloadable())

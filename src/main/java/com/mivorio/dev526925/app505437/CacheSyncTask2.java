@@ -22,7 +22,7 @@ final class CacheSyncTask2 extends AsyncTask
   boolean changesMade;
   boolean thisIsPlaylist;
   boolean thisIsCurrentItem;
-  boolean noCacheLimit;
+  boolean cachingEnabled;
   boolean queueDownloads;
   AudioItem currentItem;
   
@@ -34,7 +34,7 @@ final class CacheSyncTask2 extends AsyncTask
   else
   {
    // Both settings are read once per run, so every item in the pass sees the same values.
-   noCacheLimit = CacheSettings.isCacheEnabled();
+   cachingEnabled = CacheSettings.isCacheEnabled();
       
    queueDownloads = CacheSettings.isQueueEnabled();
    
@@ -68,7 +68,7 @@ final class CacheSyncTask2 extends AsyncTask
       {
        cacheItem = activity.audioCacheService.getItem(key);
        // Complete items lose that state unless their cached file is still there.
-       if (cacheItem.isComplete() && (!noCacheLimit || !activity.isTrackCached(key)))
+       if (cacheItem.isComplete() && (!cachingEnabled || !activity.isTrackCached(key)))
        {
         activity.audioCacheService.setComplete(key, false);
         changesMade = true;
@@ -141,7 +141,7 @@ final class CacheSyncTask2 extends AsyncTask
        cacheItem = activity.audioCacheService.getItem(key);
        
        // Complete items lose that state unless their cached file is still there.
-       if (cacheItem.isComplete() && (!noCacheLimit || !activity.isTrackCached(key)))
+       if (cacheItem.isComplete() && (!cachingEnabled || !activity.isTrackCached(key)))
        {
         activity.audioCacheService.setComplete(key, false);
         changesMade = true;
@@ -161,11 +161,11 @@ final class CacheSyncTask2 extends AsyncTask
  }
 
  @Override
- protected final void onPostExecute(Object r)
+ protected final void onPostExecute(Object result)
  {
   // This runs on the UI thread; the list refreshes only if the pass changed something and was not
   // cancelled.
-  Boolean changesMade = (Boolean)r;
+  Boolean changesMade = (Boolean)result;
   
   if (!isCancelled() && changesMade)
   {

@@ -8,15 +8,14 @@ final class LegacyMetadataUpdater implements MetadataListener2 {
     final Audio75036 activity;
     final AudioItem item;
 
-    LegacyMetadataUpdater(Audio75036 xx, AudioItem c) {
-        activity = xx;
-        item = c;
+    LegacyMetadataUpdater(Audio75036 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override
     public final void onMetadataLoaded(StreamMetadata ti) {
-        int id = 3;
-        activity.removeDialog(id);
+        activity.removeDialog(3);
         activity.unlockOrientation();
         // The empty check compares by reference, so only the instance returned by empty() counts
         // as missing.
@@ -71,7 +70,6 @@ final class LegacyMetadataUpdater implements MetadataListener2 {
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.releaseWakeLock();
-        id = 2;
-        activity.showDialog(id);
+        activity.showDialog(2);
     }
 }

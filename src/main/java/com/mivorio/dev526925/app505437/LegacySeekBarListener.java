@@ -9,8 +9,8 @@ final class LegacySeekBarListener implements
                             SeekBar.OnSeekBarChangeListener {
     final Audio75036 activity;
 
-    LegacySeekBarListener(Audio75036 xx) {
-        activity = xx;
+    LegacySeekBarListener(Audio75036 activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -21,8 +21,7 @@ final class LegacySeekBarListener implements
                 activity.audioService.seekTo(progress);
             }
             // The label follows the thumb even when isServicePlayingPlaylist() refuses the seek.
-            final String txt = TimeFormatter.format(progress);
-            activity.setCurrentTime(txt);
+            activity.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

@@ -8,14 +8,13 @@ import android.widget.Toast;
 final class LegacyTrackInfoErrorToast implements Runnable {
     final Audio75036 activity;
 
-    LegacyTrackInfoErrorToast(Audio75036 xx) {
-        activity = xx;
+    LegacyTrackInfoErrorToast(Audio75036 activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        int id = 3;
-        activity.removeDialog(id);
+        activity.removeDialog(3);
         Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -8,15 +8,14 @@ final class LegacyTrackInfoFallbackTask implements Runnable {
     final Audio75036 activity;
     final AudioItem item;
 
-    LegacyTrackInfoFallbackTask(Audio75036 xx, AudioItem c) {
-        activity = xx;
-        item = c;
+    LegacyTrackInfoFallbackTask(Audio75036 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override
     public final void run() {
-        int id = 3;
-        activity.removeDialog(id);
+        activity.removeDialog(3);
         activity.unlockOrientation();
         activity.releaseWakeLock();
 
@@ -29,7 +28,6 @@ final class LegacyTrackInfoFallbackTask implements Runnable {
         activity.trackInfoDescription = item.getDescription();
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        id = 2;
-        activity.showDialog(id);
+        activity.showDialog(2);
     }
 }

@@ -7,8 +7,8 @@ import android.os.IBinder;
 final class PlayerServiceConnection implements ServiceConnection {
     final Audio75036 activity;
 
-    PlayerServiceConnection(Audio75036 xx) {
-        activity = xx;
+    PlayerServiceConnection(Audio75036 activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -19,7 +19,6 @@ final class PlayerServiceConnection implements ServiceConnection {
         activity.serviceBound = true;
         activity.updateSeekBar();
 
-        final String TAG = Audio75036.TAG;
         if(activity.audioService.getState() == PlaybackState.Paused) {
             activity.updatePlayPauseButtons(false);
         }

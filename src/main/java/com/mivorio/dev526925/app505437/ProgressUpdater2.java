@@ -7,8 +7,8 @@ package com.mivorio.dev526925.app505437;
 final class ProgressUpdater2 implements Runnable {
     final Audio75036 activity;
 
-    ProgressUpdater2(Audio75036 xx) {
-        activity = xx;
+    ProgressUpdater2(Audio75036 activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -19,8 +19,7 @@ final class ProgressUpdater2 implements Runnable {
                 // A position of -1 shows "0:00" instead of a formatted time.
                 if(pos != -1) {
                     activity.seekBar.setProgress(pos);
-                    final String txt = TimeFormatter.format(pos);
-                    activity.setCurrentTime(txt);
+                    activity.setCurrentTime(TimeFormatter.format(pos));
                 } else {
                     // We'll force the progress to zero
                     activity.seekBar.setProgress(pos);
@@ -35,8 +34,6 @@ final class ProgressUpdater2 implements Runnable {
                             activity.positionUpdater,
                             1000);
                 }
-            } else {
-                final String TAG = Audio75036.TAG;
             }
         }
     }

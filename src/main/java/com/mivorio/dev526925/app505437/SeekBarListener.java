@@ -9,8 +9,8 @@ final class SeekBarListener implements
                             SeekBar.OnSeekBarChangeListener {
     final Audio75033 activity;
 
-    SeekBarListener(Audio75033 xx) {
-        activity = xx;
+    SeekBarListener(Audio75033 activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -20,9 +20,8 @@ final class SeekBarListener implements
             if(activity.isServicePlayingPlaylist()) {
                 activity.audioService.seekTo(progress);
             }
-            // The label follows the thumb even when canSeek() refuses the seek.
-            final String txt = TimeFormatter.format(progress);
-            activity.setCurrentTime(txt);
+            // The label follows the thumb even when isServicePlayingPlaylist() refuses the seek.
+            activity.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

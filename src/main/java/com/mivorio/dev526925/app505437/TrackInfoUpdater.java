@@ -8,15 +8,14 @@ final class TrackInfoUpdater implements TrackInfoListener {
     final Audio75033 activity;
     final AudioItem item;
 
-    TrackInfoUpdater(Audio75033 xx, AudioItem c) {
-        activity = xx;
-        item = c;
+    TrackInfoUpdater(Audio75033 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override
     public final void onTrackInfoLoaded(TrackInfo2 ti) {
-        int id = 3;
-        activity.removeDialog(id);
+        activity.removeDialog(3);
         activity.trackInfoTitle = item.getTitle();
         // A null result leaves artist, album and year blank; title and genre always come from the
         // item.
@@ -37,7 +36,6 @@ final class TrackInfoUpdater implements TrackInfoListener {
         // Reset the offset
         activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        id = 2;
-        activity.showDialog(id);
+        activity.showDialog(2);
     }
 }
