@@ -20,9 +20,9 @@ import java.util.ArrayList;
  */
 public class AudioCacheService extends Service implements CacheStore {
     private final Handler handler;
-    private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
-    private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
-    private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+    private FileDownloaderReceiver downloaderReceiver;
+    private AudioCacheSaverReceiver saverReceiver;
+    private AudioCacheLoaderReceiver loaderReceiver;
     CacheStore cache;
     boolean loading;
     String loadingFile;
@@ -285,7 +285,7 @@ public class AudioCacheService extends Service implements CacheStore {
             downloaderFilter.addAction("com.mivorio.dev526925.app505437.FileDownloader.broadcast.CANCELLED");
             downloaderFilter.addAction("com.mivorio.dev526925.app505437.FileDownloader.broadcast.ERROR");
             downloaderFilter.addCategory("android.intent.category.DEFAULT");
-            this.downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+            this.downloaderReceiver = new FileDownloaderReceiver(this);
             if(this.downloaderReceiver != null) {
                 this.registerAppReceiver(this.downloaderReceiver, downloaderFilter);
             }
@@ -296,7 +296,7 @@ public class AudioCacheService extends Service implements CacheStore {
             saverFilter.addAction("com.mivorio.dev526925.app505437.AudioCacheSaver.broadcast.CANCELLED");
             saverFilter.addAction("com.mivorio.dev526925.app505437.AudioCacheSaver.broadcast.ERROR");
             saverFilter.addCategory("android.intent.category.DEFAULT");
-            this.saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+            this.saverReceiver = new AudioCacheSaverReceiver(this);
             if(this.saverReceiver != null) {
                 this.registerAppReceiver(this.saverReceiver, saverFilter);
                 // Any save started before registration can no longer match, so the service starts
@@ -311,7 +311,7 @@ public class AudioCacheService extends Service implements CacheStore {
             loaderFilter.addAction("com.mivorio.dev526925.app505437.AudioCacheLoader.broadcast.CANCELLED");
             loaderFilter.addAction("com.mivorio.dev526925.app505437.AudioCacheLoader.broadcast.ERROR");
             loaderFilter.addCategory("android.intent.category.DEFAULT");
-            this.loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+            this.loaderReceiver = new AudioCacheLoaderReceiver(this);
             if(this.loaderReceiver != null) {
                 this.registerAppReceiver(this.loaderReceiver, loaderFilter);
                 this.loading = false;
@@ -519,4 +519,188 @@ public class AudioCacheService extends Service implements CacheStore {
         this.sendBroadcast(intent);
     }
 
+    /**
+     * Turns FileDownloader broadcasts into cache states and AudioCache broadcasts. Uris not present in
+     * the cache are ignored. cache is read without a null check: onDestroy unregisters this receiver
+     * before it nulls cache.
+     */
+    static class FileDownloaderReceiver extends BroadcastReceiver {
+        final AudioCacheService service;
+
+        FileDownloaderReceiver(AudioCacheService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if("com.mivorio.dev526925.app505437.FileDownloader.broadcast.DOWNLOADING".equals(action)) {
+                String fromUriKey = "com.mivorio.dev526925.app505437.extra.FROM_URI";
+                String fromUri = intent.getStringExtra(fromUriKey);
+                if(fromUri != null && fromUri.length() > 0 && this.service.cache.contains(fromUri)) {
+                    String toPathKey = "com.mivorio.dev526925.app505437.extra.TO_PATH";
+                    String toPath = intent.getStringExtra(toPathKey);
+                    this.service.cache.setStatus(fromUri, CacheState.DOWNLOADING);
+                    this.service.broadcastDownloading(fromUri, toPath);
+                }
+            }
+
+            // This is a separate if rather than else-if; an intent has one action, so at most one
+            // branch runs.
+            if("com.mivorio.dev526925.app505437.FileDownloader.broadcast.DOWNLOADED".equals(action)) {
+                String fromUriKey = "com.mivorio.dev526925.app505437.extra.FROM_URI";
+                String fromUri = intent.getStringExtra(fromUriKey);
+                if(fromUri != null && fromUri.length() > 0 && this.service.cache.contains(fromUri)) {
+                    String toPathKey = "com.mivorio.dev526925.app505437.extra.TO_PATH";
+                    String toPath = intent.getStringExtra(toPathKey);
+                    // The entry is marked complete before its status becomes DOWNLOADED.
+                    this.service.cache.setComplete(fromUri, true);
+                    this.service.cache.setStatus(fromUri, CacheState.DOWNLOADED);
+                    boolean defaultAutoplay = false;
+                    String autoplayKey = "com.mivorio.dev526925.app505437.extra.AUTOPLAY";
+                    // AUTOPLAY defaults to false when the downloader leaves it out.
+                    boolean autoplay = intent.getBooleanExtra(autoplayKey, defaultAutoplay);
+                    this.service.broadcastDownloaded(fromUri, toPath, autoplay);
+                }
+            } else if("com.mivorio.dev526925.app505437.FileDownloader.broadcast.CANCELLED".equals(action)) {
+                String fromUriKey = "com.mivorio.dev526925.app505437.extra.FROM_URI";
+                String fromUri = intent.getStringExtra(fromUriKey);
+                if(fromUri != null && fromUri.length() > 0 && this.service.cache.contains(fromUri)) {
+                    // A cancel only updates the entry's status; no AudioCache broadcast is sent.
+                    this.service.cache.setStatus(fromUri, CacheState.CANCELLED);
+                }
+            } else if("com.mivorio.dev526925.app505437.FileDownloader.broadcast.ERROR".equals(action)) {
+                String fromUriKey = "com.mivorio.dev526925.app505437.extra.FROM_URI";
+                String fromUri = intent.getStringExtra(fromUriKey);
+                if(fromUri != null && fromUri.length() > 0 && this.service.cache.contains(fromUri)) {
+                    this.service.cache.setStatus(fromUri, CacheState.ERROR);
+                    String errorMessageKey = "com.mivorio.dev526925.app505437.extra.ERROR_MESSAGE";
+                    String errorMessage = intent.getStringExtra(errorMessageKey);
+                    // A non-empty error message goes out as the FILE extra of the ERROR broadcast;
+                    // otherwise FILE is empty.
+                    if(errorMessage != null && errorMessage.length() > 0) {
+                        this.service.broadcastFileError(errorMessage);
+                    } else {
+                        this.service.broadcastError();
+                    }
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Handles AudioCacheSaver results for savingFile only. Every outcome (saved, cancelled or error)
+     * clears the saving state and then loads any queued file, so a switch queued by loadOrQueue goes
+     * ahead even if the save failed.
+     */
+    static class AudioCacheSaverReceiver extends BroadcastReceiver {
+        final AudioCacheService service;
+
+        AudioCacheSaverReceiver(AudioCacheService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if("com.mivorio.dev526925.app505437.AudioCacheSaver.broadcast.SAVED".equals(action)) {
+                String fileNameKey = "com.mivorio.dev526925.app505437.extra.FILENAME";
+                String fileName = intent.getStringExtra(fileNameKey);
+                if(fileName != null && fileName.equals(this.service.savingFile)) {
+                    this.service.broadcastSaved(fileName);
+                    this.service.saving = false;
+                    this.service.savingFile = "";
+                    // startLoading already clears a matching pendingFile. Clearing it here as well
+                    // covers the case where startLoading declines because the same file is already
+                    // loading.
+                    if(this.service.pendingFile != null && this.service.pendingFile.length() > 0) {
+                        this.service.startLoading(this.service.pendingFile);
+                        this.service.pendingFile = "";
+                    }
+                }
+            } else if("com.mivorio.dev526925.app505437.AudioCacheSaver.broadcast.CANCELLED".equals(action)) {
+                String fileNameKey = "com.mivorio.dev526925.app505437.extra.FILENAME";
+                String fileName = intent.getStringExtra(fileNameKey);
+                if(fileName != null && fileName.equals(this.service.savingFile)) {
+                    this.service.broadcastCancelled(fileName);
+                    this.service.saving = false;
+                    this.service.savingFile = "";
+                    if(this.service.pendingFile != null && this.service.pendingFile.length() > 0) {
+                        this.service.startLoading(this.service.pendingFile);
+                        this.service.pendingFile = "";
+                    }
+                }
+            } else if("com.mivorio.dev526925.app505437.AudioCacheSaver.broadcast.ERROR".equals(action)) {
+                String fileNameKey = "com.mivorio.dev526925.app505437.extra.FILENAME";
+                String fileName = intent.getStringExtra(fileNameKey);
+                if(fileName != null && fileName.equals(this.service.savingFile)) {
+                    this.service.broadcastError();
+                    this.service.saving = false;
+                    this.service.savingFile = "";
+                    if(this.service.pendingFile != null && this.service.pendingFile.length() > 0) {
+                        this.service.startLoading(this.service.pendingFile);
+                        this.service.pendingFile = "";
+                    }
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Handles AudioCacheLoader results. It acts only when the filename equals loadingFile, so stale or
+     * unrelated results are ignored.
+     */
+    static class AudioCacheLoaderReceiver extends BroadcastReceiver {
+        final AudioCacheService service;
+
+        AudioCacheLoaderReceiver(AudioCacheService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if("com.mivorio.dev526925.app505437.AudioCacheLoader.broadcast.LOADED".equals(action)) {
+                String fileNameKey = "com.mivorio.dev526925.app505437.extra.FILENAME";
+                String fileName = intent.getStringExtra(fileNameKey);
+                if(fileName != null && fileName.equals(this.service.loadingFile)) {
+                    this.service.loadedFile = fileName;
+                    String cacheKey = "com.mivorio.dev526925.app505437.extra.AUDIO_CACHE";
+                    // The loaded map replaces the service's cache wholesale. The new map has no
+                    // listener until the line below sets one.
+                    this.service.cache = (AudioCacheMap)intent.getParcelableExtra(cacheKey);
+                    // Loading the queued file uses up the queue entry.
+                    if(fileName.equals(this.service.pendingFile)) {
+                        this.service.pendingFile = "";
+                    }
+
+                    this.service.cache.setListener(new LoadedCacheListener(this));
+                    this.service.broadcastLoaded(fileName);
+                    // loading is cleared only after the LOADED broadcast has gone out.
+                    this.service.loading = false;
+                    this.service.loadingFile = "";
+                }
+            } else if("com.mivorio.dev526925.app505437.AudioCacheLoader.broadcast.CANCELLED".equals(action)) {
+                String fileNameKey = "com.mivorio.dev526925.app505437.extra.FILENAME";
+                String fileName = intent.getStringExtra(fileNameKey);
+                if(fileName != null && fileName.equals(this.service.loadingFile)) {
+                    this.service.broadcastCancelled(fileName);
+                    this.service.loading = false;
+                    this.service.loadingFile = "";
+                }
+            } else if("com.mivorio.dev526925.app505437.AudioCacheLoader.broadcast.ERROR".equals(action)) {
+                String fileNameKey = "com.mivorio.dev526925.app505437.extra.FILENAME";
+                String fileName = intent.getStringExtra(fileNameKey);
+                if(fileName != null && fileName.equals(this.service.loadingFile)) {
+                    // The error broadcast carries an empty FILE extra, not the filename that failed.
+                    this.service.broadcastError();
+                    this.service.loading = false;
+                    this.service.loadingFile = "";
+                }
+            }
+
+        }
+    }
 }

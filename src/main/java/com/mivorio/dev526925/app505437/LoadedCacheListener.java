@@ -5,7 +5,7 @@ package com.mivorio.dev526925.app505437;
  * the service's own listener does.
  */
 class LoadedCacheListener extends ServiceCacheListener {
-    LoadedCacheListener(AudioCacheService$AudioCacheLoaderReceiver receiver) {
+    LoadedCacheListener(AudioCacheService.AudioCacheLoaderReceiver receiver) {
         super(receiver.service);
     }
 }
