@@ -9,81 +9,81 @@ final class EnumSwitchMaps5 {
 	/**
 	 * Array length follows the enum's current size, so every ordinal fits.
 	 */
-	static final int[] $SwitchMap$com$mivorio$dev526925$app505437$PlayOrder =
+	static final int[] PLAYBACK_ORDER_MAP =
 			new int[PlaylistMode.values().length];
-	static final int[] $SwitchMap$com$mivorio$dev526925$app505437$PlaylistError;
-	static final int[] $SwitchMap$com$mivorio$dev526925$app505437$PlaybackState;
-	static final int[] $SwitchMap$com$mivorio$dev526925$app505437$RepeatMode;
+	static final int[] STORAGE_ERROR_MAP;
+	static final int[] PLAYBACK_STATE_MAP;
+	static final int[] REPEAT_MODE_MAP;
 
 	static {
 		// Each entry has its own try so that a constant missing at run time fails only that entry;
 		// its slot stays 0, which matches no case.
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$PlayOrder[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
+			PLAYBACK_ORDER_MAP[PlaylistMode.SEQUENTIAL.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$PlayOrder[PlaylistMode.SHUFFLE.ordinal()] = 2;
+			PLAYBACK_ORDER_MAP[PlaylistMode.SHUFFLE.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 
-		$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError =
+		STORAGE_ERROR_MAP =
 				new int[PlaylistStatus.values().length];
 
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+			STORAGE_ERROR_MAP[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+			STORAGE_ERROR_MAP[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+			STORAGE_ERROR_MAP[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 
-		$SwitchMap$com$mivorio$dev526925$app505437$PlaybackState =
+		PLAYBACK_STATE_MAP =
 				new int[PlaybackState.values().length];
 
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$PlaybackState[PlaybackState.Preparing.ordinal()] = 1;
+			PLAYBACK_STATE_MAP[PlaybackState.Preparing.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$PlaybackState[PlaybackState.Stopped.ordinal()] = 2;
+			PLAYBACK_STATE_MAP[PlaybackState.Stopped.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$PlaybackState[PlaybackState.Playing.ordinal()] = 3;
+			PLAYBACK_STATE_MAP[PlaybackState.Playing.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$PlaybackState[PlaybackState.Paused.ordinal()] = 4;
+			PLAYBACK_STATE_MAP[PlaybackState.Paused.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {
 		}
 
-		$SwitchMap$com$mivorio$dev526925$app505437$RepeatMode =
+		REPEAT_MODE_MAP =
 				new int[RepeatMode.values().length];
 
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$RepeatMode[RepeatMode.OFF.ordinal()] = 1;
+			REPEAT_MODE_MAP[RepeatMode.OFF.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$RepeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
+			REPEAT_MODE_MAP[RepeatMode.ONE_TRACK.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 
 		try {
-			$SwitchMap$com$mivorio$dev526925$app505437$RepeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+			REPEAT_MODE_MAP[RepeatMode.ALL_TRACKS.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 	}
