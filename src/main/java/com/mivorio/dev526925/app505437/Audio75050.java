@@ -1964,8 +1964,8 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
          if (shareMenuItem != null) {
             final ShareActionProvider provider = (ShareActionProvider)shareMenuItem.getActionProvider();
             if (provider != null) {
-               provider.a("share_history.xml");
-               provider.a(buildShareIntent());
+               provider.setShareHistoryFileName("share_history.xml");
+               provider.setShareIntent(buildShareIntent());
             }
          }
       }

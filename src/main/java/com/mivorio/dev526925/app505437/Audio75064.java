@@ -1263,9 +1263,9 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	    		ShareActionProvider shareProvider=(ShareActionProvider)shareMenuItem.getActionProvider();
 	    		if (shareProvider!=null)
 	    		{
-	    			shareProvider.a("share_history.xml");
+	    			shareProvider.setShareHistoryFileName("share_history.xml");
 	    			Intent shareIntent=createShareIntent();	    			
-	    			shareProvider.a(shareIntent);
+	    			shareProvider.setShareIntent(shareIntent);
 	    		}
 	    	}
 	    }

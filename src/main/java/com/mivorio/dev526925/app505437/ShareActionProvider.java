@@ -27,14 +27,14 @@ public class ShareActionProvider extends ActionProvider {
 	/**
 	 * Sets the name of the file that keeps the share history.
 	 */
-	public void a(String shareHistoryFileName) {
+	public void setShareHistoryFileName(String shareHistoryFileName) {
 		this.shareHistoryFileName = shareHistoryFileName;
 	}
 
 	/**
 	 * Sets the intent that the listed activities take.
 	 */
-	public void a(Intent shareIntent) {
+	public void setShareIntent(Intent shareIntent) {
 		ActivityChooserModel.getInstance(context, shareHistoryFileName).setIntent(shareIntent);
 	}
 }

@@ -48,11 +48,11 @@ public class ShareActionProviderTest {
         public boolean onCreateOptionsMenu(Menu menu) {
             getSupportMenuInflater().inflate(R.menu.audio_list_options_menu, menu);
             provider = (ShareActionProvider) menu.findItem(R.id.share).getActionProvider();
-            provider.a("share_test_history.xml");
+            provider.setShareHistoryFileName("share_test_history.xml");
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, "Listening to Tone A");
-            provider.a(intent);
+            provider.setShareIntent(intent);
             return super.onCreateOptionsMenu(menu);
         }
     }
