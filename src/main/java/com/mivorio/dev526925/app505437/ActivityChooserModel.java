@@ -50,7 +50,7 @@ class ActivityChooserModel extends DataSetObservable {
 	/** List of activities that can handle the current intent. */
 	private final List mActivities = new ArrayList();
 	final List mHistoricalRecords = new ArrayList();
-	private ListsCallback mPersistHistory = new RankedAppSorter(this);
+	private ListsCallback mActivitySorter = new RankedAppSorter(this);
 	/**
 	 * trimHistory drops the oldest records beyond this count.
 	 */
@@ -161,8 +161,8 @@ class ActivityChooserModel extends DataSetObservable {
 	void sortActivities() {
 		synchronized (mInstanceLock) {
 			// With no activities, nothing is sorted and observers are not notified.
-			if (mPersistHistory != null && !mActivities.isEmpty()) {
-				mPersistHistory.onListsReady(mActivities, Collections.unmodifiableList(mHistoricalRecords));
+			if (mActivitySorter != null && !mActivities.isEmpty()) {
+				mActivitySorter.onListsReady(mActivities, Collections.unmodifiableList(mHistoricalRecords));
 				notifyChanged();
 			}
 		}
