@@ -278,14 +278,14 @@ public final class MediaPlayerWrapper {
      */
     public final int getCurrentPosition() {
         this.setPendingAction(PlayerAction.GET_CURRENT_POSITION);
-        int isPlayingResult = 0;
+        int position = 0;
         if (!this.isActionAllowed(PlayerAction.GET_CURRENT_POSITION)) {
             return 0;
         }
 
         if (this.positionTracked) {
-            isPlayingResult = player.getCurrentPosition();
-            if (isPlayingResult == 0) {
+            position = player.getCurrentPosition();
+            if (position == 0) {
                 // The player reports 0, so fall back to the tracked position.
                 long accumulatedPosition = 0;
                 if (this.accumulatedPosition > 0 || playStartedAt > 0) {
@@ -306,7 +306,7 @@ public final class MediaPlayerWrapper {
             return this.player.getCurrentPosition();
         }
 
-        return isPlayingResult;
+        return position;
     }
 
     /**

@@ -49,9 +49,9 @@ public final class MetadataLoader
     }
 
     @Override
-    protected final Object doInBackground(final Object[] p1) {
+    protected final Object doInBackground(final Object[] params) {
         // The screens pass one descriptor, which execute wraps in an Object[].
-        return extractMetadata((AssetFileDescriptor) p1[0]);
+        return extractMetadata((AssetFileDescriptor) params[0]);
     }
 
     @Override
@@ -61,8 +61,8 @@ public final class MetadataLoader
     }
 
     @Override
-    protected final void onPostExecute(final Object o) {
-        final TrackInfo2 trackInfo = (TrackInfo2) o;
+    protected final void onPostExecute(final Object result) {
+        final TrackInfo2 trackInfo = (TrackInfo2) result;
         // Checked again because cancellation can arrive after doInBackground has finished.
         if (!isCancelled()) {
             if (listener != null) {
