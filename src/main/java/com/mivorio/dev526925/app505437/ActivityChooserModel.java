@@ -287,7 +287,6 @@ class ActivityChooserModel extends DataSetObservable {
 		final Intent choiceIntent = new Intent(mIntent);
 		choiceIntent.setComponent(chosenName);
 		if (mOnChooseActivityListener != null) {
-			final Intent choiceIntentCopy = new Intent(choiceIntent);
 			// When the listener reports true, returns null and records no history.
 			final boolean handled = mOnChooseActivityListener.isAvailable();
 			if (handled) {

@@ -44,7 +44,6 @@ public final class ActivityLauncher {
             }
         } catch (final ClassNotFoundException notFoundException) {
             // An unknown class name launches nothing and throws nothing.
-            final String message = "Unknown class '" + className + "' for '" + menuText + "' activity.";
         } catch (final IllegalAccessException ignored) {
         } catch (final InstantiationException ignored) {
         }

@@ -23,16 +23,15 @@ final class AnimationStarter
     @Override
     public final void run() {
         final View animatingView = (View) view.get();
-        final Animation anim = this.animation;
         if (animatingView == null) {
             return;
         }
-        if (anim == null) {
+        if (animation == null) {
             return;
         }
         // 8 is View.GONE; gone views are never animated.
         if (animatingView.getVisibility() != 8) {
-            animatingView.startAnimation(anim);
+            animatingView.startAnimation(animation);
         }
     }
 }

@@ -452,10 +452,9 @@ public class AudioCacheService extends Service implements CacheStore {
     public final void cancelDownload(String uri) {
         if(this.cache != null && uri != null && uri.length() > 0) {
             CacheState status = this.cache.getStatus(uri);
-            CacheState queued = CacheState.QUEUED;
             // Only a DOWNLOADING entry gets a cancel request; QUEUED and other states are left
             // alone.
-            if(status != queued && status == CacheState.DOWNLOADING) {
+            if(status != CacheState.QUEUED && status == CacheState.DOWNLOADING) {
                 Intent intent = new Intent("com.mivorio.dev526925.app505437.FileDownloader.action.CANCEL", null, this.getApplicationContext(), FileDownloader.class);
                 intent.putExtra("com.mivorio.dev526925.app505437.extra.FROM_URI", uri);
                 this.startService(intent);
@@ -535,11 +534,9 @@ public class AudioCacheService extends Service implements CacheStore {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if("com.mivorio.dev526925.app505437.FileDownloader.broadcast.DOWNLOADING".equals(action)) {
-                String fromUriKey = "com.mivorio.dev526925.app505437.extra.FROM_URI";
-                String fromUri = intent.getStringExtra(fromUriKey);
+                String fromUri = intent.getStringExtra("com.mivorio.dev526925.app505437.extra.FROM_URI");
                 if(fromUri != null && fromUri.length() > 0 && this.service.cache.contains(fromUri)) {
-                    String toPathKey = "com.mivorio.dev526925.app505437.extra.TO_PATH";
-                    String toPath = intent.getStringExtra(toPathKey);
+                    String toPath = intent.getStringExtra("com.mivorio.dev526925.app505437.extra.TO_PATH");
                     this.service.cache.setStatus(fromUri, CacheState.DOWNLOADING);
                     this.service.broadcastDownloading(fromUri, toPath);
                 }
@@ -548,34 +545,27 @@ public class AudioCacheService extends Service implements CacheStore {
             // This is a separate if rather than else-if; an intent has one action, so at most one
             // branch runs.
             if("com.mivorio.dev526925.app505437.FileDownloader.broadcast.DOWNLOADED".equals(action)) {
-                String fromUriKey = "com.mivorio.dev526925.app505437.extra.FROM_URI";
-                String fromUri = intent.getStringExtra(fromUriKey);
+                String fromUri = intent.getStringExtra("com.mivorio.dev526925.app505437.extra.FROM_URI");
                 if(fromUri != null && fromUri.length() > 0 && this.service.cache.contains(fromUri)) {
-                    String toPathKey = "com.mivorio.dev526925.app505437.extra.TO_PATH";
-                    String toPath = intent.getStringExtra(toPathKey);
+                    String toPath = intent.getStringExtra("com.mivorio.dev526925.app505437.extra.TO_PATH");
                     // The entry is marked complete before its status becomes DOWNLOADED.
                     this.service.cache.setComplete(fromUri, true);
                     this.service.cache.setStatus(fromUri, CacheState.DOWNLOADED);
-                    boolean defaultAutoplay = false;
-                    String autoplayKey = "com.mivorio.dev526925.app505437.extra.AUTOPLAY";
                     // AUTOPLAY defaults to false when the downloader leaves it out.
-                    boolean autoplay = intent.getBooleanExtra(autoplayKey, defaultAutoplay);
+                    boolean autoplay = intent.getBooleanExtra("com.mivorio.dev526925.app505437.extra.AUTOPLAY", false);
                     this.service.broadcastDownloaded(fromUri, toPath, autoplay);
                 }
             } else if("com.mivorio.dev526925.app505437.FileDownloader.broadcast.CANCELLED".equals(action)) {
-                String fromUriKey = "com.mivorio.dev526925.app505437.extra.FROM_URI";
-                String fromUri = intent.getStringExtra(fromUriKey);
+                String fromUri = intent.getStringExtra("com.mivorio.dev526925.app505437.extra.FROM_URI");
                 if(fromUri != null && fromUri.length() > 0 && this.service.cache.contains(fromUri)) {
                     // A cancel only updates the entry's status; no AudioCache broadcast is sent.
                     this.service.cache.setStatus(fromUri, CacheState.CANCELLED);
                 }
             } else if("com.mivorio.dev526925.app505437.FileDownloader.broadcast.ERROR".equals(action)) {
-                String fromUriKey = "com.mivorio.dev526925.app505437.extra.FROM_URI";
-                String fromUri = intent.getStringExtra(fromUriKey);
+                String fromUri = intent.getStringExtra("com.mivorio.dev526925.app505437.extra.FROM_URI");
                 if(fromUri != null && fromUri.length() > 0 && this.service.cache.contains(fromUri)) {
                     this.service.cache.setStatus(fromUri, CacheState.ERROR);
-                    String errorMessageKey = "com.mivorio.dev526925.app505437.extra.ERROR_MESSAGE";
-                    String errorMessage = intent.getStringExtra(errorMessageKey);
+                    String errorMessage = intent.getStringExtra("com.mivorio.dev526925.app505437.extra.ERROR_MESSAGE");
                     // A non-empty error message goes out as the FILE extra of the ERROR broadcast;
                     // otherwise FILE is empty.
                     if(errorMessage != null && errorMessage.length() > 0) {
@@ -605,8 +595,7 @@ public class AudioCacheService extends Service implements CacheStore {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if("com.mivorio.dev526925.app505437.AudioCacheSaver.broadcast.SAVED".equals(action)) {
-                String fileNameKey = "com.mivorio.dev526925.app505437.extra.FILENAME";
-                String fileName = intent.getStringExtra(fileNameKey);
+                String fileName = intent.getStringExtra("com.mivorio.dev526925.app505437.extra.FILENAME");
                 if(fileName != null && fileName.equals(this.service.savingFile)) {
                     this.service.broadcastSaved(fileName);
                     this.service.saving = false;
@@ -620,8 +609,7 @@ public class AudioCacheService extends Service implements CacheStore {
                     }
                 }
             } else if("com.mivorio.dev526925.app505437.AudioCacheSaver.broadcast.CANCELLED".equals(action)) {
-                String fileNameKey = "com.mivorio.dev526925.app505437.extra.FILENAME";
-                String fileName = intent.getStringExtra(fileNameKey);
+                String fileName = intent.getStringExtra("com.mivorio.dev526925.app505437.extra.FILENAME");
                 if(fileName != null && fileName.equals(this.service.savingFile)) {
                     this.service.broadcastCancelled(fileName);
                     this.service.saving = false;
@@ -632,8 +620,7 @@ public class AudioCacheService extends Service implements CacheStore {
                     }
                 }
             } else if("com.mivorio.dev526925.app505437.AudioCacheSaver.broadcast.ERROR".equals(action)) {
-                String fileNameKey = "com.mivorio.dev526925.app505437.extra.FILENAME";
-                String fileName = intent.getStringExtra(fileNameKey);
+                String fileName = intent.getStringExtra("com.mivorio.dev526925.app505437.extra.FILENAME");
                 if(fileName != null && fileName.equals(this.service.savingFile)) {
                     this.service.broadcastError();
                     this.service.saving = false;
@@ -663,14 +650,12 @@ public class AudioCacheService extends Service implements CacheStore {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if("com.mivorio.dev526925.app505437.AudioCacheLoader.broadcast.LOADED".equals(action)) {
-                String fileNameKey = "com.mivorio.dev526925.app505437.extra.FILENAME";
-                String fileName = intent.getStringExtra(fileNameKey);
+                String fileName = intent.getStringExtra("com.mivorio.dev526925.app505437.extra.FILENAME");
                 if(fileName != null && fileName.equals(this.service.loadingFile)) {
                     this.service.loadedFile = fileName;
-                    String cacheKey = "com.mivorio.dev526925.app505437.extra.AUDIO_CACHE";
                     // The loaded map replaces the service's cache wholesale. The new map has no
                     // listener until the line below sets one.
-                    this.service.cache = (AudioCacheMap)intent.getParcelableExtra(cacheKey);
+                    this.service.cache = (AudioCacheMap)intent.getParcelableExtra("com.mivorio.dev526925.app505437.extra.AUDIO_CACHE");
                     // Loading the queued file uses up the queue entry.
                     if(fileName.equals(this.service.pendingFile)) {
                         this.service.pendingFile = "";
@@ -683,16 +668,14 @@ public class AudioCacheService extends Service implements CacheStore {
                     this.service.loadingFile = "";
                 }
             } else if("com.mivorio.dev526925.app505437.AudioCacheLoader.broadcast.CANCELLED".equals(action)) {
-                String fileNameKey = "com.mivorio.dev526925.app505437.extra.FILENAME";
-                String fileName = intent.getStringExtra(fileNameKey);
+                String fileName = intent.getStringExtra("com.mivorio.dev526925.app505437.extra.FILENAME");
                 if(fileName != null && fileName.equals(this.service.loadingFile)) {
                     this.service.broadcastCancelled(fileName);
                     this.service.loading = false;
                     this.service.loadingFile = "";
                 }
             } else if("com.mivorio.dev526925.app505437.AudioCacheLoader.broadcast.ERROR".equals(action)) {
-                String fileNameKey = "com.mivorio.dev526925.app505437.extra.FILENAME";
-                String fileName = intent.getStringExtra(fileNameKey);
+                String fileName = intent.getStringExtra("com.mivorio.dev526925.app505437.extra.FILENAME");
                 if(fileName != null && fileName.equals(this.service.loadingFile)) {
                     // The error broadcast carries an empty FILE extra, not the filename that failed.
                     this.service.broadcastError();

@@ -26,7 +26,6 @@ public final class HomeAsUpHelper
 	{
 		if (!this.homeAsUpChecked)
 		{
-			var tag = "shouldUseHomeAsUp called from " + context;
 
 			// True when the Home icon is shown at all, or when the activity has a parent even if
 			// the icon setting is "none".
