@@ -29,8 +29,8 @@ final class AnimationStarter
         if (animation == null) {
             return;
         }
-        // 8 is View.GONE; gone views are never animated.
-        if (animatingView.getVisibility() != 8) {
+        // Gone views are never animated.
+        if (animatingView.getVisibility() != View.GONE) {
             animatingView.startAnimation(animation);
         }
     }

@@ -391,9 +391,8 @@ public class AudioCacheService extends Service implements CacheStore {
             }
         }
 
-        // 2 is START_NOT_STICKY: if the process is killed, the service is not recreated until
-        // another start request.
-        return 2;
+        // If the process is killed, the service is not recreated until another start request.
+        return START_NOT_STICKY;
     }
 
     @Override
