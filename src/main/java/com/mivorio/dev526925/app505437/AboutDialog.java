@@ -34,7 +34,7 @@ final class AboutDialog {
         View view = View.inflate(theme, R.layout.about_dialog, null);
 
         // Set the version string
-        TextView appVersion = (TextView) view.findViewById(R.id.app_version);
+        TextView appVersion = view.findViewById(R.id.app_version);
         // Each view is looked up by id and skipped when the layout lacks it, so a layout may leave
         // out any of these sections.
         if (appVersion != null) {
@@ -45,7 +45,7 @@ final class AboutDialog {
             appVersion.setText(Html.fromHtml(msg));
         }
 
-        TextView coders = (TextView) view.findViewById(R.id.app_developer);
+        TextView coders = view.findViewById(R.id.app_developer);
         if (coders != null) {
             // Without the link movement method the anchor is drawn as a link but does not respond
             // to taps.
@@ -56,7 +56,7 @@ final class AboutDialog {
             coders.setVisibility(View.VISIBLE);
         }
         
-        TextView build = (TextView) view.findViewById(R.id.build_version);
+        TextView build = view.findViewById(R.id.build_version);
         if (build != null) {
             // Set the build version string - append the revision
             String buildVersion = "4.6.1";
@@ -68,7 +68,7 @@ final class AboutDialog {
         }
 
         // Set the copyright notice
-        TextView copyright = (TextView) view.findViewById(R.id.copyright);
+        TextView copyright = view.findViewById(R.id.copyright);
         if (copyright != null) {
             String sCopyright = context.getString(R.string.about_dialog_copyright, "2016");
             copyright.setText(sCopyright);
@@ -83,7 +83,7 @@ final class AboutDialog {
         if (sep != null) {
             sep.setVisibility(View.GONE);
         }
-        TextView tv = (TextView) view.findViewById(R.id.about_mivorio);
+        TextView tv = view.findViewById(R.id.about_mivorio);
         if (tv != null) {
             tv.setMovementMethod(LinkMovementMethod.getInstance());
             tv.setText(Html.fromHtml(context.getString(R.string.about_dialog_mivorio_blurb, sMivorioText)));
@@ -97,7 +97,7 @@ final class AboutDialog {
             v.setOnClickListener(clickListener);
         }
         
-        tv = (TextView) view.findViewById(R.id.custom_text);
+        tv = view.findViewById(R.id.custom_text);
         if (tv != null) {
             tv.setVisibility(View.GONE);
         }

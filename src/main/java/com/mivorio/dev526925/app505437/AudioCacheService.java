@@ -349,7 +349,7 @@ public class AudioCacheService extends Service implements CacheStore {
         // intent.
         this.startSaving(this.loadedFile);
         if(this.cache != null) {
-            this.cache.setListener((CacheListener)null);
+            this.cache.setListener(null);
         }
 
         this.cache = null;
