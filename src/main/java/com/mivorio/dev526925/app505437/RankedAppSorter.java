@@ -11,13 +11,13 @@ import java.util.Map;
 final class RankedAppSorter implements ListsCallback {
 
 	final ActivityChooserModel owner;
-	private final Map scores;
+	private final Map byComponent;
 
 
 	RankedAppSorter(ActivityChooserModel owner) {
 		super();
 		this.owner = owner;
-		this.scores = new HashMap();
+		this.byComponent = new HashMap();
 	}
 
 	RankedAppSorter(ActivityChooserModel owner, byte marker) {
@@ -26,7 +26,6 @@ final class RankedAppSorter implements ListsCallback {
 
 	@Override
 	public final void onListsReady(List activities, List history) {
-		Map byComponent = this.scores;
 		byComponent.clear();
 		int count = activities.size();
 
