@@ -20,10 +20,6 @@ final class RankedAppSorter implements ListsCallback {
 		this.byComponent = new HashMap();
 	}
 
-	RankedAppSorter(ActivityChooserModel owner, byte marker) {
-		this(owner);
-	}
-
 	@Override
 	public final void onListsReady(List activities, List history) {
 		byComponent.clear();
