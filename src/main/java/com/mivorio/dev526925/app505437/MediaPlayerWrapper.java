@@ -287,14 +287,14 @@ public final class MediaPlayerWrapper {
             position = player.getCurrentPosition();
             if (position == 0) {
                 // The player reports 0, so fall back to the tracked position.
-                long accumulatedPosition = 0;
+                long trackedPosition = 0;
                 if (this.accumulatedPosition > 0 || playStartedAt > 0) {
-                    accumulatedPosition = this.accumulatedPosition;
+                    trackedPosition = this.accumulatedPosition;
                     if (playStartedAt > 0) {
-                        accumulatedPosition += (System.currentTimeMillis() - playStartedAt);
+                        trackedPosition += (System.currentTimeMillis() - playStartedAt);
                     }
                 }
-                return (int) accumulatedPosition;
+                return (int) trackedPosition;
             } else {
                 // The first nonzero report ends tracking for this source, and later calls go
                 // straight to the player.

@@ -12,12 +12,12 @@ public final class WeightedResolveInfo implements Comparable<WeightedResolveInfo
      * Equality and hashing use weight alone, so two entries of equal weight are equal whatever
      * their resolve info.
      */
-    final ActivityChooserModel outer;
+    final ActivityChooserModel model;
     public final ResolveInfo resolveInfo;
     public float weight;
 
     public WeightedResolveInfo(ActivityChooserModel model, ResolveInfo resolveInfo) {
-        outer = model;
+        this.model = model;
         this.resolveInfo = resolveInfo;
     }
 
