@@ -11,18 +11,18 @@ final class AnimationStarter
     /**
      * Weak, so a pending run does not keep the view alive.
      */
-    private final WeakReference view;
+    private final WeakReference<View> view;
 
     private final Animation animation;
 
     public AnimationStarter(final View view, final Animation animation) {
-        this.view = new WeakReference(view);
+        this.view = new WeakReference<>(view);
         this.animation = animation;
     }
 
     @Override
     public final void run() {
-        final View animatingView = (View) view.get();
+        final View animatingView = view.get();
         if (animatingView == null) {
             return;
         }
