@@ -162,7 +162,7 @@ class ActivityChooserModel extends DataSetObservable {
 		synchronized (mInstanceLock) {
 			// With no activities, nothing is sorted and observers are not notified.
 			if (mActivitySorter != null && !mActivities.isEmpty()) {
-				mActivitySorter.onListsReady(mActivities, Collections.unmodifiableList(mHistoricalRecords));
+				mActivitySorter.sort(mActivities, Collections.unmodifiableList(mHistoricalRecords));
 				notifyChanged();
 			}
 		}

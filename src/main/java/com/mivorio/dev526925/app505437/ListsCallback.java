@@ -5,7 +5,7 @@ import java.util.List;
 public interface ListsCallback
 {
 	/**
-	 * Receives the audio and podcast lists together in one call.
+	 * Sorts the activities in place, weighing them by the historical records.
 	 */
-	void onListsReady(List<AudioItem> audio, List<AudioItem> podcasts);
+	void sort(List<WeightedResolveInfo> activities, List<HistoricalRecord> historicalRecords);
 }

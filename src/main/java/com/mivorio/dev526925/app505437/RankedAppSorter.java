@@ -21,7 +21,7 @@ final class RankedAppSorter implements ListsCallback {
 	}
 
 	@Override
-	public final void onListsReady(List activities, List history) {
+	public final void sort(List activities, List history) {
 		byComponent.clear();
 		int count = activities.size();
 
