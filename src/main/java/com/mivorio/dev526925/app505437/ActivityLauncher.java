@@ -9,7 +9,6 @@ import java.lang.reflect.Method;
 public final class ActivityLauncher {
 
     public static void launchIntent(final Activity activity, final Intent intent) {
-        LifecycleHelper.getInstance();
         LifecycleHelper.execute(activity, new ActivityIntentTask(activity, intent));
     }
 
@@ -26,7 +25,6 @@ public final class ActivityLauncher {
             if (Activity.class.isAssignableFrom(intentClass)) {
                 final Intent intent = new Intent(activity, intentClass);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                LifecycleHelper.getInstance();
                 LifecycleHelper.execute(activity, new ActivityIntentTask(activity, intent));
             } else {
                 final Object configObject = intentClass.newInstance();
