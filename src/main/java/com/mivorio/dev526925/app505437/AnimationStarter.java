@@ -11,28 +11,27 @@ final class AnimationStarter
     /**
      * Weak, so a pending run does not keep the view alive.
      */
-    private final WeakReference view;
+    private final WeakReference<View> view;
 
     private final Animation animation;
 
     public AnimationStarter(final View view, final Animation animation) {
-        this.view = new WeakReference(view);
+        this.view = new WeakReference<>(view);
         this.animation = animation;
     }
 
     @Override
     public final void run() {
-        final View animatingView = (View) view.get();
-        final Animation anim = this.animation;
+        final View animatingView = view.get();
         if (animatingView == null) {
             return;
         }
-        if (anim == null) {
+        if (animation == null) {
             return;
         }
-        // 8 is View.GONE; gone views are never animated.
-        if (animatingView.getVisibility() != 8) {
-            animatingView.startAnimation(anim);
+        // Gone views are never animated.
+        if (animatingView.getVisibility() != View.GONE) {
+            animatingView.startAnimation(animation);
         }
     }
 }

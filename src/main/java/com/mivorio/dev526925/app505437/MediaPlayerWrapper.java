@@ -278,23 +278,23 @@ public final class MediaPlayerWrapper {
      */
     public final int getCurrentPosition() {
         this.setPendingAction(PlayerAction.GET_CURRENT_POSITION);
-        int isPlayingResult = 0;
+        int position = 0;
         if (!this.isActionAllowed(PlayerAction.GET_CURRENT_POSITION)) {
             return 0;
         }
 
         if (this.positionTracked) {
-            isPlayingResult = player.getCurrentPosition();
-            if (isPlayingResult == 0) {
+            position = player.getCurrentPosition();
+            if (position == 0) {
                 // The player reports 0, so fall back to the tracked position.
-                long accumulatedPosition = 0;
+                long trackedPosition = 0;
                 if (this.accumulatedPosition > 0 || playStartedAt > 0) {
-                    accumulatedPosition = this.accumulatedPosition;
+                    trackedPosition = this.accumulatedPosition;
                     if (playStartedAt > 0) {
-                        accumulatedPosition += (System.currentTimeMillis() - playStartedAt);
+                        trackedPosition += (System.currentTimeMillis() - playStartedAt);
                     }
                 }
-                return (int) accumulatedPosition;
+                return (int) trackedPosition;
             } else {
                 // The first nonzero report ends tracking for this source, and later calls go
                 // straight to the player.
@@ -306,7 +306,7 @@ public final class MediaPlayerWrapper {
             return this.player.getCurrentPosition();
         }
 
-        return isPlayingResult;
+        return position;
     }
 
     /**

@@ -11,22 +11,17 @@ import java.util.Map;
 final class RankedAppSorter implements ListsCallback {
 
 	final ActivityChooserModel owner;
-	private final Map scores;
+	private final Map byComponent;
 
 
 	RankedAppSorter(ActivityChooserModel owner) {
 		super();
 		this.owner = owner;
-		this.scores = new HashMap();
-	}
-
-	RankedAppSorter(ActivityChooserModel owner, byte marker) {
-		this(owner);
+		this.byComponent = new HashMap();
 	}
 
 	@Override
-	public final void onListsReady(List activities, List history) {
-		Map byComponent = this.scores;
+	public final void sort(List activities, List history) {
 		byComponent.clear();
 		int count = activities.size();
 
