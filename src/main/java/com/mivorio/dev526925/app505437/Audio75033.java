@@ -114,9 +114,9 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
     private boolean retainedConfig;
     private int displayRotation = -1;
     
-    private Audio75033$AudioServiceReceiver audioServiceReceiver;
-    private Audio75033$SetRingtoneReceiver ringtoneReceiver;
-    private Audio75033$PlaylistManagerReceiver playlistReceiver;
+    private Audio75033AudioServiceReceiver audioServiceReceiver;
+    private Audio75033SetRingtoneReceiver ringtoneReceiver;
+    private Audio75033PlaylistManagerReceiver playlistReceiver;
         
     private static HomeAsUpHelper themeProvider = new HomeAsUpHelper();
     
@@ -1885,7 +1885,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
             filter.addAction("com.mivorio.dev526925.app505437.broadcast.TRACK_CHANGED");
             filter.addAction("com.mivorio.dev526925.app505437.broadcast.ERROR");
             filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
-            audioServiceReceiver = new Audio75033$AudioServiceReceiver(this);
+            audioServiceReceiver = new Audio75033AudioServiceReceiver(this);
             if (audioServiceReceiver != null) {
                 registerReceiver(audioServiceReceiver, filter);
             }
@@ -1894,7 +1894,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
             IntentFilter filter = new IntentFilter("com.mivorio.dev526925.app505437.SetRingtoneService.RINGTONE_SET");
             filter.addAction("com.mivorio.dev526925.app505437.SetRingtoneService.ERROR");
             filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
-            ringtoneReceiver = new Audio75033$SetRingtoneReceiver(this);
+            ringtoneReceiver = new Audio75033SetRingtoneReceiver(this);
             if (ringtoneReceiver != null) {
                 registerReceiver(ringtoneReceiver, filter);
             }
@@ -1906,7 +1906,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
             filter.addAction("com.mivorio.dev526925.app505437.Audio75033.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             filter.addAction("com.mivorio.dev526925.app505437.Audio75033.PlaylistManager.broadcast.ERROR");
             filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
-            playlistReceiver = new Audio75033$PlaylistManagerReceiver(this);
+            playlistReceiver = new Audio75033PlaylistManagerReceiver(this);
             if (playlistReceiver != null) {
                 registerReceiver(playlistReceiver, filter);
             }

@@ -108,9 +108,9 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 
 	boolean pendingSelection;
 
-	private Audio75036$AudioServiceReceiver audioServiceReceiver;
+	private Audio75036AudioServiceReceiver audioServiceReceiver;
 
-	private Audio75036$PlaylistManagerReceiver playlistManagerReceiver;
+	private Audio75036PlaylistManagerReceiver playlistManagerReceiver;
 
 	/* package */TrackInfoTask resolveTask;
 
@@ -147,7 +147,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 	 */
 	int playerType = -1;
 
-	private Audio75036$SetRingtoneReceiver setRingtoneReceiver;
+	private Audio75036SetRingtoneReceiver setRingtoneReceiver;
 
 	/* package */String trackInfoTitle;
 
@@ -1777,7 +1777,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 			audioIntentFilter.addAction("com.mivorio.dev526925.app505437.broadcast.TRACK_CHANGED");
 			audioIntentFilter.addAction("com.mivorio.dev526925.app505437.broadcast.ERROR");
 			audioIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new Audio75036$AudioServiceReceiver(this);
+			audioServiceReceiver = new Audio75036AudioServiceReceiver(this);
 			if (audioServiceReceiver != null) {
 				registerReceiver(audioServiceReceiver, audioIntentFilter);
 			}
@@ -1786,7 +1786,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 			IntentFilter setRingtoneIntentFilter = new IntentFilter("com.mivorio.dev526925.app505437.SetRingtoneService.RINGTONE_SET");
 			setRingtoneIntentFilter.addAction("com.mivorio.dev526925.app505437.SetRingtoneService.ERROR");
 			setRingtoneIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new Audio75036$SetRingtoneReceiver(this);
+			setRingtoneReceiver = new Audio75036SetRingtoneReceiver(this);
 			if (setRingtoneReceiver != null) {
 				registerReceiver(setRingtoneReceiver, setRingtoneIntentFilter);
 			}
@@ -1798,7 +1798,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 			playlistManagerFilter.addAction("com.mivorio.dev526925.app505437.Audio75036.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 			playlistManagerFilter.addAction("com.mivorio.dev526925.app505437.Audio75036.PlaylistManager.broadcast.ERROR");
 			playlistManagerFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistManagerReceiver = new Audio75036$PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new Audio75036PlaylistManagerReceiver(this);
 			if (playlistManagerReceiver != null) {
 				registerReceiver(playlistManagerReceiver, playlistManagerFilter);
 			}

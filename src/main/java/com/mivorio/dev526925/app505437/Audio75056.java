@@ -65,9 +65,9 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
     TextView timeCurrent;
     SeekBar seekBar;
     AudioService audioService;
-    private Audio75056$PlaylistManagerReceiver playlistManagerReceiver;
-    private Audio75056$AudioServiceReceiver audioReceiver;
-    private Audio75056$SetRingtoneReceiver ringtoneReceiver;
+    private Audio75056PlaylistManagerReceiver playlistManagerReceiver;
+    private Audio75056AudioServiceReceiver audioReceiver;
+    private Audio75056SetRingtoneReceiver ringtoneReceiver;
     private CacheSyncTaskAlt loadTask;
     /**
      * When true, the next updateList may auto-start track 0. It is cleared after that single
@@ -1845,7 +1845,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
             filter.addAction("com.mivorio.dev526925.app505437.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            audioReceiver = new Audio75056$AudioServiceReceiver(this);
+            audioReceiver = new Audio75056AudioServiceReceiver(this);
             if (audioReceiver != null) registerReceiver(audioReceiver, filter);
         }
 
@@ -1854,7 +1854,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
             filter.addAction("com.mivorio.dev526925.app505437.SetRingtoneService.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            ringtoneReceiver = new Audio75056$SetRingtoneReceiver(this);
+            ringtoneReceiver = new Audio75056SetRingtoneReceiver(this);
             if (ringtoneReceiver != null) registerReceiver(ringtoneReceiver, filter);
         }
 
@@ -1867,7 +1867,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
             filter.addAction("com.mivorio.dev526925.app505437.Audio75056.PlaylistManager.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            playlistManagerReceiver = new Audio75056$PlaylistManagerReceiver(this);
+            playlistManagerReceiver = new Audio75056PlaylistManagerReceiver(this);
             if (playlistManagerReceiver != null) {
                 registerReceiver(playlistManagerReceiver, filter);
             }

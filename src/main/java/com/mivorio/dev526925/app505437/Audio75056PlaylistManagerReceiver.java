@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Applies playlist manager results to the activity and keeps the service's playlist in step.
  */
-public class Audio75056$PlaylistManagerReceiver extends BroadcastReceiver {
+public class Audio75056PlaylistManagerReceiver extends BroadcastReceiver {
     final Audio75056 activity;
 
-    public Audio75056$PlaylistManagerReceiver(Audio75056 activity) {
+    public Audio75056PlaylistManagerReceiver(Audio75056 activity) {
         this.activity = activity;
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Holds an activity reference, but onReceive leaves the activity untouched.
  */
-public class Audio75056$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class Audio75056AudioCacheServiceReceiver extends BroadcastReceiver {
     Audio75056 activity;
 
     @Override

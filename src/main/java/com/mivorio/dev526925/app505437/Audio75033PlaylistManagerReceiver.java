@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Audio75033$PlaylistManagerReceiver extends BroadcastReceiver {
+public class Audio75033PlaylistManagerReceiver extends BroadcastReceiver {
 	
 	final Audio75033 activity;
 
-	public Audio75033$PlaylistManagerReceiver(Audio75033 activity) {
+	public Audio75033PlaylistManagerReceiver(Audio75033 activity) {
 		super();
 		this.activity = activity;
 	}

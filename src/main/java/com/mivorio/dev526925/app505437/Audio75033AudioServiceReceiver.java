@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 
-public class Audio75033$AudioServiceReceiver extends BroadcastReceiver {
+public class Audio75033AudioServiceReceiver extends BroadcastReceiver {
 	
 	final Audio75033 activity;
 
-	public Audio75033$AudioServiceReceiver(Audio75033 activity) {
+	public Audio75033AudioServiceReceiver(Audio75033 activity) {
 		super();
 		this.activity = activity;
 	}

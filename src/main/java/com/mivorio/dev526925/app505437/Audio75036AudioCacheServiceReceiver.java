@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Receives broadcasts but takes no action on any of them.
  */
-public class Audio75036$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class Audio75036AudioCacheServiceReceiver extends BroadcastReceiver {
 	Audio75036 activity;
 
 	@Override

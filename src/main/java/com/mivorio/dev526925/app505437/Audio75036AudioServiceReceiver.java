@@ -8,11 +8,11 @@ import android.widget.BaseAdapter;
 /**
  * Forwards player broadcasts to the activity's controls.
  */
-public class Audio75036$AudioServiceReceiver extends BroadcastReceiver
+public class Audio75036AudioServiceReceiver extends BroadcastReceiver
 {
   final Audio75036 activity;
   
-  public Audio75036$AudioServiceReceiver(Audio75036 activity)
+  public Audio75036AudioServiceReceiver(Audio75036 activity)
   {
     this.activity = activity;
   }

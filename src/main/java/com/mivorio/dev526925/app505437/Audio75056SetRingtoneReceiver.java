@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Receives SetRingtoneService's success and error broadcasts; neither branch changes the activity.
  */
-public class Audio75056$SetRingtoneReceiver extends BroadcastReceiver {
+public class Audio75056SetRingtoneReceiver extends BroadcastReceiver {
     final Audio75056 activity;
 
-    public Audio75056$SetRingtoneReceiver(Audio75056 activity) {
+    public Audio75056SetRingtoneReceiver(Audio75056 activity) {
         this.activity = activity;
     }
 

@@ -12,10 +12,10 @@ import android.widget.SeekBar;
  * the service holds this activity's playlist, so playback from another screen does not touch these
  * controls.
  */
-public class Audio75056$AudioServiceReceiver extends BroadcastReceiver {
+public class Audio75056AudioServiceReceiver extends BroadcastReceiver {
     final Audio75056 activity;
 
-    public Audio75056$AudioServiceReceiver(Audio75056 activity) {
+    public Audio75056AudioServiceReceiver(Audio75056 activity) {
         this.activity = activity;
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Keeps an activity reference; onReceive takes no action on any broadcast.
  */
-public class Audio75033$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class Audio75033AudioCacheServiceReceiver extends BroadcastReceiver {
 	
 	Audio75033 activity;
 	

@@ -8,11 +8,11 @@ import android.content.Intent;
  * Registered in onStart for RINGTONE_SET and ERROR; onReceive leaves the activity unchanged for
  * both.
  */
-public class Audio75033$SetRingtoneReceiver extends BroadcastReceiver {
+public class Audio75033SetRingtoneReceiver extends BroadcastReceiver {
 	
 	final Audio75033 activity;
 
-	public Audio75033$SetRingtoneReceiver(Audio75033 activity) {
+	public Audio75033SetRingtoneReceiver(Audio75033 activity) {
 		super();
 		this.activity = activity;
 	}

@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Applies playlist manager results to the activity.
  */
-public class Audio75036$PlaylistManagerReceiver extends BroadcastReceiver
+public class Audio75036PlaylistManagerReceiver extends BroadcastReceiver
 {
   final Audio75036 activity;
   
-  public Audio75036$PlaylistManagerReceiver(Audio75036 activity)
+  public Audio75036PlaylistManagerReceiver(Audio75036 activity)
   {
     this.activity = activity;
   }

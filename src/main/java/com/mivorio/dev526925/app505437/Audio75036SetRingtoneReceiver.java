@@ -8,11 +8,11 @@ import android.content.Intent;
  * Listens for RINGTONE_SET and ERROR from SetRingtoneService; the action is only compared and
  * neither changes anything here.
  */
-public class Audio75036$SetRingtoneReceiver extends BroadcastReceiver
+public class Audio75036SetRingtoneReceiver extends BroadcastReceiver
 {
   final Audio75036 activity;
   
-  public Audio75036$SetRingtoneReceiver(Audio75036 activity)
+  public Audio75036SetRingtoneReceiver(Audio75036 activity)
   {
     this.activity = activity;
   }
