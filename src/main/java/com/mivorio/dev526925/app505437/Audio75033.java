@@ -134,7 +134,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
      */
     private boolean serviceBinding = false;
     
-    boolean autoPlayOnStart = false;
+    boolean blinkVisible = false;
     
     /**
      * The same connection object must be passed to bindService and unbindService, so it is created

@@ -84,7 +84,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 
 	TextView timeCurrent;
 
-	boolean bindingPending = false;
+	boolean blinkVisible = false;
 
 	private MenuItem refreshMenuItem;
 

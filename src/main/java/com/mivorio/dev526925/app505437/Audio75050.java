@@ -120,7 +120,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
 
    private AudioServiceReceiver audioServiceReceiver;
 
-   boolean cacheEnabled = false;
+   boolean blinkVisible = false;
 
    AudioCacheService cacheService;
 

@@ -124,7 +124,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
     private boolean shareEnabled = true;
     private boolean shareMenuEnabled = true;
 
-    boolean keepAlive = false;
+    boolean blinkVisible = false;
     private final Handler handler = new Handler();
     /**
      * Stays -1 until onCreate reads the display rotation.

@@ -57,7 +57,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	private boolean alarmEnabled=true;
 	private boolean shareEnabled=true;
 	private boolean shareInMenu=true;
-	boolean resumePending=false;
+	boolean blinkVisible=false;
 	private int positionOffset;	
 	private int lastRotation=-1;	
 	private View trackInfoView;	

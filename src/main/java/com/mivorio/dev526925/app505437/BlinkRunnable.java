@@ -3,7 +3,7 @@ package com.mivorio.dev526925.app505437;
 import android.view.View;
 
 /**
- * Each run flips timeCurrent between visible and hidden, using bindingPending as the toggle; a
+ * Each run flips timeCurrent between visible and hidden, using blinkVisible as the toggle; a
  * missing label leaves it unchanged.
  */
 final class BlinkRunnable implements Runnable {
@@ -16,12 +16,12 @@ final class BlinkRunnable implements Runnable {
     @Override
     public final void run() {
         if(activity.timeCurrent != null) {
-            if(activity.bindingPending) {
+            if(activity.blinkVisible) {
                 activity.timeCurrent.setVisibility(View.VISIBLE);
             } else {
                 activity.timeCurrent.setVisibility(View.INVISIBLE);
             }
-            activity.bindingPending = !activity.bindingPending;
+            activity.blinkVisible = !activity.blinkVisible;
         }
     }
 }

@@ -9,15 +9,15 @@ final class BlinkRunnable3 implements Runnable {
 
     @Override
     public final void run() {
-        // Each run flips cacheEnabled, switching between VISIBLE (0) and INVISIBLE (4). INVISIBLE
+        // Each run flips blinkVisible, switching between VISIBLE (0) and INVISIBLE (4). INVISIBLE
         // keeps the view's layout space.
         if (this.activity.currentTimeView != null) {
-            if (this.activity.cacheEnabled) {
+            if (this.activity.blinkVisible) {
                 this.activity.currentTimeView.setVisibility(0);
             } else {
                 this.activity.currentTimeView.setVisibility(4);
             }
-            this.activity.cacheEnabled = !this.activity.cacheEnabled;
+            this.activity.blinkVisible = !this.activity.blinkVisible;
         }
     }
 }

@@ -20,14 +20,14 @@ final class BlinkRunnable5 implements Runnable {
         if (this.audio.currentTimeView != null) {
             // The view's visibility follows the flag's value before it is flipped, so repeated
             // runs alternate.
-            if (this.audio.autoPlayOnStart) {
+            if (this.audio.blinkVisible) {
                 this.audio.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 this.audio.currentTimeView.setVisibility(View.INVISIBLE);
             }
             // The flag is flipped only while the view exists.
-            this.audio.autoPlayOnStart =
-                    !this.audio.autoPlayOnStart;
+            this.audio.blinkVisible =
+                    !this.audio.blinkVisible;
         }
     }
 }

@@ -22,7 +22,7 @@ final class BlinkRunnable6 implements Runnable
   
   if (activity.timeCurrent != null)
   {
-   if (activity.keepAlive)
+   if (activity.blinkVisible)
    {
     activity.timeCurrent.setVisibility(TextView.VISIBLE);
    }
@@ -31,9 +31,9 @@ final class BlinkRunnable6 implements Runnable
     activity.timeCurrent.setVisibility(TextView.INVISIBLE);
    }
    // Inverting the flag makes the next run show the opposite state.
-   s = activity.keepAlive;
+   s = activity.blinkVisible;
    s = !s;
-   activity.keepAlive = s;
+   activity.blinkVisible = s;
   }   
  }
 }

@@ -24,14 +24,14 @@ final class BlinkRunnableAlt implements Runnable {
     public void run() {
         if (player.currentTimeView != null) {
             // Show or hide the view based on the visibility flag.
-            if (player.autoPlayOnStart) {
+            if (player.blinkVisible) {
                 player.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 player.currentTimeView.setVisibility(View.INVISIBLE);
             }
             // Each run applies the current flag and then flips it, so two runs make one on/off
             // cycle. This runnable never reposts itself.
-            player.autoPlayOnStart = !player.autoPlayOnStart;
+            player.blinkVisible = !player.blinkVisible;
         }
     }
 }

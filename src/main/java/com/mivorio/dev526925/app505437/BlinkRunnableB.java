@@ -18,12 +18,12 @@ final class BlinkRunnableB implements Runnable {
     public final void run() {
         // With no view, nothing happens and the flag is not toggled.
         if (screen.currentTimeView != null) {
-            if (screen.cacheEnabled) {
+            if (screen.blinkVisible) {
                 screen.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 screen.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            screen.cacheEnabled = !screen.cacheEnabled;
+            screen.blinkVisible = !screen.blinkVisible;
         }
     }
 }

@@ -23,10 +23,10 @@ class BlinkRunnableTwo implements Runnable
 		if(activity.timeCurrentText!=null)
 		{
 			// Toggle the view's visibility.
-			if(activity.resumePending==true) activity.timeCurrentText.setVisibility(View.VISIBLE);
+			if(activity.blinkVisible==true) activity.timeCurrentText.setVisibility(View.VISIBLE);
 			else activity.timeCurrentText.setVisibility(View.INVISIBLE);
 			// The flag holds the state for the next run.
-			activity.resumePending=!activity.resumePending;
+			activity.blinkVisible=!activity.blinkVisible;
 		}
 	}
 	

@@ -15,14 +15,14 @@ final class BlinkVisibilityRunnable implements Runnable
 	{
 		if (activity.currentTimeView != null)
 		{
-			if (activity.cacheEnabled)
+			if (activity.blinkVisible)
 				activity.currentTimeView.setVisibility(View.VISIBLE);
 			else
 				activity.currentTimeView.setVisibility(View.INVISIBLE);
 
 			// Toggled after it is applied, so successive runs alternate between visible and
 			// invisible. Without a time view nothing changes.
-			activity.cacheEnabled = !activity.cacheEnabled;
+			activity.blinkVisible = !activity.blinkVisible;
 		}
 	}
 }

@@ -15,7 +15,7 @@ final class ProgressIndicatorBlinker implements Runnable {
 		// Shows the current flag (0 is VISIBLE, 4 is INVISIBLE), then flips it, so runs alternate.
 		// It does not reschedule itself.
 		if (this.activity.currentTimeView != null) {
-			if (this.activity.cacheEnabled) {
+			if (this.activity.blinkVisible) {
 				this.activity.currentTimeView.setVisibility(0);
 			} else {
 				this.activity.currentTimeView.setVisibility(4);
@@ -23,13 +23,13 @@ final class ProgressIndicatorBlinker implements Runnable {
 
 			ProgressIndicatorBlinker blinker = this;
 			boolean nextVisible;
-			if (this.activity.cacheEnabled) {
+			if (this.activity.blinkVisible) {
 				nextVisible = false;
 			} else {
 				nextVisible = true;
 			}
 
-			blinker.activity.cacheEnabled = nextVisible;
+			blinker.activity.blinkVisible = nextVisible;
 		}
 	}
 }

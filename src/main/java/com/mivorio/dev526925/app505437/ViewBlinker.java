@@ -12,17 +12,17 @@ final class ViewBlinker
     }
 
     /**
-     * Toggles the current time view each run; autoPlayOnStart holds the blink phase.
+     * Toggles the current time view each run; blinkVisible holds the blink phase.
      */
     @Override
     public final void run() {
         if (audio.currentTimeView != null) {
-            if (audio.autoPlayOnStart) {
+            if (audio.blinkVisible) {
                 audio.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 audio.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            audio.autoPlayOnStart = !audio.autoPlayOnStart;
+            audio.blinkVisible = !audio.blinkVisible;
         }
     }
 }

@@ -12,14 +12,14 @@ final class VisibilityBlinkTask implements Runnable {
 	@Override
 	public void run() {
 		if (activity.currentTimeView != null) {
-			if (activity.cacheEnabled) {
+			if (activity.blinkVisible) {
 				activity.currentTimeView.setVisibility(View.VISIBLE);
 			} else {
 				activity.currentTimeView.setVisibility(View.INVISIBLE);
 			}
-			// Flipping cacheEnabled each run makes successive runs alternate the time view between
+			// Flipping blinkVisible each run makes successive runs alternate the time view between
 			// visible and invisible.
-			activity.cacheEnabled = !activity.cacheEnabled;
+			activity.blinkVisible = !activity.blinkVisible;
 		}
 	}
 }
