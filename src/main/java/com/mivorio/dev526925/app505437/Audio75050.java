@@ -1092,9 +1092,9 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       return isPlayingPlaylist;
    }
 
-   static void startTicker(final Audio75050 activity) {
-      // The ticker starts only once the time view has been found, since the view is made visible
-      // together with the ticker.
+   static void stopProgressBlink(final Audio75050 activity) {
+      // Blinking stops only once the time view has been found, since the view is made visible
+      // as it stops.
       if (activity.progressTimer != null && activity.currentTimeView != null) {
          activity.progressTimer.stopBlinking();
          activity.currentTimeView.setVisibility(View.VISIBLE);
@@ -1331,7 +1331,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       startService(saveIntent);
    }
 
-   static void stopTicker(final Audio75050 activity) {
+   static void startProgressBlink(final Audio75050 activity) {
       if (activity.progressTimer != null) {
          activity.progressTimer.startBlinking();
       }

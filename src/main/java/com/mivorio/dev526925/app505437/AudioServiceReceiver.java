@@ -40,7 +40,7 @@ public class AudioServiceReceiver
                      activity.setTrackTitle(activity.audioService.getNowPlayingText());
                   }
                   activity.updatePlayPauseVisibility(true);
-                  Audio75050.startTicker(activity);
+                  Audio75050.stopProgressBlink(activity);
                   if (activity.seekBar != null) {
                      activity.seekBar.setProgress(0);
                   }
@@ -51,8 +51,8 @@ public class AudioServiceReceiver
                case Stopped: {
                   Audio75050.resetProgress(activity);
                   activity.updatePlayPauseVisibility(false);
-                  // The ticker is started here as in Preparing and Playing. Only Paused stops it.
-                  Audio75050.startTicker(activity);
+                  // Blinking is stopped here as in Preparing and Playing. Only Paused starts it.
+                  Audio75050.stopProgressBlink(activity);
                   final String noTrack = activity.getString(R.string.no_track);
                   // The title is blanked unless it already shows the no-track text.
                   if (activity.statusText != null && !activity.statusText.equals(noTrack)) {
@@ -64,13 +64,13 @@ public class AudioServiceReceiver
                case Playing: {
                   activity.updateSeekBar();
                   activity.updatePlayPauseVisibility(true);
-                  Audio75050.startTicker(activity);
+                  Audio75050.stopProgressBlink(activity);
                   break;
                }
 
               case Paused:  {
                   activity.updatePlayPauseVisibility(false);
-                  Audio75050.stopTicker(activity);
+                  Audio75050.startProgressBlink(activity);
                }
                break;
             }

@@ -22,7 +22,7 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
 		final PlaybackState state = activity.audioService.getState();
 		// A paused service blinks the elapsed time as soon as this screen binds.
 		if (state == PlaybackState.Paused) {
-			Audio75050.stopTicker(activity);
+			Audio75050.startProgressBlink(activity);
 		}
 		if ((activity.playlist != null) && (activity.audioService != null)) {
 			final Playlist servicePlaylist = activity.audioService.getPlaylist();

@@ -21,7 +21,7 @@ final class PlaybackServiceConnection3 implements ServiceConnection {
 		this.activity.serviceBound = true;
 		this.activity.updateSeekBar();
 		if (this.activity.audioService.getState() == PlaybackState.Paused) {
-			Audio75050.stopTicker(this.activity);
+			Audio75050.startProgressBlink(this.activity);
 		}
 
 		if (this.activity.playlist != null && this.activity.audioService != null) {

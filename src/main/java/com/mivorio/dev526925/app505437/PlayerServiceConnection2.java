@@ -22,7 +22,7 @@ final class PlayerServiceConnection2 implements ServiceConnection {
         screen.updateSeekBar();
         // Progress updates are only started here for a paused player.
         if (screen.audioService.getState() == PlaybackState.Paused) {
-            Audio75050.stopTicker(screen);
+            Audio75050.startProgressBlink(screen);
         }
         if (screen.playlist != null && screen.audioService != null) {
             Playlist currentList = screen.audioService.getPlaylist();

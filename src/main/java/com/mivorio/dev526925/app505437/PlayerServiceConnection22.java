@@ -34,7 +34,7 @@ final class PlayerServiceConnection22 implements ServiceConnection
 		// Only a paused service blinks the elapsed time.
 		if (this.activity.audioService.getState() == PlaybackState.Paused)
 		{
-			Audio75050.stopTicker(activity);
+			Audio75050.startProgressBlink(activity);
 		}
 
 		// If we've got a playlist and a service, check for the current playlist.

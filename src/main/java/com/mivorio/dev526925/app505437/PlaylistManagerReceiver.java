@@ -50,13 +50,13 @@ public class PlaylistManagerReceiver
                activity.audioService.refreshPlaylist();
             }
             activity.updateSeekBar();
-            // After a load, the ticker is stopped if the service is paused on this playlist.
+            // After a load, blinking is started if the service is paused on this playlist.
             if (
                activity.audioService != null &&
                   activity.isPlayingPlaylist() &&
                   activity.audioService.getState() == PlaybackState.Paused)
             {
-               Audio75050.stopTicker(activity);
+               Audio75050.startProgressBlink(activity);
             }
          }
       }
