@@ -145,7 +145,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * -1 means not resolved yet; onCreate resolves it once and later calls reuse the value.
 	 */
-	int playerType = -1;
+	int themeStyle = -1;
 
 	private Audio75036SetRingtoneReceiver setRingtoneReceiver;
 
@@ -227,13 +227,13 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 		if (repeatBox != null) {
 			repeatBox.setOnClickListener(this);
 		}
-		if (this.playerType == -1) {
-			this.playerType = ActionBarHelper.getThemeStyle((Context) this);
+		if (this.themeStyle == -1) {
+			this.themeStyle = ActionBarHelper.getThemeStyle((Context) this);
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			ActionBarHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
-			ActionBarHelper.applyTheme(this, actionBar, this.playerType);
+			ActionBarHelper.applyTheme(this, actionBar, this.themeStyle);
 		}
 		ListView listView = getListView();
 		registerForContextMenu(listView);
@@ -523,7 +523,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 						AudioItem track = playlist.getItem(trackIndex);
 						if (track != null) {
 							String description = describeTrack(track);
-							String text = description.length() == 0 ? getString(R.string.listening_to, ActionBarHelper.getAppName(this, this.playerType)) : description;
+							String text = description.length() == 0 ? getString(R.string.listening_to, ActionBarHelper.getAppName(this, this.themeStyle)) : description;
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
 							shareIntent.putExtra(Intent.EXTRA_TEXT, text);
@@ -1416,7 +1416,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 			description = describeTrack(playlist.getCurrentItem());
 		}
 		if (description.length() == 0) {
-			description = getString(R.string.listening_to, ActionBarHelper.getAppName(this, playerType));
+			description = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeStyle));
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -1755,7 +1755,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 	protected void onStart() {
 		super.onStart();
 		LifecycleHelper.onStart(this);
-		ActionBarHelper.updateActionBar(getSupportActionBar(), playerType);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), themeStyle);
 		mediaSource = PodcastPreferences.getPlaybackMode(this);
 		// The cache is bound first, so the cache refresh that the player's connection starts finds it.
 		if (!cacheServiceBound) {

@@ -55,9 +55,9 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
    private static HomeAsUpHelper themeSelector = new HomeAsUpHelper();
 
    /**
-    * Theme color id; -1 until it is read in onCreate.
+    * Theme style id; -1 until it is read in onCreate.
     */
-   int themeColor = -1;
+   int themeStyle = -1;
 
    private boolean retainingConfig;
 
@@ -1143,7 +1143,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
             R.string.listening_to,
             ActionBarHelper.getAppName(
                this,
-               themeColor
+               themeStyle
             )
          );
       }
@@ -1378,7 +1378,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                         if (shareText.length() == 0) {
                            shareText = getString(
                               R.string.listening_to,
-                              ActionBarHelper.getAppName(this, themeColor)
+                              ActionBarHelper.getAppName(this, themeStyle)
                            );
                         }
                         sendIntent = new Intent(Intent.ACTION_SEND);
@@ -1687,8 +1687,8 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       }
 
       // -1 marks the theme as not yet read.
-      if (themeColor == -1) {
-         themeColor = ActionBarHelper.getThemeStyle(this);
+      if (themeStyle == -1) {
+         themeStyle = ActionBarHelper.getThemeStyle(this);
       }
 
       final ActionBar bar = getSupportActionBar();
@@ -1705,7 +1705,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
          ActionBarHelper.applyTheme(
             this,
             bar,
-            themeColor
+            themeStyle
          );
       }
 
@@ -2529,7 +2529,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
 
       LifecycleHelper.onStart(this);
 
-      ActionBarHelper.updateActionBar(getSupportActionBar(), themeColor);
+      ActionBarHelper.updateActionBar(getSupportActionBar(), themeStyle);
 
       // This is read on every start, so a changed preference applies on return.
       playerType = PodcastPreferences.getPlaybackMode(this);
