@@ -474,7 +474,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
      * otherwise the play button shows. Lookups are cached in fields.
      */
     void updatePlayPauseButtons(boolean playing) {
-        boolean playState = playing && this.isServicePlaying();
+        boolean playState = playing && this.isServicePlayingPlaylist();
 
         if (playButton == null) playButton = (ImageButton) findViewById(R.id.play);
         if (playButton != null) {
@@ -604,7 +604,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
      * True only when bound and the service holds the same playlist as this activity. It does not
      * check whether audio is actually playing; callers use it as "the service owns this list".
      */
-    final boolean isServicePlaying() {
+    final boolean isServicePlayingPlaylist() {
         boolean playing = false;
         if (audioService != null) {
             if ((playlist != null) && playlist.matches(audioService.getPlaylist())) {
@@ -736,7 +736,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
         seekBar = (SeekBar) findViewById(R.id.seekbar);
 
         if (seekBar != null) {
-            if ((audioService != null) && isServicePlaying()) {
+            if ((audioService != null) && isServicePlayingPlaylist()) {
                 seekBar.setEnabled(true);
 
                 if (audioService.isPrepared()) {
@@ -839,7 +839,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
             } else if (viewID == R.id.prev) {
                 // When the service owns this list, it moves to the previous track. Otherwise only
                 // the local current index moves, and the list redraws to show it.
-                if (isServicePlaying()) {
+                if (isServicePlayingPlaylist()) {
                     Intent intent = new Intent(audioService.getPrevAction(), null,
                             this, audioService.getClass());
                     startService(intent);
@@ -854,7 +854,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
                     }
                 }
             } else if (viewID == R.id.next) {
-                if (isServicePlaying()) {
+                if (isServicePlayingPlaylist()) {
                     Intent intent = new Intent(audioService.getNextAction(), null,
                             this, audioService.getClass());
                     startService(intent);

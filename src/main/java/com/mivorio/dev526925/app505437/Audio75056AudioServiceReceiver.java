@@ -23,7 +23,7 @@ public class Audio75056AudioServiceReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
-        if (activity.isServicePlaying()) {
+        if (activity.isServicePlayingPlaylist()) {
             if ("com.mivorio.dev526925.app505437.broadcast.STATE_CHANGED".equals(action)) {
                 String stateName = intent.getStringExtra("com.mivorio.dev526925.app505437.extra.STATE");
                 intent.getIntExtra("com.mivorio.dev526925.app505437.extra.PLAYER_TYPE", 0);

@@ -87,7 +87,7 @@ public class Audio75056PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.updateSeekBar();
 
                 // A paused service resumes the time blinking after the seek bar is rebuilt.
-                if ((activity.audioService != null) && activity.isServicePlaying() &&
+                if ((activity.audioService != null) && activity.isServicePlayingPlaylist() &&
                         activity.audioService.getState() == PlaybackState.Paused) {
                     if (activity.progressUpdater != null) activity.progressUpdater.startBlinking();
                 }

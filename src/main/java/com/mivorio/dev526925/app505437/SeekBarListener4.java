@@ -19,7 +19,7 @@ final class SeekBarListener4 implements SeekBar.OnSeekBarChangeListener
   // drag even when nothing is playing.
   if (fromUser && activity.audioService != null)
   {
-   if (activity.isServicePlaying())
+   if (activity.isServicePlayingPlaylist())
    {
     activity.audioService.seekTo(progress);
    }
