@@ -99,7 +99,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
     
     private Parcelable listState;
     
-    CacheStore loadTask;
+    CacheStore cacheStore;
     
     private ImageView backgroundImage;
         

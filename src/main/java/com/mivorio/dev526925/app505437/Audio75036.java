@@ -66,7 +66,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 	private boolean ringtoneEnabled = true;
 
 	Playlist playlist;
-	CacheStore playlistLoader;
+	CacheStore cacheStore;
 
 	private Parcelable listState;
 

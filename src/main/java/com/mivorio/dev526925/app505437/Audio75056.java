@@ -61,7 +61,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
     int themeStyle = -1;
     String statusText;
     Playlist playlist;
-    CacheStore expandTask;
+    CacheStore cacheStore;
     TextView timeCurrent;
     SeekBar seekBar;
     AudioService audioService;

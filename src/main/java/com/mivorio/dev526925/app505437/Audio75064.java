@@ -70,7 +70,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	private PlaylistManagerReceiver playlistManagerReceiver;
 	private CacheRefreshTaskTwo loadTask;
 	Playlist playlist;
-	CacheStore playlistHelper;
+	CacheStore cacheStore;
 	private ImageView backgroundImage;
 	
 	private ImageButton playButton;
