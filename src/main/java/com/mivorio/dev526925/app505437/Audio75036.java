@@ -78,7 +78,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 
 	private boolean playlistExpandable;
 
-	private LegacyCacheRefreshTask trackInfoTask;
+	private LegacyCacheRefreshTask loadTask;
 
 	String trackInfoYear;
 
@@ -908,15 +908,15 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 	 */
 	void startCacheRefreshTask() {
 		stopCacheRefreshTask();
-		trackInfoTask = new LegacyCacheRefreshTask();
-		trackInfoTask.activity = this;
-		trackInfoTask.execute();
+		loadTask = new LegacyCacheRefreshTask();
+		loadTask.activity = this;
+		loadTask.execute();
 	}
 
 	void stopCacheRefreshTask() {
-		if (trackInfoTask != null) {
-			trackInfoTask.cancel(true);
-			trackInfoTask = null;
+		if (loadTask != null) {
+			loadTask.cancel(true);
+			loadTask = null;
 		}
 	}
 
@@ -1813,9 +1813,9 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 		if (playlistExpandable && !Audio75036_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
-		if (trackInfoTask != null) {
-			trackInfoTask.cancel(true);
-			trackInfoTask = null;
+		if (loadTask != null) {
+			loadTask.cancel(true);
+			loadTask = null;
 		}
 		// bindRequested is cleared with serviceBound so that the next onStart binds again.
 		if (serviceBound) {
