@@ -89,7 +89,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
     AudioService audioService;
     
     private MenuItem refreshMenuItem;
-    private boolean progressActive;
+    private boolean progressOnActionReady;
     
     private boolean playlistExpandable;
     
@@ -811,15 +811,15 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
 
     /**
      * Shows the spinner on the refresh action if that item exists. Otherwise it sets
-     * progressActive, so onCreateOptionsMenu shows the spinner once the menu is built.
-     * progressActive is saved as StartProgressWhenActionReady.
+     * progressOnActionReady, so onCreateOptionsMenu shows the spinner once the menu is built.
+     * progressOnActionReady is saved as StartProgressWhenActionReady.
      */
     private void showPlaylistProgress() {
         if (refreshMenuItem != null) {
             refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
-            progressActive = false;
+            progressOnActionReady = false;
         } else {
-            progressActive = true;
+            progressOnActionReady = true;
         }
     }
 
@@ -830,7 +830,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
         if (refreshMenuItem != null) {
             refreshMenuItem.setActionView(null);
         }
-        progressActive = false;
+        progressOnActionReady = false;
     }
 
     /**
@@ -1276,7 +1276,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
             if (statusText != null) {
                 setTrackTitle(statusText);
             }
-            progressActive = savedInstanceState.getBoolean("StartProgressWhenActionReady");
+            progressOnActionReady = savedInstanceState.getBoolean("StartProgressWhenActionReady");
             needRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
             playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
@@ -1413,7 +1413,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
         // before the menu existed is shown now.
         if (needRefreshAction) {
             refreshMenuItem = menu.findItem(R.id.refresh);
-            if (progressActive) {
+            if (progressOnActionReady) {
                 showPlaylistProgress();
             }
         } else {
@@ -1857,7 +1857,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
         outState.putString("TrackInfoYear", trackInfoYear);
         outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
         outState.putString("TrackInfoDescription", trackInfoDescription);
-        outState.putBoolean("StartProgressWhenActionReady", progressActive);
+        outState.putBoolean("StartProgressWhenActionReady", progressOnActionReady);
         outState.putBoolean("NeedRefreshAction", needRefreshAction);
         outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
         outState.putString("StatusText", statusText);

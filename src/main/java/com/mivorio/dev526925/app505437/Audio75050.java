@@ -162,7 +162,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
    private PlaylistManagerReceiver playlistReceiver;
    private MenuItem refreshMenuItem;
 
-   private boolean progressVisible;
+   private boolean progressOnActionReady;
    /**
     * Whether the options menu keeps the refresh item. It is true for expandable playlists.
     */
@@ -1223,18 +1223,18 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
    }
 
    /**
-    * If the refresh item doesn't exist yet, the request is kept in progressVisible and replayed
+    * If the refresh item doesn't exist yet, the request is kept in progressOnActionReady and replayed
     * from onCreateOptionsMenu. Once the spinner is shown, the flag is cleared.
     */
    private void showProgress() {
       if (refreshMenuItem != null) {
          refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
-         progressVisible = false;
+         progressOnActionReady = false;
       }
       else {
          // The menu isn't set up yet. Try again
          // when it is ready.
-         progressVisible = true;
+         progressOnActionReady = true;
       }
    }
 
@@ -1246,7 +1246,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       if (refreshMenuItem != null) {
          refreshMenuItem.setActionView(null);
       }
-      progressVisible = false;
+      progressOnActionReady = false;
    }
 
    /**
@@ -1755,7 +1755,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
 
          // This is restored so a spinner requested before the menu existed still shows once the
          // menu does.
-         progressVisible = savedInstanceState.getBoolean("StartProgressWhenActionReady");
+         progressOnActionReady = savedInstanceState.getBoolean("StartProgressWhenActionReady");
          needRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
          playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
       }
@@ -1980,7 +1980,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       if (needRefreshAction) {
          refreshMenuItem = menu.findItem(R.id.refresh);
          // Show the spinner if it was requested before the menu existed.
-         if (progressVisible) {
+         if (progressOnActionReady) {
             showProgress();
          }
       }
@@ -2513,7 +2513,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       outState.putString("TrackInfoYear", trackInfoYear);
       outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
       outState.putString("TrackInfoDescription", trackInfoDescription);
-      outState.putBoolean("StartProgressWhenActionReady", progressVisible);
+      outState.putBoolean("StartProgressWhenActionReady", progressOnActionReady);
       outState.putBoolean("NeedRefreshAction", needRefreshAction);
       outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
       outState.putString("StatusText", statusText);

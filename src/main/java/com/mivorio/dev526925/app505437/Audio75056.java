@@ -93,7 +93,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
     private boolean retainingConfig;
     private Parcelable listState;
     private MenuItem refreshItem;
-    private boolean progressActive;
+    private boolean progressOnActionReady;
     private boolean needRefreshAction;
     private PlaybackMode playerType = PlaybackMode.STREAM;
     private ImageView backgroundImage;
@@ -654,22 +654,22 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * If the refresh item exists, a spinner is swapped into it. Otherwise progressActive is set,
+     * If the refresh item exists, a spinner is swapped into it. Otherwise progressOnActionReady is set,
      * so onCreateOptionsMenu shows the spinner once the menu is built. The flag also survives
      * recreation through onSaveInstanceState.
      */
     private void showRefreshProgress() {
         if (refreshItem != null) {
             refreshItem.setActionView(R.layout.actionbar_indeterminate_progress);
-            progressActive = false;
+            progressOnActionReady = false;
         } else {
-            progressActive = true;
+            progressOnActionReady = true;
         }
     }
 
     final void hideRefreshProgress() {
         if (refreshItem != null) refreshItem.setActionView(null);
-        progressActive = false;
+        progressOnActionReady = false;
     }
 
     /**
@@ -1211,7 +1211,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
             trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
             statusText = savedInstanceState.getString("StatusText");
             if (statusText != null) setTrackTitle(statusText);
-            progressActive = savedInstanceState.getBoolean("StartProgressWhenActionReady");
+            progressOnActionReady = savedInstanceState.getBoolean("StartProgressWhenActionReady");
             needRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
             playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
@@ -1390,7 +1390,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
         // before the menu existed is shown now.
         if (needRefreshAction) {
             refreshItem = menu.findItem(R.id.refresh);
-            if (progressActive) showRefreshProgress();
+            if (progressOnActionReady) showRefreshProgress();
         } else {
             refreshItem = null;
             menu.removeItem(R.id.refresh);
@@ -1807,7 +1807,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
         outState.putString("TrackInfoYear", trackInfoYear);
         outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
         outState.putString("TrackInfoDescription", trackInfoDescription);
-        outState.putBoolean("StartProgressWhenActionReady", progressActive);
+        outState.putBoolean("StartProgressWhenActionReady", progressOnActionReady);
         outState.putBoolean("NeedRefreshAction", needRefreshAction);
         // The keys must match the reads in onCreate.
         outState.putBoolean("PlaylistIsExpandable", playlistExpandable);

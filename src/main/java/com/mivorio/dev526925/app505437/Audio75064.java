@@ -65,7 +65,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	private boolean playlistExpandable;
 	private Parcelable listState;	
 	private MenuItem refreshItem;
-	private boolean progressSpinning;
+	private boolean progressOnActionReady;
 	private boolean refreshNeeded;
 	private PlaylistManagerReceiver playlistManagerReceiver;
 	private CacheRefreshTaskTwo loadTask;
@@ -1155,7 +1155,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			statusText=savedInstanceState.getString("StatusText");
 			if (statusText!=null)
 				setTrackTitle(statusText);
-			progressSpinning=savedInstanceState.getBoolean("StartProgressWhenActionReady");
+			progressOnActionReady=savedInstanceState.getBoolean("StartProgressWhenActionReady");
 			refreshNeeded=savedInstanceState.getBoolean("NeedRefreshAction");
 			playlistExpandable=savedInstanceState.getBoolean("PlaylistIsExpandable");
 		}
@@ -1275,11 +1275,11 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	    inflater.inflate(R.menu.default_options_menu, menu);
 	    
 	    // The refresh item is kept only for playlists that need refreshing. A spinner requested
-	    // before the menu existed, held in progressSpinning, starts now.
+	    // before the menu existed, held in progressOnActionReady, starts now.
 	    if (refreshNeeded)
 	    {
 		    refreshItem=menu.findItem(R.id.refresh);
-		    if (progressSpinning)
+		    if (progressOnActionReady)
 		    	showProgressIndicator();
 	    }
 	    else
@@ -1387,7 +1387,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Without a refresh item yet, the request is remembered in progressSpinning and applied in
+	 * Without a refresh item yet, the request is remembered in progressOnActionReady and applied in
 	 * onCreateOptionsMenu.
 	 */
 	private void showProgressIndicator()
@@ -1395,10 +1395,10 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 		if (refreshItem!=null)
 		{
 			refreshItem.setActionView(R.layout.actionbar_indeterminate_progress);
-			progressSpinning=false;
+			progressOnActionReady=false;
 		}
 		else
-			progressSpinning=true;		
+			progressOnActionReady=true;		
 	}
 	
 	final void hideProgressIndicator()
@@ -1407,7 +1407,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 		{
 			refreshItem.setActionView(null);
 		}
-		progressSpinning=false;
+		progressOnActionReady=false;
 	}
 	
 	/** Drops the track info fetch once its result, failure or cancel has been handled. */
@@ -1586,7 +1586,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	    outState.putString("TrackInfoYear", trackInfoYear);
 	    outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
 	    outState.putString("TrackInfoDescription", trackInfoDescription);
-	    outState.putBoolean("StartProgressWhenActionReady", progressSpinning);
+	    outState.putBoolean("StartProgressWhenActionReady", progressOnActionReady);
 	    outState.putBoolean("NeedRefreshAction", refreshNeeded);
 	    outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
 		outState.putString("StatusText", statusText);
