@@ -1141,7 +1141,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			if (showingTrackInfo)
 				dataLoaded=true;
 			// A restored state with track info open or being fetched counts as already loaded.
-			// That drops the playlist max age from 86400000 ms (24 hours) to 0 at 1081.
+			// That drops the playlist max age from 86400000 ms (24 hours) to 0 below.
 			trackInfoItem=(AudioItem)savedInstanceState.getParcelable("GettingTrackInfo");
 			if (trackInfoItem!=null)
 				dataLoaded=true;
@@ -1189,7 +1189,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			if (savedInstanceState==null)
 			{
 				playlistExpandable=Playlist.isExpandable(this, R.array.Audio75064_track_types, R.array.Audio75064_track_files);
-				// Only on a fresh start. A restored activity keeps the value read at 1069.
+				// Only on a fresh start. A restored activity keeps the value read from the saved state.
 				refreshNeeded=playlistExpandable;
 			}
 			// If the manager is expanding, the spinner is requested. showProgressIndicator defers
@@ -2029,7 +2029,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			if ("com.mivorio.dev526925.app505437.Audio75064.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
 			{
 				// The check runs before activity.playlist is replaced below, so it compares the
-				// service's list with the old playlist. The loaded list is handed over at 1871
+				// service's list with the old playlist. The loaded list is handed over below
 				// only when the service had no list or was playing the old one. Without a bound
 				// service it is false.
 				boolean useLoadedPlaylist = (activity.audioService!=null) ? activity.audioService.getPlaylist()==null || activity.audioService.getPlaylist().matches(activity.playlist) : false;
