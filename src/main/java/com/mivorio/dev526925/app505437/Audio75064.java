@@ -187,13 +187,13 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			break;
 		default:
 			// Only the three RingtoneManager types used in this class are accepted. Any other
-			// value throws, including from inside the toasts in setRingtoneType.
+			// value throws, including from inside the toasts in setAsSound.
 			throw new IllegalArgumentException("Invalid type: "+ringtoneType);
 		}
 		return (typeName);
 	}
 	
-	private void setRingtoneType(int position, int ringtoneType)
+	private void setAsSound(int position, int ringtoneType)
 	{					
 		// "mounted" is the value of Environment.MEDIA_MOUNTED. Checks run in this order: storage,
 		// playlist, valid index, live stream, phone radio. Each failure shows its own toast and
@@ -627,14 +627,14 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	{
 		// True means pause is shown and play is hidden. That happens only while playing and while
 		// the service plays this playlist. In every other case play is shown.
-		boolean playButtonIsShowing=isPlaying ? isPlayingPlaylist() : false;
+		boolean showPauseButton=isPlaying ? isPlayingPlaylist() : false;
 		if (playButton==null)
 		{
 			playButton=(ImageButton)findViewById(R.id.play);
 		}
 		if (playButton!=null)
 		{
-			if (playButtonIsShowing)
+			if (showPauseButton)
 				playButton.setVisibility(View.GONE);
 			else
 				playButton.setVisibility(View.VISIBLE);
@@ -645,7 +645,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 		}
 		if (pauseButton!=null)
 		{
-			if (playButtonIsShowing)
+			if (showPauseButton)
 				pauseButton.setVisibility(View.VISIBLE);
 			else
 				pauseButton.setVisibility(View.GONE);
@@ -825,21 +825,21 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     		case 1: //ringtone
     			if (ringtoneEnabled)
    				{
-	    			setRingtoneType(itemIndex, RingtoneManager.TYPE_RINGTONE);
+	    			setAsSound(itemIndex, RingtoneManager.TYPE_RINGTONE);
 	   				selected=true;
    				}
    				break;
     		case 2: //notification sound
     			if (notificationEnabled)
    				{
-    				setRingtoneType(itemIndex, RingtoneManager.TYPE_NOTIFICATION);
+    				setAsSound(itemIndex, RingtoneManager.TYPE_NOTIFICATION);
 	   				selected=true;
    				}
    				break;
     		case 3: //alarm sound
     			if (alarmEnabled)
    				{
-	    			setRingtoneType(itemIndex, RingtoneManager.TYPE_ALARM);
+	    			setAsSound(itemIndex, RingtoneManager.TYPE_ALARM);
 	   				selected=true;
    				}
    				break;
@@ -941,8 +941,8 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     				// and the chosen row is the current track. Other rows are ignored, except for
     				// the rewind case below.
     				boolean playingThisPlaylist=playlist.matches(audioService.getPlaylist());
-    				boolean selectedISpecificItem=playlist.isCurrentIndex(itemIndex);
-    				if (playingThisPlaylist && selectedISpecificItem)
+    				boolean isCurrentTrack=playlist.isCurrentIndex(itemIndex);
+    				if (playingThisPlaylist && isCurrentTrack)
     				{
    						audioService.refreshPlaylist();
    						audioService.setAutoPlay(false);
@@ -955,8 +955,8 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
    				if ((audioService!=null) && (playlist!=null))
     			{
    					boolean playingThisPlaylist=playlist.matches(audioService.getPlaylist());
-    				boolean selectedISpecificItem=playlist.isCurrentIndex(itemIndex);
-    				if (playingThisPlaylist && selectedISpecificItem)
+    				boolean isCurrentTrack=playlist.isCurrentIndex(itemIndex);
+    				if (playingThisPlaylist && isCurrentTrack)
     				{
    						audioService.refreshPlaylist();
    						audioService.setAutoPlay(false);
@@ -970,8 +970,8 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     			{
    					boolean requestUiUpdate=false;
    					boolean playingThisPlaylist=playlist.matches(audioService.getPlaylist());
-    				boolean selectedISpecificItem=playlist.isCurrentIndex(itemIndex);
-    				if (playingThisPlaylist && selectedISpecificItem)
+    				boolean isCurrentTrack=playlist.isCurrentIndex(itemIndex);
+    				if (playingThisPlaylist && isCurrentTrack)
     				{
    						audioService.refreshPlaylist();
    						audioService.setAutoPlay(false);
@@ -1134,17 +1134,17 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 		if (frostingView!=null)
 			frostingView.setBackgroundColor(0x7f333333);
 
-		boolean dataLoaded=false;
+		boolean trackInfoPending=false;
 		if (savedInstanceState!=null)
 		{
 			showingTrackInfo=savedInstanceState.getBoolean("ShowingTrackInfo");			
 			if (showingTrackInfo)
-				dataLoaded=true;
-			// A restored state with track info open or being fetched counts as already loaded.
+				trackInfoPending=true;
+			// A restored state with track info open or being fetched counts as pending track info.
 			// That drops the playlist max age from 86400000 ms (24 hours) to 0 below.
 			trackInfoItem=(AudioItem)savedInstanceState.getParcelable("GettingTrackInfo");
 			if (trackInfoItem!=null)
-				dataLoaded=true;
+				trackInfoPending=true;
 			trackInfoTitle=savedInstanceState.getString("TrackInfoTitle");
 			trackInfoAlbum=savedInstanceState.getString("TrackInfoAlbum");
 			trackInfoArtist=savedInstanceState.getString("TrackInfoArtist");
@@ -1171,7 +1171,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			{
 				refreshNeeded=true;
 				long maxAgeMillis=86400000L;
-				if (showingTrackInfo || dataLoaded)
+				if (showingTrackInfo || trackInfoPending)
 					maxAgeMillis=0;
 		    	loadPlaylist(maxAgeMillis);
 			}
@@ -1235,7 +1235,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			else
 				menu.setHeaderTitle(R.string.audio_context_menu_title);
         	
-        	// Ringtone is offered only when the device reports a phone radio. setRingtoneType
+        	// Ringtone is offered only when the device reports a phone radio. setAsSound
         	// checks this again in case the item arrives anyway.
         	if (ringtoneEnabled && hasPhoneRadio())
         		menu.add(1, info.position, 0, R.string.audio_context_menu_ringtone);
