@@ -95,7 +95,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
     
     private boolean needRefreshAction;
     
-    private boolean shuffleMenuVisible = true;
+    private boolean shareMenuEnabled = true;
     
     private Parcelable listState;
     
@@ -330,8 +330,8 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                 // listIndex and listTop are the first visible row and its pixel offset written by
                 // savePlaylistPosition. With no saved values the list scrolls to the top.
                 int itemIndex = settings.getInt("listIndex", 0);
-                int pos = settings.getInt("listTop",0);
-                getListView().setSelectionFromTop(itemIndex, pos);
+                int listTop = settings.getInt("listTop",0);
+                getListView().setSelectionFromTop(itemIndex, listTop);
             }
             // The restore flag is cleared only when both the playlist and the service exist. A
             // call made before binding therefore leaves it set for a later refresh.
@@ -663,16 +663,16 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
      * -30. These go to the activity's own preferences, not the AudioActivity file used for modes.
      */
     private void savePlaylistPosition() {
-        int top = getListView().getFirstVisiblePosition();
+        int listIndex = getListView().getFirstVisiblePosition();
         View v = getListView().getChildAt(0);
         // An empty list has no child at 0, so the offset is 0.
-        int pos = (v == null) ? 0 : v.getTop();
+        int listTop = (v == null) ? 0 : v.getTop();
         SharedPreferences settings = getPreferences(MODE_PRIVATE);
         if (settings != null) {
             SharedPreferences.Editor editor = settings.edit();
             if (editor != null) {
-                editor.putInt("listIndex", top);
-                editor.putInt("listTop", pos);
+                editor.putInt("listIndex", listIndex);
+                editor.putInt("listTop", listTop);
                 if (playlist != null) {
                     editor.putString("playerState", playlist.getPlayerState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
@@ -1393,9 +1393,9 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getSupportMenuInflater();
         inflater.inflate(R.menu.audio_list_options_menu, menu);
-        // shuffleMenuVisible decides whether the share action is kept. When kept, its provider
+        // shareMenuEnabled decides whether the share action is kept. When kept, its provider
         // gets the current share intent.
-        if (shuffleMenuVisible) {
+        if (shareMenuEnabled) {
             MenuItem shareItem = menu.findItem(R.id.share);
             if (shareItem != null) {
                 ShareActionProvider provider = (ShareActionProvider) shareItem.getActionProvider();
