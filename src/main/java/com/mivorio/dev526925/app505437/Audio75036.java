@@ -971,10 +971,10 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 			servicePlaylist.setPlaylistMode(newShuffleMode);
 			if (newShuffleMode == PlaylistMode.SHUFFLE) {
 				// The activity's playlist was already shuffled above. The service's playlist is
-				// shuffled again only when sharesOrderWith returns false, or when the activity has
+				// shuffled again only when hasSameOrder returns false, or when the activity has
 				// no playlist.
-				boolean isActivePlaylist = playlist != null ? !servicePlaylist.hasSameOrder(playlist) : true;
-				if (isActivePlaylist) {
+				boolean needsShuffle = playlist != null ? !servicePlaylist.hasSameOrder(playlist) : true;
+				if (needsShuffle) {
 					servicePlaylist.shuffle();
 				}
 			}

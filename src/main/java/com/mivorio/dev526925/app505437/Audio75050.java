@@ -288,8 +288,8 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
    /**
     * Launch playlist loader.
     */
-   private void startPlaylistLoad(final long maxArgeMillis) {
-      // maxArgeMillis is passed on as the maximum age of the saved playlist file. onCreate passes
+   private void startPlaylistLoad(final long maxAgeMillis) {
+      // maxAgeMillis is passed on as the maximum age of the saved playlist file. onCreate passes
       // 86,400,000 ms (24 h) normally and 0 to force a reload.
       final Intent intent = new Intent(
          "com.mivorio.dev526925.app505437.Audio75050.PlaylistManager.action.LOAD",
@@ -298,7 +298,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
          Audio75050_PlaylistManager.class
       );
       intent.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILENAME", "Audio75050_playlist.json");
-      intent.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.MAX_AGE_MILLISECS", maxArgeMillis);
+      intent.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
       startService(intent);
    }
 
@@ -341,11 +341,11 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
          // is playing, or is active with another playlist.
          if (refreshPending && playlist != null && audioService != null) {
             final Playlist serviceList = audioService.getPlaylist();
-            final boolean isPlaying = playlist.matches(serviceList);
-            // isPlaying here means the service holds this same playlist, not that audio is
+            final boolean samePlaylist = playlist.matches(serviceList);
+            // samePlaylist means the service holds this same playlist, not that audio is
             // playing. The test reads as: the service is playing anything, or it is active on a
             // different playlist.
-            if (audioService.isPlaying() || audioService.isActive() && !isPlaying) {
+            if (audioService.isPlaying() || audioService.isActive() && !samePlaylist) {
                playTrack(0);
             }
             // This is cleared only once both the playlist and the service exist, so a refresh

@@ -365,17 +365,17 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
         if (audioPlaylist != null) {
             audioPlaylist.setPlaylistMode(playlistMode);
             if (playlistMode == PlaylistMode.SHUFFLE) {
-                boolean doSort;
+                boolean needsShuffle;
                 if (playlist != null) {
                     // The service list is shuffled only when its order differs from the local
                     // list. If both are the same object, or already share an order, it is not
                     // shuffled a second time. With no local playlist it is always shuffled.
-                    doSort = !audioPlaylist.hasSameOrder(playlist);
+                    needsShuffle = !audioPlaylist.hasSameOrder(playlist);
                 } else {
-                    doSort = true;
+                    needsShuffle = true;
                 }
 
-                if (doSort) {
+                if (needsShuffle) {
                     audioPlaylist.shuffle();
                 }
             }
