@@ -1,5 +1,6 @@
 package com.mivorio.dev526925.app505437;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -1186,9 +1187,9 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
         ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated layout keeps its own ids, which the findViewById
+            // With View.NO_ID the inflated layout keeps its own ids, which the findViewById
             // calls below depend on.
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             View inflatedView = stub.inflate();
             if (inflatedView == null) {
                 stub.setVisibility(View.GONE);
@@ -1289,7 +1290,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
             playlistExpandable = Playlist.isExpandable(this, R.array.Audio75033_track_types, R.array.Audio75033_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
-                loadPlaylist((!showingTrackInfo && !trackInfoPending)? 86400000L : 0L);
+                loadPlaylist((!showingTrackInfo && !trackInfoPending)? AlarmManager.INTERVAL_DAY : 0L);
             } else {
                 PlaylistExpander expander = new PlaylistExpander(this);
                 playlist = expander
@@ -1804,7 +1805,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
-                loadPlaylist(86400000L);
+                loadPlaylist(AlarmManager.INTERVAL_DAY);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.mivorio.dev526925.app505437;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -279,7 +280,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 				needRefreshAction = true;
 				// 86400000 ms is 24 hours. This limit is passed only on a fresh start; while track
 				// info is being restored, 0 is passed instead.
-				loadPlaylist(!showingTrackInfo && !trackInfoPending ? 86400000L : 0L);
+				loadPlaylist(!showingTrackInfo && !trackInfoPending ? AlarmManager.INTERVAL_DAY : 0L);
 			} else {
 				playlist = new PlaylistExpander(this).setFolder("Audio75036/playlist_505437_526925_75036")
 						.setTracks(this, R.array.Audio75036_track_files, R.array.Audio75036_track_titles, R.array.Audio75036_track_descriptions, R.array.Audio75036_track_types)
@@ -1684,7 +1685,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if (status == PlaylistStatus.SAVED) {
-				loadPlaylist(86400000L);
+				loadPlaylist(AlarmManager.INTERVAL_DAY);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.mivorio.dev526925.app505437;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -328,7 +329,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
          }
 
          // Restore saved list scroll position.
-         final SharedPreferences preferences = getPreferences(0);
+         final SharedPreferences preferences = getPreferences(MODE_PRIVATE);
          // listIndex and listTop are written by saveListPosition. setSelectionFromTop puts that
          // row back at the same pixel offset. The defaults 0 and 0 mean the top of the list.
          if (preferences != null) {
@@ -405,7 +406,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       updateShuffleIcon(mode);
 
       // Save playlist mode.
-      final SharedPreferences preferences = getSharedPreferences("com.mivorio.dev526925.app505437.AudioActivity", 0);
+      final SharedPreferences preferences = getSharedPreferences("com.mivorio.dev526925.app505437.AudioActivity", MODE_PRIVATE);
       if (preferences != null) {
          final SharedPreferences.Editor editor = preferences.edit();
          if (editor != null) {
@@ -459,7 +460,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       updateRepeatIcon(mode);
 
       // Save repeat mode.
-      final SharedPreferences preferences = getSharedPreferences("com.mivorio.dev526925.app505437.AudioActivity", 0);
+      final SharedPreferences preferences = getSharedPreferences("com.mivorio.dev526925.app505437.AudioActivity", MODE_PRIVATE);
       if (preferences != null) {
          final SharedPreferences.Editor editor = preferences.edit();
          if (editor != null) {
@@ -986,7 +987,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
     */
    final RepeatMode getRepeatMode() {
       RepeatMode mode = null;
-      final SharedPreferences preferences = getSharedPreferences("com.mivorio.dev526925.app505437.AudioActivity", 0);
+      final SharedPreferences preferences = getSharedPreferences("com.mivorio.dev526925.app505437.AudioActivity", MODE_PRIVATE);
 
       if (preferences != null) {
          // The value is stored as an enum name. valueOf throws IllegalArgumentException for a name
@@ -1021,7 +1022,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
     */
    final PlaylistMode getPlaylistMode() {
       PlaylistMode mode = null;
-      final SharedPreferences preferences = getSharedPreferences("com.mivorio.dev526925.app505437.AudioActivity", 0);
+      final SharedPreferences preferences = getSharedPreferences("com.mivorio.dev526925.app505437.AudioActivity", MODE_PRIVATE);
 
       if (preferences != null) {
          // The same rule applies as for the repeat mode: the stored text must be a PlaylistMode
@@ -1060,7 +1061,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       final int top = (view == null ? 0 : view.getTop());
 
       // Save list settings.
-      final SharedPreferences preferences = getPreferences(0);
+      final SharedPreferences preferences = getPreferences(MODE_PRIVATE);
       if (preferences != null) {
          final SharedPreferences.Editor editor = preferences.edit();
          if (editor != null) {
@@ -1779,7 +1780,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
             if (!showingTrackInfo && !isPending) {
                // 24 x 60 x 60,000 ms = 86,400,000 ms, so a saved playlist up to a day old is used.
                // A value of 0 forces a reload.
-               reloadIntervalMilliseconds = (24L*60L*60000L);
+               reloadIntervalMilliseconds = AlarmManager.INTERVAL_DAY;
             }
             else {
                reloadIntervalMilliseconds = 0L;
@@ -2450,7 +2451,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
             expandPlaylist();
          }
          else if (status == PlaylistStatus.SAVED) {
-            startPlaylistLoad(86400000L);
+            startPlaylistLoad(AlarmManager.INTERVAL_DAY);
          }
       }
    }

@@ -1,5 +1,6 @@
 package com.mivorio.dev526925.app505437;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -195,10 +196,9 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	
 	private void setAsSound(int position, int ringtoneType)
 	{					
-		// "mounted" is the value of Environment.MEDIA_MOUNTED. Checks run in this order: storage,
-		// playlist, valid index, live stream, phone radio. Each failure shows its own toast and
-		// starts no service.
-		if ("mounted".equals(Environment.getExternalStorageState()))
+		// Checks run in this order: storage, playlist, valid index, live stream, phone radio. Each
+		// failure shows its own toast and starts no service.
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
 		{
 			if (playlist!=null)
 			{
@@ -1063,8 +1063,8 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
         if (stub!=null)
         {
         	stub.setLayoutResource(R.layout.music_controls);
-        	// -1 is View.NO_ID, so the inflated controls keep the id from their own layout.
-        	stub.setInflatedId(-1);
+        	// With View.NO_ID the inflated controls keep the id from their own layout.
+        	stub.setInflatedId(View.NO_ID);
             View inflated=stub.inflate();
             if (inflated==null)
             	stub.setVisibility(View.GONE);
@@ -1170,7 +1170,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			if (playlistExpandable)
 			{
 				refreshNeeded=true;
-				long maxAgeMillis=86400000L;
+				long maxAgeMillis=AlarmManager.INTERVAL_DAY;
 				if (showingTrackInfo || trackInfoPending)
 					maxAgeMillis=0;
 		    	loadPlaylist(maxAgeMillis);
@@ -1812,7 +1812,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			}
 			else if (status==PlaylistStatus.SAVED)
 			{
-				long maxAgeMillis=86400000L;
+				long maxAgeMillis=AlarmManager.INTERVAL_DAY;
 				loadPlaylist(maxAgeMillis);
 			}
 		}
