@@ -1227,17 +1227,17 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
             button.setOnClickListener(this);
         }
         View indicator;
-        indicator = (View) findViewById(R.id.indicator_shuffle_box);
+        indicator = findViewById(R.id.indicator_shuffle_box);
         if (indicator != null) {
             indicator.setOnClickListener(this);
         }
-        indicator = (View) findViewById(R.id.indicator_repeat_box);
+        indicator = findViewById(R.id.indicator_repeat_box);
         if (indicator != null) {
             indicator.setOnClickListener(this);
         }
         // -1 means not yet resolved.
         if (themeStyle == -1) {
-            themeStyle = ActionBarHelper.getThemeStyle((Context)this);
+            themeStyle = ActionBarHelper.getThemeStyle(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

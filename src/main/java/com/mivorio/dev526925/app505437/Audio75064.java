@@ -1103,11 +1103,11 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 		if (nextButton!=null) 
 			nextButton.setOnClickListener(this);
 				
-		View indShuffleBox=(View)findViewById(R.id.indicator_shuffle_box);
+		View indShuffleBox=findViewById(R.id.indicator_shuffle_box);
 		if (indShuffleBox!=null)
 			indShuffleBox.setOnClickListener(this);
  		 		
-		View indRepeatBox=(View)findViewById(R.id.indicator_repeat_box);
+		View indRepeatBox=findViewById(R.id.indicator_repeat_box);
 		if (indRepeatBox!=null)
 			indRepeatBox.setOnClickListener(this);
 		
@@ -1142,7 +1142,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 				trackInfoPending=true;
 			// A restored state with track info open or being fetched counts as pending track info.
 			// That drops the playlist max age from 86400000 ms (24 hours) to 0 below.
-			trackInfoItem=(AudioItem)savedInstanceState.getParcelable("GettingTrackInfo");
+			trackInfoItem=savedInstanceState.getParcelable("GettingTrackInfo");
 			if (trackInfoItem!=null)
 				trackInfoPending=true;
 			trackInfoTitle=savedInstanceState.getString("TrackInfoTitle");
@@ -1251,7 +1251,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) 
 	{
-	    MenuInflater inflater=(MenuInflater)getSupportMenuInflater();
+	    MenuInflater inflater=getSupportMenuInflater();
 	    inflater.inflate(R.menu.audio_list_options_menu, menu);
 	    
 	    // When sharing is off, the share item is removed from the inflated menu.
