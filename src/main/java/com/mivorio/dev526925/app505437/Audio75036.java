@@ -822,8 +822,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 	 */
 	private boolean hasPhoneService() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		boolean hasPhone = tm == null || tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
-		return hasPhone;
+		return tm == null || tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
 	}
 
 	/**

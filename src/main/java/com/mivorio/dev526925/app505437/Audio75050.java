@@ -1106,8 +1106,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       final TelephonyManager manager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
       // A missing TelephonyManager counts as having phone service. Only PHONE_TYPE_NONE rules it
       // out.
-      final boolean hasPhone = (manager == null || manager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE);
-      return hasPhone;
+      return (manager == null || manager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE);
    }
 
    /**
@@ -1736,8 +1735,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       boolean isPending = false;
       if (savedInstanceState != null) {
          showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
-         final AudioItem itemClone = (AudioItem)savedInstanceState.getParcelable("GettingTrackInfo");
-         pendingTrack = itemClone;
+         pendingTrack = savedInstanceState.getParcelable("GettingTrackInfo");
          isPending = pendingTrack != null || showingTrackInfo;
 
          trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
@@ -1997,7 +1995,6 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       LifecycleHelper.onDestroy(this);
       super.onDestroy();
 
-      final AudioService currentService = audioService;
 
       // The info task is cancelled and references are dropped as the activity goes away.
       if (pendingTask != null) {
@@ -2459,8 +2456,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
    @Override
    protected void onRestoreInstanceState(final Bundle savedInstanceState) {
       super.onRestoreInstanceState(savedInstanceState);
-      final Parcelable parcelable = savedInstanceState.getParcelable("listState");
-      listState = parcelable;
+      listState = savedInstanceState.getParcelable("listState");
    }
 
    @Override
@@ -2665,7 +2661,6 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
 
    @Override
    protected void onUserLeaveHint() {
-      AudioService currentService = audioService;
 
    }
 

@@ -542,8 +542,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
                 editor.putInt("listTop", top);
                 if (playlist != null) {
                     editor.putString("playerState", playlist.getPlayerState().name());
-                    int track = playlist.getCurrentIndex();
-                    editor.putInt("currentTrack", track);
+                    editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
             }
@@ -925,9 +924,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
                         if (playlist != null) {
                             AudioItem audio = playlist.getItem(index);
                             if (audio != null) {
-                                String audioTitle = buildTrackText(audio);
-
-                                String shareText = audioTitle;
+                                String shareText = buildTrackText(audio);
                                 if (shareText.length() == 0) {
                                     shareText = getString(R.string.listening_to,
                                             ActionBarHelper.getAppName(this, themeStyle));
@@ -1407,8 +1404,6 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-
-        AudioService audio = audioService;
 
         if (infoTask != null) {
             infoTask.cancel(true);
@@ -1924,6 +1919,5 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService audio = audioService;
     }
 }

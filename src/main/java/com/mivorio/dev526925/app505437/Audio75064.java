@@ -1596,8 +1596,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	public Object onRetainNonConfigurationInstance()
 	{
 		retainingConfig=true;
-		Object toRetain=super.onRetainNonConfigurationInstance();
-  		return toRetain;
+		return super.onRetainNonConfigurationInstance();
 	}
 	
 	@Override
@@ -1833,7 +1832,6 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     	LifecycleHelper.onDestroy(this);
         super.onDestroy();
         
-        AudioService audioService=this.audioService;
         // Cancels any track info fetch so it cannot report to a destroyed activity.
         if (trackInfoTask!=null)
         {
@@ -1899,7 +1897,6 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onUserLeaveHint() 
     {
-    	AudioService audioService=this.audioService;
     }
        
     public class AudioServiceReceiver extends BroadcastReceiver
