@@ -162,7 +162,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 	 * Makes the current-time label blink while playback is paused. It is started on Paused and
 	 * stopped on the other states.
 	 */
-	ProgressTicker playbackTimer = new ProgressTicker(new BlinkRunnable(this));
+	ProgressTicker progressTicker = new ProgressTicker(new BlinkRunnable(this));
 
 	/* package */String trackInfoShoutcast;
 
@@ -1168,16 +1168,16 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 	}
 
 	void stopTimeBlink() {
-		if (playbackTimer != null && timeCurrent != null) {
-			playbackTimer.stopBlinking();
+		if (progressTicker != null && timeCurrent != null) {
+			progressTicker.stopBlinking();
 			// Forces the time label visible once blinking stops.
 			timeCurrent.setVisibility(View.VISIBLE);
 		}
 	}
 
 	void startTimeBlink() {
-		if (playbackTimer != null) {
-			playbackTimer.startBlinking();
+		if (progressTicker != null) {
+			progressTicker.startBlinking();
 		}
 	}
 

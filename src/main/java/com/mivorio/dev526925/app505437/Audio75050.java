@@ -131,7 +131,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
 
    private SetRingtoneReceiver ringtoneReceiver;
 
-   ProgressTicker progressTimer = new ProgressTicker(new VisibilityBlinkTask(this));
+   ProgressTicker progressTicker = new ProgressTicker(new VisibilityBlinkTask(this));
    Runnable progressRunnable = new ProgressUpdateTask(this);
 
    private View trackInfoView;
@@ -1096,8 +1096,8 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
    static void stopProgressBlink(final Audio75050 activity) {
       // Blinking stops only once the time view has been found, since the view is made visible
       // as it stops.
-      if (activity.progressTimer != null && activity.currentTimeView != null) {
-         activity.progressTimer.stopBlinking();
+      if (activity.progressTicker != null && activity.currentTimeView != null) {
+         activity.progressTicker.stopBlinking();
          activity.currentTimeView.setVisibility(View.VISIBLE);
       }
    }
@@ -1332,8 +1332,8 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
    }
 
    static void startProgressBlink(final Audio75050 activity) {
-      if (activity.progressTimer != null) {
-         activity.progressTimer.startBlinking();
+      if (activity.progressTicker != null) {
+         activity.progressTicker.startBlinking();
       }
    }
 

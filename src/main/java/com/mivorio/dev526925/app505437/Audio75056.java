@@ -136,7 +136,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
     /**
      * The audio receiver starts blinking on Paused and stops it on Playing, Preparing and Stopped.
      */
-    ProgressTicker progressUpdater = new ProgressTicker(new BlinkRunnable6(this));
+    ProgressTicker progressTicker = new ProgressTicker(new BlinkRunnable6(this));
     /**
      * updateSeekBar reposts this on the seek bar 1000 ms later while the service is playing.
      */

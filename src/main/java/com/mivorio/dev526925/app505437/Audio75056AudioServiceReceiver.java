@@ -34,16 +34,16 @@ public class Audio75056AudioServiceReceiver extends BroadcastReceiver {
                 switch(playbackState) {
                     case Paused:
                         activity.updatePlayPauseButtons(false);
-                        if (activity.progressUpdater != null) {
-                            activity.progressUpdater.startBlinking();
+                        if (activity.progressTicker != null) {
+                            activity.progressTicker.startBlinking();
                         }
                     break;
                     case Playing:
                         activity.updateSeekBar();
                         activity.updatePlayPauseButtons(true);
-                        if ((activity.progressUpdater != null) &&
+                        if ((activity.progressTicker != null) &&
                                 (activity.timeCurrent != null)) {
-                            activity.progressUpdater.stopBlinking();
+                            activity.progressTicker.stopBlinking();
                             activity.timeCurrent.setVisibility(View.VISIBLE);
                         }
                     break;
@@ -53,9 +53,9 @@ public class Audio75056AudioServiceReceiver extends BroadcastReceiver {
                         if (activity.audioService != null)
                             activity.setTrackTitle(activity.audioService.getNowPlayingText());
                         activity.updatePlayPauseButtons(true);
-                        if ((activity.progressUpdater != null) &&
+                        if ((activity.progressTicker != null) &&
                                 (activity.timeCurrent != null)) {
-                            activity.progressUpdater.stopBlinking();
+                            activity.progressTicker.stopBlinking();
                             activity.timeCurrent.setVisibility(View.VISIBLE);
                         }
                         if (activity.seekBar != null) activity.seekBar.setProgress(0);
@@ -69,9 +69,9 @@ public class Audio75056AudioServiceReceiver extends BroadcastReceiver {
                         if (activity.seekBar != null) activity.seekBar.setProgress(0);
                         activity.setCurrentTime("0:00");
                         activity.updatePlayPauseButtons(false);
-                        if ((activity.progressUpdater != null) &&
+                        if ((activity.progressTicker != null) &&
                                 (activity.timeCurrent != null)) {
-                            activity.progressUpdater.stopBlinking();
+                            activity.progressTicker.stopBlinking();
                             activity.timeCurrent.setVisibility(View.VISIBLE);
                         }
                         // Any status text except the no_track placeholder is cleared.

@@ -89,7 +89,7 @@ public class Audio75056PlaylistManagerReceiver extends BroadcastReceiver {
                 // A paused service resumes the time blinking after the seek bar is rebuilt.
                 if ((activity.audioService != null) && activity.isServicePlayingPlaylist() &&
                         activity.audioService.getState() == PlaybackState.Paused) {
-                    if (activity.progressUpdater != null) activity.progressUpdater.startBlinking();
+                    if (activity.progressTicker != null) activity.progressTicker.startBlinking();
                 }
             }
         } else if ("com.mivorio.dev526925.app505437.Audio75056.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"

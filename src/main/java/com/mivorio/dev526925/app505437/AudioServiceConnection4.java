@@ -32,7 +32,7 @@ final class AudioServiceConnection4 implements ServiceConnection
   
   if (activity.audioService.getState() == PlaybackState.Paused)
   {
-   activity.progressUpdater.startBlinking();
+   activity.progressTicker.startBlinking();
   }
   
   if (activity.playlist != null && activity.audioService != null)
