@@ -2329,17 +2329,17 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
             if (track.getTrackType().isLiveStream()) {
                pendingTrack = track;
                final MetadataResultHandler22 callback = new MetadataResultHandler22(this, track);
-               final RemoteInfoTask task2 = new RemoteInfoTask(callback);
-               pendingTask = task2;
-               task2.execute(track.getUri());
+               final RemoteInfoTask remoteTask = new RemoteInfoTask(callback);
+               pendingTask = remoteTask;
+               remoteTask.execute(track.getUri());
             }
             else {
                pendingTrack = track;
 
                final MetadataLoadCallback callback = new MetadataLoadCallback(this, track);
                if (track.isAsset()) {
-                  final MetadataLoader task3 = new MetadataLoader(callback);
-                  pendingTask = task3;
+                  final MetadataLoader metadataLoader = new MetadataLoader(callback);
+                  pendingTask = metadataLoader;
 
                   AssetFileDescriptor assetDesc;
                   try {
@@ -2355,7 +2355,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                      }
 
                      assetDesc = getAssets().openFd(prefix+uri);
-                     task3.execute(assetDesc);
+                     metadataLoader.execute(assetDesc);
                   }
                   catch (final IOException e) {
                      e.printStackTrace();
