@@ -150,7 +150,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
     @SuppressWarnings("unused")
     private ServiceConnection cacheServiceConnection = new CacheServiceConnection(this);
             
-    boolean hasMedia;
+    boolean cacheBound;
         
     TextView currentTimeView;
     private TextView totalTimeView;

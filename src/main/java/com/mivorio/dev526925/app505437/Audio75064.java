@@ -378,13 +378,13 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	    			if (infoShoutcast!=null)
 	    				infoShoutcast.setVisibility(View.GONE);
 	    		}
-	    		View desriptionHeading=trackInfoView.findViewById(R.id.description_heading);
+	    		View descriptionHeading=trackInfoView.findViewById(R.id.description_heading);
 	    		View descriptionLine=trackInfoView.findViewById(R.id.description_line);
 	    		TextView infoDescription=(TextView)trackInfoView.findViewById(R.id.description_text);
 	    		if ((trackInfoDescription!=null) && (trackInfoDescription.length()>0))
 	    		{
-	    			if (desriptionHeading!=null)
-	    				desriptionHeading.setVisibility(View.VISIBLE);
+	    			if (descriptionHeading!=null)
+	    				descriptionHeading.setVisibility(View.VISIBLE);
 	    			if (descriptionLine!=null)
 	    				descriptionLine.setVisibility(View.VISIBLE);
 	    			if (infoDescription!=null)
@@ -403,8 +403,8 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	    		}
 	    		else
 	    		{
-	    			if (desriptionHeading!=null)
-	    				desriptionHeading.setVisibility(View.GONE);
+	    			if (descriptionHeading!=null)
+	    				descriptionHeading.setVisibility(View.GONE);
 	    			if (descriptionLine!=null)
 	    				descriptionLine.setVisibility(View.GONE);
 	    			if (infoDescription!=null)

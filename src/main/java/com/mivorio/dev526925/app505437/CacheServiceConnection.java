@@ -15,16 +15,16 @@ final class CacheServiceConnection
 
     @Override
     public final void onServiceConnected(final ComponentName className, final IBinder iBinder) {
-        // hasMedia follows the cache service binding: true here, false on disconnect.
+        // cacheBound follows the cache service binding: true here, false on disconnect.
         audio.cacheService = (AudioCacheService) ((ServiceBinder) iBinder).getService();
-        audio.hasMedia = true;
+        audio.cacheBound = true;
         audio.cacheService.loadOrQueue("Audio75033_cache.dat");
         audio.getShuffleMode();
     }
 
     @Override
     public final void onServiceDisconnected(final ComponentName componentName) {
-        audio.hasMedia = false;
+        audio.cacheBound = false;
         audio.cacheService = null;
         audio.getShuffleMode();
     }
