@@ -1619,19 +1619,19 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 	public boolean onPrepareOptionsMenu(com.actionbarsherlock.view.Menu menu) {
 		// Checks the radio items that match the stored shuffle and repeat modes each time the menu
 		// opens.
-		MenuItem subMenu = menu.findItem(R.id.shuffle_mode);
-		if (subMenu != null) {
-			SubMenu shuffleModeMenu = subMenu.getSubMenu();
+		MenuItem menuItem = menu.findItem(R.id.shuffle_mode);
+		if (menuItem != null) {
+			SubMenu shuffleModeMenu = menuItem.getSubMenu();
 			if (shuffleModeMenu != null) {
-				subMenu = shuffleModeMenu.findItem(getShuffleMode() == PlaylistMode.SEQUENTIAL ? R.id.shuffle_mode_off : R.id.shuffle_mode_on);
-				if (subMenu != null) {
-					subMenu.setChecked(true);
+				menuItem = shuffleModeMenu.findItem(getShuffleMode() == PlaylistMode.SEQUENTIAL ? R.id.shuffle_mode_off : R.id.shuffle_mode_on);
+				if (menuItem != null) {
+					menuItem.setChecked(true);
 				}
 			}
 		}
-		subMenu = menu.findItem(R.id.repeat_mode);
-		if (subMenu != null) {
-			SubMenu repeatModeMenu = subMenu.getSubMenu();
+		menuItem = menu.findItem(R.id.repeat_mode);
+		if (menuItem != null) {
+			SubMenu repeatModeMenu = menuItem.getSubMenu();
 			if (repeatModeMenu != null) {
 				RepeatMode repeatMode = getRepeatMode();
 				int id;
@@ -1649,9 +1649,9 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 					id = R.id.repeat_mode_off;
 					break;
 				}
-				subMenu = repeatModeMenu.findItem(id);
-				if (subMenu != null) {
-					subMenu.setChecked(true);
+				menuItem = repeatModeMenu.findItem(id);
+				if (menuItem != null) {
+					menuItem.setChecked(true);
 				}
 			}
 		}
