@@ -1,5 +1,6 @@
 package com.mivorio.dev526925.app505437;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -89,17 +90,17 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
     AudioService audioService;
     
     private MenuItem refreshMenuItem;
-    private boolean progressActive;
+    private boolean progressOnActionReady;
     
     private boolean playlistExpandable;
     
     private boolean needRefreshAction;
     
-    private boolean shuffleMenuVisible = true;
+    private boolean shareMenuEnabled = true;
     
     private Parcelable listState;
     
-    CacheStore loadTask;
+    CacheStore cacheStore;
     
     private ImageView backgroundImage;
         
@@ -114,9 +115,9 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
     private boolean retainedConfig;
     private int displayRotation = -1;
     
-    private Audio75033$AudioServiceReceiver audioServiceReceiver;
-    private Audio75033$SetRingtoneReceiver ringtoneReceiver;
-    private Audio75033$PlaylistManagerReceiver playlistReceiver;
+    private Audio75033AudioServiceReceiver audioServiceReceiver;
+    private Audio75033SetRingtoneReceiver ringtoneReceiver;
+    private Audio75033PlaylistManagerReceiver playlistReceiver;
         
     private static HomeAsUpHelper themeProvider = new HomeAsUpHelper();
     
@@ -330,8 +331,8 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
                 // listIndex and listTop are the first visible row and its pixel offset written by
                 // savePlaylistPosition. With no saved values the list scrolls to the top.
                 int itemIndex = settings.getInt("listIndex", 0);
-                int pos = settings.getInt("listTop",0);
-                getListView().setSelectionFromTop(itemIndex, pos);
+                int listTop = settings.getInt("listTop",0);
+                getListView().setSelectionFromTop(itemIndex, listTop);
             }
             // The restore flag is cleared only when both the playlist and the service exist. A
             // call made before binding therefore leaves it set for a later refresh.
@@ -663,16 +664,16 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
      * -30. These go to the activity's own preferences, not the AudioActivity file used for modes.
      */
     private void savePlaylistPosition() {
-        int top = getListView().getFirstVisiblePosition();
+        int listIndex = getListView().getFirstVisiblePosition();
         View v = getListView().getChildAt(0);
         // An empty list has no child at 0, so the offset is 0.
-        int pos = (v == null) ? 0 : v.getTop();
+        int listTop = (v == null) ? 0 : v.getTop();
         SharedPreferences settings = getPreferences(MODE_PRIVATE);
         if (settings != null) {
             SharedPreferences.Editor editor = settings.edit();
             if (editor != null) {
-                editor.putInt("listIndex", top);
-                editor.putInt("listTop", pos);
+                editor.putInt("listIndex", listIndex);
+                editor.putInt("listTop", listTop);
                 if (playlist != null) {
                     editor.putString("playerState", playlist.getPlaybackState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
@@ -811,15 +812,15 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
 
     /**
      * Shows the spinner on the refresh action if that item exists. Otherwise it sets
-     * progressActive, so onCreateOptionsMenu shows the spinner once the menu is built.
-     * progressActive is saved as StartProgressWhenActionReady.
+     * progressOnActionReady, so onCreateOptionsMenu shows the spinner once the menu is built.
+     * progressOnActionReady is saved as StartProgressWhenActionReady.
      */
     private void showPlaylistProgress() {
         if (refreshMenuItem != null) {
             refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
-            progressActive = false;
+            progressOnActionReady = false;
         } else {
-            progressActive = true;
+            progressOnActionReady = true;
         }
     }
 
@@ -830,7 +831,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
         if (refreshMenuItem != null) {
             refreshMenuItem.setActionView(null);
         }
-        progressActive = false;
+        progressOnActionReady = false;
     }
 
     /**
@@ -1186,9 +1187,9 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
         ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated layout keeps its own ids, which the findViewById
+            // With View.NO_ID the inflated layout keeps its own ids, which the findViewById
             // calls below depend on.
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             View inflatedView = stub.inflate();
             if (inflatedView == null) {
                 stub.setVisibility(View.GONE);
@@ -1226,17 +1227,17 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
             button.setOnClickListener(this);
         }
         View indicator;
-        indicator = (View) findViewById(R.id.indicator_shuffle_box);
+        indicator = findViewById(R.id.indicator_shuffle_box);
         if (indicator != null) {
             indicator.setOnClickListener(this);
         }
-        indicator = (View) findViewById(R.id.indicator_repeat_box);
+        indicator = findViewById(R.id.indicator_repeat_box);
         if (indicator != null) {
             indicator.setOnClickListener(this);
         }
         // -1 means not yet resolved.
         if (themeStyle == -1) {
-            themeStyle = ActionBarHelper.getThemeStyle((Context)this);
+            themeStyle = ActionBarHelper.getThemeStyle(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -1276,7 +1277,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
             if (statusText != null) {
                 setTrackTitle(statusText);
             }
-            progressActive = savedInstanceState.getBoolean("StartProgressWhenActionReady");
+            progressOnActionReady = savedInstanceState.getBoolean("StartProgressWhenActionReady");
             needRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
             playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
@@ -1289,7 +1290,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
             playlistExpandable = Playlist.isExpandable(this, R.array.Audio75033_track_types, R.array.Audio75033_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
-                loadPlaylist((!showingTrackInfo && !trackInfoPending)? 86400000L : 0L);
+                loadPlaylist((!showingTrackInfo && !trackInfoPending)? AlarmManager.INTERVAL_DAY : 0L);
             } else {
                 PlaylistExpander expander = new PlaylistExpander(this);
                 playlist = expander
@@ -1393,9 +1394,9 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getSupportMenuInflater();
         inflater.inflate(R.menu.audio_list_options_menu, menu);
-        // shuffleMenuVisible decides whether the share action is kept. When kept, its provider
+        // shareMenuEnabled decides whether the share action is kept. When kept, its provider
         // gets the current share intent.
-        if (shuffleMenuVisible) {
+        if (shareMenuEnabled) {
             MenuItem shareItem = menu.findItem(R.id.share);
             if (shareItem != null) {
                 ShareActionProvider provider = (ShareActionProvider) shareItem.getActionProvider();
@@ -1413,7 +1414,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
         // before the menu existed is shown now.
         if (needRefreshAction) {
             refreshMenuItem = menu.findItem(R.id.refresh);
-            if (progressActive) {
+            if (progressOnActionReady) {
                 showPlaylistProgress();
             }
         } else {
@@ -1804,7 +1805,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
-                loadPlaylist(86400000L);
+                loadPlaylist(AlarmManager.INTERVAL_DAY);
             }
         }
     }
@@ -1857,7 +1858,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
         outState.putString("TrackInfoYear", trackInfoYear);
         outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
         outState.putString("TrackInfoDescription", trackInfoDescription);
-        outState.putBoolean("StartProgressWhenActionReady", progressActive);
+        outState.putBoolean("StartProgressWhenActionReady", progressOnActionReady);
         outState.putBoolean("NeedRefreshAction", needRefreshAction);
         outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
         outState.putString("StatusText", statusText);
@@ -1885,7 +1886,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
             filter.addAction("com.mivorio.dev526925.app505437.broadcast.TRACK_CHANGED");
             filter.addAction("com.mivorio.dev526925.app505437.broadcast.ERROR");
             filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
-            audioServiceReceiver = new Audio75033$AudioServiceReceiver(this);
+            audioServiceReceiver = new Audio75033AudioServiceReceiver(this);
             if (audioServiceReceiver != null) {
                 registerReceiver(audioServiceReceiver, filter);
             }
@@ -1894,7 +1895,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
             IntentFilter filter = new IntentFilter("com.mivorio.dev526925.app505437.SetRingtoneService.RINGTONE_SET");
             filter.addAction("com.mivorio.dev526925.app505437.SetRingtoneService.ERROR");
             filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
-            ringtoneReceiver = new Audio75033$SetRingtoneReceiver(this);
+            ringtoneReceiver = new Audio75033SetRingtoneReceiver(this);
             if (ringtoneReceiver != null) {
                 registerReceiver(ringtoneReceiver, filter);
             }
@@ -1906,7 +1907,7 @@ public class Audio75033 extends SherlockListActivity implements View.OnClickList
             filter.addAction("com.mivorio.dev526925.app505437.Audio75033.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             filter.addAction("com.mivorio.dev526925.app505437.Audio75033.PlaylistManager.broadcast.ERROR");
             filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
-            playlistReceiver = new Audio75033$PlaylistManagerReceiver(this);
+            playlistReceiver = new Audio75033PlaylistManagerReceiver(this);
             if (playlistReceiver != null) {
                 registerReceiver(playlistReceiver, filter);
             }

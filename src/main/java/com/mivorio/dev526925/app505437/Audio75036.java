@@ -1,5 +1,6 @@
 package com.mivorio.dev526925.app505437;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -66,7 +67,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 	private boolean ringtoneEnabled = true;
 
 	Playlist playlist;
-	CacheStore playlistLoader;
+	CacheStore cacheStore;
 
 	private Parcelable listState;
 
@@ -78,7 +79,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 
 	private boolean playlistExpandable;
 
-	private LegacyCacheRefreshTask trackInfoTask;
+	private LegacyCacheRefreshTask loadTask;
 
 	String trackInfoYear;
 
@@ -108,9 +109,9 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 
 	boolean pendingSelection;
 
-	private Audio75036$AudioServiceReceiver audioServiceReceiver;
+	private Audio75036AudioServiceReceiver audioServiceReceiver;
 
-	private Audio75036$PlaylistManagerReceiver playlistManagerReceiver;
+	private Audio75036PlaylistManagerReceiver playlistManagerReceiver;
 
 	/* package */TrackInfoTask resolveTask;
 
@@ -145,9 +146,9 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * -1 means not resolved yet; onCreate resolves it once and later calls reuse the value.
 	 */
-	int playerType = -1;
+	int themeStyle = -1;
 
-	private Audio75036$SetRingtoneReceiver setRingtoneReceiver;
+	private Audio75036SetRingtoneReceiver setRingtoneReceiver;
 
 	/* package */String trackInfoTitle;
 
@@ -161,7 +162,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 	 * Makes the current-time label blink while playback is paused. It is started on Paused and
 	 * stopped on the other states.
 	 */
-	ProgressTicker playbackTimer = new ProgressTicker(new BlinkRunnable(this));
+	ProgressTicker progressTicker = new ProgressTicker(new BlinkRunnable(this));
 
 	/* package */String trackInfoShoutcast;
 
@@ -227,13 +228,13 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 		if (repeatBox != null) {
 			repeatBox.setOnClickListener(this);
 		}
-		if (this.playerType == -1) {
-			this.playerType = ActionBarHelper.getThemeStyle((Context) this);
+		if (this.themeStyle == -1) {
+			this.themeStyle = ActionBarHelper.getThemeStyle(this);
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			ActionBarHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
-			ActionBarHelper.applyTheme(this, actionBar, this.playerType);
+			ActionBarHelper.applyTheme(this, actionBar, this.themeStyle);
 		}
 		ListView listView = getListView();
 		registerForContextMenu(listView);
@@ -250,7 +251,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 		boolean trackInfoPending;
 		if (savedInstanceState != null) {
 			showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
-			trackInfoItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
+			trackInfoItem = savedInstanceState.getParcelable("GettingTrackInfo");
 			trackInfoPending = trackInfoItem != null ? true : showingTrackInfo;
 			trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
 			trackInfoAlbum = savedInstanceState.getString("TrackInfoAlbum");
@@ -279,7 +280,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 				needRefreshAction = true;
 				// 86400000 ms is 24 hours. This limit is passed only on a fresh start; while track
 				// info is being restored, 0 is passed instead.
-				loadPlaylist(!showingTrackInfo && !trackInfoPending ? 86400000L : 0L);
+				loadPlaylist(!showingTrackInfo && !trackInfoPending ? AlarmManager.INTERVAL_DAY : 0L);
 			} else {
 				playlist = new PlaylistExpander(this).setFolder("Audio75036/playlist_505437_526925_75036")
 						.setTracks(this, R.array.Audio75036_track_files, R.array.Audio75036_track_titles, R.array.Audio75036_track_descriptions, R.array.Audio75036_track_types)
@@ -523,7 +524,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 						AudioItem track = playlist.getItem(trackIndex);
 						if (track != null) {
 							String description = describeTrack(track);
-							String text = description.length() == 0 ? getString(R.string.listening_to, ActionBarHelper.getAppName(this, this.playerType)) : description;
+							String text = description.length() == 0 ? getString(R.string.listening_to, ActionBarHelper.getAppName(this, this.themeStyle)) : description;
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
 							shareIntent.putExtra(Intent.EXTRA_TEXT, text);
@@ -821,8 +822,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 	 */
 	private boolean hasPhoneService() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		boolean hasPhone = tm == null || tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
-		return hasPhone;
+		return tm == null || tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
 	}
 
 	/**
@@ -908,15 +908,15 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 	 */
 	void startCacheRefreshTask() {
 		stopCacheRefreshTask();
-		trackInfoTask = new LegacyCacheRefreshTask();
-		trackInfoTask.activity = this;
-		trackInfoTask.execute();
+		loadTask = new LegacyCacheRefreshTask();
+		loadTask.activity = this;
+		loadTask.execute();
 	}
 
 	void stopCacheRefreshTask() {
-		if (trackInfoTask != null) {
-			trackInfoTask.cancel(true);
-			trackInfoTask = null;
+		if (loadTask != null) {
+			loadTask.cancel(true);
+			loadTask = null;
 		}
 	}
 
@@ -971,10 +971,10 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 			servicePlaylist.setPlaylistMode(newShuffleMode);
 			if (newShuffleMode == PlaylistMode.SHUFFLE) {
 				// The activity's playlist was already shuffled above. The service's playlist is
-				// shuffled again only when sharesOrderWith returns false, or when the activity has
+				// shuffled again only when hasSameOrder returns false, or when the activity has
 				// no playlist.
-				boolean isActivePlaylist = playlist != null ? !servicePlaylist.hasSameOrder(playlist) : true;
-				if (isActivePlaylist) {
+				boolean needsShuffle = playlist != null ? !servicePlaylist.hasSameOrder(playlist) : true;
+				if (needsShuffle) {
 					servicePlaylist.shuffle();
 				}
 			}
@@ -1168,16 +1168,16 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 	}
 
 	void stopTimeBlink() {
-		if (playbackTimer != null && timeCurrent != null) {
-			playbackTimer.stopBlinking();
+		if (progressTicker != null && timeCurrent != null) {
+			progressTicker.stopBlinking();
 			// Forces the time label visible once blinking stops.
 			timeCurrent.setVisibility(View.VISIBLE);
 		}
 	}
 
 	void startTimeBlink() {
-		if (playbackTimer != null) {
-			playbackTimer.startBlinking();
+		if (progressTicker != null) {
+			progressTicker.startBlinking();
 		}
 	}
 
@@ -1416,7 +1416,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 			description = describeTrack(playlist.getCurrentItem());
 		}
 		if (description.length() == 0) {
-			description = getString(R.string.listening_to, ActionBarHelper.getAppName(this, playerType));
+			description = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeStyle));
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -1619,19 +1619,19 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 	public boolean onPrepareOptionsMenu(com.actionbarsherlock.view.Menu menu) {
 		// Checks the radio items that match the stored shuffle and repeat modes each time the menu
 		// opens.
-		MenuItem subMenu = menu.findItem(R.id.shuffle_mode);
-		if (subMenu != null) {
-			SubMenu shuffleModeMenu = subMenu.getSubMenu();
+		MenuItem menuItem = menu.findItem(R.id.shuffle_mode);
+		if (menuItem != null) {
+			SubMenu shuffleModeMenu = menuItem.getSubMenu();
 			if (shuffleModeMenu != null) {
-				subMenu = shuffleModeMenu.findItem(getShuffleMode() == PlaylistMode.SEQUENTIAL ? R.id.shuffle_mode_off : R.id.shuffle_mode_on);
-				if (subMenu != null) {
-					subMenu.setChecked(true);
+				menuItem = shuffleModeMenu.findItem(getShuffleMode() == PlaylistMode.SEQUENTIAL ? R.id.shuffle_mode_off : R.id.shuffle_mode_on);
+				if (menuItem != null) {
+					menuItem.setChecked(true);
 				}
 			}
 		}
-		subMenu = menu.findItem(R.id.repeat_mode);
-		if (subMenu != null) {
-			SubMenu repeatModeMenu = subMenu.getSubMenu();
+		menuItem = menu.findItem(R.id.repeat_mode);
+		if (menuItem != null) {
+			SubMenu repeatModeMenu = menuItem.getSubMenu();
 			if (repeatModeMenu != null) {
 				RepeatMode repeatMode = getRepeatMode();
 				int id;
@@ -1649,9 +1649,9 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 					id = R.id.repeat_mode_off;
 					break;
 				}
-				subMenu = repeatModeMenu.findItem(id);
-				if (subMenu != null) {
-					subMenu.setChecked(true);
+				menuItem = repeatModeMenu.findItem(id);
+				if (menuItem != null) {
+					menuItem.setChecked(true);
 				}
 			}
 		}
@@ -1684,7 +1684,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if (status == PlaylistStatus.SAVED) {
-				loadPlaylist(86400000L);
+				loadPlaylist(AlarmManager.INTERVAL_DAY);
 			}
 		}
 	}
@@ -1755,7 +1755,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 	protected void onStart() {
 		super.onStart();
 		LifecycleHelper.onStart(this);
-		ActionBarHelper.updateActionBar(getSupportActionBar(), playerType);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), themeStyle);
 		mediaSource = PodcastPreferences.getPlaybackMode(this);
 		// The cache is bound first, so the cache refresh that the player's connection starts finds it.
 		if (!cacheServiceBound) {
@@ -1777,7 +1777,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 			audioIntentFilter.addAction("com.mivorio.dev526925.app505437.broadcast.TRACK_CHANGED");
 			audioIntentFilter.addAction("com.mivorio.dev526925.app505437.broadcast.ERROR");
 			audioIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new Audio75036$AudioServiceReceiver(this);
+			audioServiceReceiver = new Audio75036AudioServiceReceiver(this);
 			if (audioServiceReceiver != null) {
 				registerReceiver(audioServiceReceiver, audioIntentFilter);
 			}
@@ -1786,7 +1786,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 			IntentFilter setRingtoneIntentFilter = new IntentFilter("com.mivorio.dev526925.app505437.SetRingtoneService.RINGTONE_SET");
 			setRingtoneIntentFilter.addAction("com.mivorio.dev526925.app505437.SetRingtoneService.ERROR");
 			setRingtoneIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new Audio75036$SetRingtoneReceiver(this);
+			setRingtoneReceiver = new Audio75036SetRingtoneReceiver(this);
 			if (setRingtoneReceiver != null) {
 				registerReceiver(setRingtoneReceiver, setRingtoneIntentFilter);
 			}
@@ -1798,7 +1798,7 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 			playlistManagerFilter.addAction("com.mivorio.dev526925.app505437.Audio75036.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 			playlistManagerFilter.addAction("com.mivorio.dev526925.app505437.Audio75036.PlaylistManager.broadcast.ERROR");
 			playlistManagerFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistManagerReceiver = new Audio75036$PlaylistManagerReceiver(this);
+			playlistManagerReceiver = new Audio75036PlaylistManagerReceiver(this);
 			if (playlistManagerReceiver != null) {
 				registerReceiver(playlistManagerReceiver, playlistManagerFilter);
 			}
@@ -1813,9 +1813,9 @@ public class Audio75036 extends SherlockListActivity implements View.OnClickList
 		if (playlistExpandable && !Audio75036_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
-		if (trackInfoTask != null) {
-			trackInfoTask.cancel(true);
-			trackInfoTask = null;
+		if (loadTask != null) {
+			loadTask.cancel(true);
+			loadTask = null;
 		}
 		// bindRequested is cleared with serviceBound so that the next onStart binds again.
 		if (serviceBound) {

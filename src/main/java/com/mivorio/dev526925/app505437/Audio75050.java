@@ -1,5 +1,6 @@
 package com.mivorio.dev526925.app505437;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -55,9 +56,9 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
    private static HomeAsUpHelper themeSelector = new HomeAsUpHelper();
 
    /**
-    * Theme color id; -1 until it is read in onCreate.
+    * Theme style id; -1 until it is read in onCreate.
     */
-   int themeColor = -1;
+   int themeStyle = -1;
 
    private boolean retainingConfig;
 
@@ -130,7 +131,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
 
    private SetRingtoneReceiver ringtoneReceiver;
 
-   ProgressTicker progressTimer = new ProgressTicker(new VisibilityBlinkTask(this));
+   ProgressTicker progressTicker = new ProgressTicker(new VisibilityBlinkTask(this));
    Runnable progressRunnable = new ProgressUpdateTask(this);
 
    private View trackInfoView;
@@ -162,7 +163,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
    private PlaylistManagerReceiver playlistReceiver;
    private MenuItem refreshMenuItem;
 
-   private boolean progressVisible;
+   private boolean progressOnActionReady;
    /**
     * Whether the options menu keeps the refresh item. It is true for expandable playlists.
     */
@@ -288,8 +289,8 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
    /**
     * Launch playlist loader.
     */
-   private void startPlaylistLoad(final long maxArgeMillis) {
-      // maxArgeMillis is passed on as the maximum age of the saved playlist file. onCreate passes
+   private void startPlaylistLoad(final long maxAgeMillis) {
+      // maxAgeMillis is passed on as the maximum age of the saved playlist file. onCreate passes
       // 86,400,000 ms (24 h) normally and 0 to force a reload.
       final Intent intent = new Intent(
          "com.mivorio.dev526925.app505437.Audio75050.PlaylistManager.action.LOAD",
@@ -298,7 +299,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
          Audio75050_PlaylistManager.class
       );
       intent.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.FILENAME", "Audio75050_playlist.json");
-      intent.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.MAX_AGE_MILLISECS", maxArgeMillis);
+      intent.putExtra("com.mivorio.dev526925.app505437.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
       startService(intent);
    }
 
@@ -328,7 +329,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
          }
 
          // Restore saved list scroll position.
-         final SharedPreferences preferences = getPreferences(0);
+         final SharedPreferences preferences = getPreferences(MODE_PRIVATE);
          // listIndex and listTop are written by saveListPosition. setSelectionFromTop puts that
          // row back at the same pixel offset. The defaults 0 and 0 mean the top of the list.
          if (preferences != null) {
@@ -341,11 +342,11 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
          // is playing, or is active with another playlist.
          if (refreshPending && playlist != null && audioService != null) {
             final Playlist serviceList = audioService.getPlaylist();
-            final boolean isPlaying = playlist.matches(serviceList);
-            // isPlaying here means the service holds this same playlist, not that audio is
+            final boolean samePlaylist = playlist.matches(serviceList);
+            // samePlaylist means the service holds this same playlist, not that audio is
             // playing. The test reads as: the service is playing anything, or it is active on a
             // different playlist.
-            if (audioService.isPlaying() || audioService.isActive() && !isPlaying) {
+            if (audioService.isPlaying() || audioService.isActive() && !samePlaylist) {
                playTrack(0);
             }
             // This is cleared only once both the playlist and the service exist, so a refresh
@@ -405,7 +406,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       updateShuffleIcon(mode);
 
       // Save playlist mode.
-      final SharedPreferences preferences = getSharedPreferences("com.mivorio.dev526925.app505437.AudioActivity", 0);
+      final SharedPreferences preferences = getSharedPreferences("com.mivorio.dev526925.app505437.AudioActivity", MODE_PRIVATE);
       if (preferences != null) {
          final SharedPreferences.Editor editor = preferences.edit();
          if (editor != null) {
@@ -459,7 +460,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       updateRepeatIcon(mode);
 
       // Save repeat mode.
-      final SharedPreferences preferences = getSharedPreferences("com.mivorio.dev526925.app505437.AudioActivity", 0);
+      final SharedPreferences preferences = getSharedPreferences("com.mivorio.dev526925.app505437.AudioActivity", MODE_PRIVATE);
       if (preferences != null) {
          final SharedPreferences.Editor editor = preferences.edit();
          if (editor != null) {
@@ -986,7 +987,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
     */
    final RepeatMode getRepeatMode() {
       RepeatMode mode = null;
-      final SharedPreferences preferences = getSharedPreferences("com.mivorio.dev526925.app505437.AudioActivity", 0);
+      final SharedPreferences preferences = getSharedPreferences("com.mivorio.dev526925.app505437.AudioActivity", MODE_PRIVATE);
 
       if (preferences != null) {
          // The value is stored as an enum name. valueOf throws IllegalArgumentException for a name
@@ -1021,7 +1022,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
     */
    final PlaylistMode getPlaylistMode() {
       PlaylistMode mode = null;
-      final SharedPreferences preferences = getSharedPreferences("com.mivorio.dev526925.app505437.AudioActivity", 0);
+      final SharedPreferences preferences = getSharedPreferences("com.mivorio.dev526925.app505437.AudioActivity", MODE_PRIVATE);
 
       if (preferences != null) {
          // The same rule applies as for the repeat mode: the stored text must be a PlaylistMode
@@ -1060,7 +1061,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       final int top = (view == null ? 0 : view.getTop());
 
       // Save list settings.
-      final SharedPreferences preferences = getPreferences(0);
+      final SharedPreferences preferences = getPreferences(MODE_PRIVATE);
       if (preferences != null) {
          final SharedPreferences.Editor editor = preferences.edit();
          if (editor != null) {
@@ -1093,10 +1094,10 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
    }
 
    static void stopProgressBlink(final Audio75050 activity) {
-      // The ticker starts only once the time view has been found, since the view is made visible
-      // together with the ticker.
-      if (activity.progressTimer != null && activity.currentTimeView != null) {
-         activity.progressTimer.stopBlinking();
+      // Blinking stops only once the time view has been found, since the view is made visible
+      // as it stops.
+      if (activity.progressTicker != null && activity.currentTimeView != null) {
+         activity.progressTicker.stopBlinking();
          activity.currentTimeView.setVisibility(View.VISIBLE);
       }
    }
@@ -1105,8 +1106,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       final TelephonyManager manager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
       // A missing TelephonyManager counts as having phone service. Only PHONE_TYPE_NONE rules it
       // out.
-      final boolean hasPhone = (manager == null || manager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE);
-      return hasPhone;
+      return (manager == null || manager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE);
    }
 
    /**
@@ -1143,7 +1143,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
             R.string.listening_to,
             ActionBarHelper.getAppName(
                this,
-               themeColor
+               themeStyle
             )
          );
       }
@@ -1223,18 +1223,18 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
    }
 
    /**
-    * If the refresh item doesn't exist yet, the request is kept in progressVisible and replayed
+    * If the refresh item doesn't exist yet, the request is kept in progressOnActionReady and replayed
     * from onCreateOptionsMenu. Once the spinner is shown, the flag is cleared.
     */
    private void showProgress() {
       if (refreshMenuItem != null) {
          refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
-         progressVisible = false;
+         progressOnActionReady = false;
       }
       else {
          // The menu isn't set up yet. Try again
          // when it is ready.
-         progressVisible = true;
+         progressOnActionReady = true;
       }
    }
 
@@ -1246,7 +1246,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       if (refreshMenuItem != null) {
          refreshMenuItem.setActionView(null);
       }
-      progressVisible = false;
+      progressOnActionReady = false;
    }
 
    /**
@@ -1332,8 +1332,8 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
    }
 
    static void startProgressBlink(final Audio75050 activity) {
-      if (activity.progressTimer != null) {
-         activity.progressTimer.startBlinking();
+      if (activity.progressTicker != null) {
+         activity.progressTicker.startBlinking();
       }
    }
 
@@ -1378,7 +1378,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                         if (shareText.length() == 0) {
                            shareText = getString(
                               R.string.listening_to,
-                              ActionBarHelper.getAppName(this, themeColor)
+                              ActionBarHelper.getAppName(this, themeStyle)
                            );
                         }
                         sendIntent = new Intent(Intent.ACTION_SEND);
@@ -1687,8 +1687,8 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       }
 
       // -1 marks the theme as not yet read.
-      if (themeColor == -1) {
-         themeColor = ActionBarHelper.getThemeStyle(this);
+      if (themeStyle == -1) {
+         themeStyle = ActionBarHelper.getThemeStyle(this);
       }
 
       final ActionBar bar = getSupportActionBar();
@@ -1705,7 +1705,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
          ActionBarHelper.applyTheme(
             this,
             bar,
-            themeColor
+            themeStyle
          );
       }
 
@@ -1735,8 +1735,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       boolean isPending = false;
       if (savedInstanceState != null) {
          showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
-         final AudioItem itemClone = (AudioItem)savedInstanceState.getParcelable("GettingTrackInfo");
-         pendingTrack = itemClone;
+         pendingTrack = savedInstanceState.getParcelable("GettingTrackInfo");
          isPending = pendingTrack != null || showingTrackInfo;
 
          trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
@@ -1755,7 +1754,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
 
          // This is restored so a spinner requested before the menu existed still shows once the
          // menu does.
-         progressVisible = savedInstanceState.getBoolean("StartProgressWhenActionReady");
+         progressOnActionReady = savedInstanceState.getBoolean("StartProgressWhenActionReady");
          needRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
          playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
       }
@@ -1779,7 +1778,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
             if (!showingTrackInfo && !isPending) {
                // 24 x 60 x 60,000 ms = 86,400,000 ms, so a saved playlist up to a day old is used.
                // A value of 0 forces a reload.
-               reloadIntervalMilliseconds = (24L*60L*60000L);
+               reloadIntervalMilliseconds = AlarmManager.INTERVAL_DAY;
             }
             else {
                reloadIntervalMilliseconds = 0L;
@@ -1980,7 +1979,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       if (needRefreshAction) {
          refreshMenuItem = menu.findItem(R.id.refresh);
          // Show the spinner if it was requested before the menu existed.
-         if (progressVisible) {
+         if (progressOnActionReady) {
             showProgress();
          }
       }
@@ -1996,7 +1995,6 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       LifecycleHelper.onDestroy(this);
       super.onDestroy();
 
-      final AudioService currentService = audioService;
 
       // The info task is cancelled and references are dropped as the activity goes away.
       if (pendingTask != null) {
@@ -2331,17 +2329,17 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
             if (track.getTrackType().isLiveStream()) {
                pendingTrack = track;
                final MetadataResultHandler22 callback = new MetadataResultHandler22(this, track);
-               final RemoteInfoTask task2 = new RemoteInfoTask(callback);
-               pendingTask = task2;
-               task2.execute(track.getUri());
+               final RemoteInfoTask remoteTask = new RemoteInfoTask(callback);
+               pendingTask = remoteTask;
+               remoteTask.execute(track.getUri());
             }
             else {
                pendingTrack = track;
 
                final MetadataLoadCallback callback = new MetadataLoadCallback(this, track);
                if (track.isAsset()) {
-                  final MetadataLoader task3 = new MetadataLoader(callback);
-                  pendingTask = task3;
+                  final MetadataLoader metadataLoader = new MetadataLoader(callback);
+                  pendingTask = metadataLoader;
 
                   AssetFileDescriptor assetDesc;
                   try {
@@ -2357,7 +2355,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
                      }
 
                      assetDesc = getAssets().openFd(prefix+uri);
-                     task3.execute(assetDesc);
+                     metadataLoader.execute(assetDesc);
                   }
                   catch (final IOException e) {
                      e.printStackTrace();
@@ -2450,7 +2448,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
             expandPlaylist();
          }
          else if (status == PlaylistStatus.SAVED) {
-            startPlaylistLoad(86400000L);
+            startPlaylistLoad(AlarmManager.INTERVAL_DAY);
          }
       }
    }
@@ -2458,8 +2456,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
    @Override
    protected void onRestoreInstanceState(final Bundle savedInstanceState) {
       super.onRestoreInstanceState(savedInstanceState);
-      final Parcelable parcelable = savedInstanceState.getParcelable("listState");
-      listState = parcelable;
+      listState = savedInstanceState.getParcelable("listState");
    }
 
    @Override
@@ -2513,7 +2510,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
       outState.putString("TrackInfoYear", trackInfoYear);
       outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
       outState.putString("TrackInfoDescription", trackInfoDescription);
-      outState.putBoolean("StartProgressWhenActionReady", progressVisible);
+      outState.putBoolean("StartProgressWhenActionReady", progressOnActionReady);
       outState.putBoolean("NeedRefreshAction", needRefreshAction);
       outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
       outState.putString("StatusText", statusText);
@@ -2529,7 +2526,7 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
 
       LifecycleHelper.onStart(this);
 
-      ActionBarHelper.updateActionBar(getSupportActionBar(), themeColor);
+      ActionBarHelper.updateActionBar(getSupportActionBar(), themeStyle);
 
       // This is read on every start, so a changed preference applies on return.
       playerType = PodcastPreferences.getPlaybackMode(this);
@@ -2664,7 +2661,6 @@ public class Audio75050 extends SherlockListActivity implements View.OnClickList
 
    @Override
    protected void onUserLeaveHint() {
-      AudioService currentService = audioService;
 
    }
 

@@ -61,13 +61,13 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
     int themeStyle = -1;
     String statusText;
     Playlist playlist;
-    CacheStore expandTask;
+    CacheStore cacheStore;
     TextView timeCurrent;
     SeekBar seekBar;
     AudioService audioService;
-    private Audio75056$PlaylistManagerReceiver playlistManagerReceiver;
-    private Audio75056$AudioServiceReceiver audioReceiver;
-    private Audio75056$SetRingtoneReceiver ringtoneReceiver;
+    private Audio75056PlaylistManagerReceiver playlistManagerReceiver;
+    private Audio75056AudioServiceReceiver audioReceiver;
+    private Audio75056SetRingtoneReceiver ringtoneReceiver;
     private CacheSyncTaskAlt loadTask;
     /**
      * When true, the next updateList may auto-start track 0. It is cleared after that single
@@ -93,7 +93,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
     private boolean retainingConfig;
     private Parcelable listState;
     private MenuItem refreshItem;
-    private boolean progressActive;
+    private boolean progressOnActionReady;
     private boolean needRefreshAction;
     private PlaybackMode playerType = PlaybackMode.STREAM;
     private ImageView backgroundImage;
@@ -136,7 +136,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
     /**
      * The audio receiver starts blinking on Paused and stops it on Playing, Preparing and Stopped.
      */
-    ProgressTicker progressUpdater = new ProgressTicker(new BlinkRunnable6(this));
+    ProgressTicker progressTicker = new ProgressTicker(new BlinkRunnable6(this));
     /**
      * updateSeekBar reposts this on the seek bar 1000 ms later while the service is playing.
      */
@@ -365,17 +365,17 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
         if (audioPlaylist != null) {
             audioPlaylist.setPlaylistMode(playlistMode);
             if (playlistMode == PlaylistMode.SHUFFLE) {
-                boolean doSort;
+                boolean needsShuffle;
                 if (playlist != null) {
                     // The service list is shuffled only when its order differs from the local
                     // list. If both are the same object, or already share an order, it is not
                     // shuffled a second time. With no local playlist it is always shuffled.
-                    doSort = !audioPlaylist.hasSameOrder(playlist);
+                    needsShuffle = !audioPlaylist.hasSameOrder(playlist);
                 } else {
-                    doSort = true;
+                    needsShuffle = true;
                 }
 
-                if (doSort) {
+                if (needsShuffle) {
                     audioPlaylist.shuffle();
                 }
             }
@@ -474,7 +474,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
      * otherwise the play button shows. Lookups are cached in fields.
      */
     void updatePlayPauseButtons(boolean playing) {
-        boolean playState = playing && this.isServicePlaying();
+        boolean playState = playing && this.isServicePlayingPlaylist();
 
         if (playButton == null) playButton = (ImageButton) findViewById(R.id.play);
         if (playButton != null) {
@@ -542,8 +542,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
                 editor.putInt("listTop", top);
                 if (playlist != null) {
                     editor.putString("playerState", playlist.getPlaybackState().name());
-                    int track = playlist.getCurrentIndex();
-                    editor.putInt("currentTrack", track);
+                    editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
             }
@@ -604,7 +603,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
      * True only when bound and the service holds the same playlist as this activity. It does not
      * check whether audio is actually playing; callers use it as "the service owns this list".
      */
-    final boolean isServicePlaying() {
+    final boolean isServicePlayingPlaylist() {
         boolean playing = false;
         if (audioService != null) {
             if ((playlist != null) && playlist.matches(audioService.getPlaylist())) {
@@ -654,22 +653,22 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * If the refresh item exists, a spinner is swapped into it. Otherwise progressActive is set,
+     * If the refresh item exists, a spinner is swapped into it. Otherwise progressOnActionReady is set,
      * so onCreateOptionsMenu shows the spinner once the menu is built. The flag also survives
      * recreation through onSaveInstanceState.
      */
     private void showRefreshProgress() {
         if (refreshItem != null) {
             refreshItem.setActionView(R.layout.actionbar_indeterminate_progress);
-            progressActive = false;
+            progressOnActionReady = false;
         } else {
-            progressActive = true;
+            progressOnActionReady = true;
         }
     }
 
     final void hideRefreshProgress() {
         if (refreshItem != null) refreshItem.setActionView(null);
-        progressActive = false;
+        progressOnActionReady = false;
     }
 
     /**
@@ -736,7 +735,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
         seekBar = (SeekBar) findViewById(R.id.seekbar);
 
         if (seekBar != null) {
-            if ((audioService != null) && isServicePlaying()) {
+            if ((audioService != null) && isServicePlayingPlaylist()) {
                 seekBar.setEnabled(true);
 
                 if (audioService.isPrepared()) {
@@ -839,7 +838,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
             } else if (viewID == R.id.prev) {
                 // When the service owns this list, it moves to the previous track. Otherwise only
                 // the local current index moves, and the list redraws to show it.
-                if (isServicePlaying()) {
+                if (isServicePlayingPlaylist()) {
                     Intent intent = new Intent(audioService.getPrevAction(), null,
                             this, audioService.getClass());
                     startService(intent);
@@ -854,7 +853,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
                     }
                 }
             } else if (viewID == R.id.next) {
-                if (isServicePlaying()) {
+                if (isServicePlayingPlaylist()) {
                     Intent intent = new Intent(audioService.getNextAction(), null,
                             this, audioService.getClass());
                     startService(intent);
@@ -925,9 +924,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
                         if (playlist != null) {
                             AudioItem audio = playlist.getItem(index);
                             if (audio != null) {
-                                String audioTitle = buildTrackText(audio);
-
-                                String shareText = audioTitle;
+                                String shareText = buildTrackText(audio);
                                 if (shareText.length() == 0) {
                                     shareText = getString(R.string.listening_to,
                                             ActionBarHelper.getAppName(this, themeStyle));
@@ -1211,7 +1208,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
             trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
             statusText = savedInstanceState.getString("StatusText");
             if (statusText != null) setTrackTitle(statusText);
-            progressActive = savedInstanceState.getBoolean("StartProgressWhenActionReady");
+            progressOnActionReady = savedInstanceState.getBoolean("StartProgressWhenActionReady");
             needRefreshAction = savedInstanceState.getBoolean("NeedRefreshAction");
             playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
@@ -1390,7 +1387,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
         // before the menu existed is shown now.
         if (needRefreshAction) {
             refreshItem = menu.findItem(R.id.refresh);
-            if (progressActive) showRefreshProgress();
+            if (progressOnActionReady) showRefreshProgress();
         } else {
             refreshItem = null;
             menu.removeItem(R.id.refresh);
@@ -1407,8 +1404,6 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-
-        AudioService audio = audioService;
 
         if (infoTask != null) {
             infoTask.cancel(true);
@@ -1807,7 +1802,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
         outState.putString("TrackInfoYear", trackInfoYear);
         outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
         outState.putString("TrackInfoDescription", trackInfoDescription);
-        outState.putBoolean("StartProgressWhenActionReady", progressActive);
+        outState.putBoolean("StartProgressWhenActionReady", progressOnActionReady);
         outState.putBoolean("NeedRefreshAction", needRefreshAction);
         // The keys must match the reads in onCreate.
         outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
@@ -1845,7 +1840,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
             filter.addAction("com.mivorio.dev526925.app505437.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            audioReceiver = new Audio75056$AudioServiceReceiver(this);
+            audioReceiver = new Audio75056AudioServiceReceiver(this);
             if (audioReceiver != null) registerReceiver(audioReceiver, filter);
         }
 
@@ -1854,7 +1849,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
             filter.addAction("com.mivorio.dev526925.app505437.SetRingtoneService.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            ringtoneReceiver = new Audio75056$SetRingtoneReceiver(this);
+            ringtoneReceiver = new Audio75056SetRingtoneReceiver(this);
             if (ringtoneReceiver != null) registerReceiver(ringtoneReceiver, filter);
         }
 
@@ -1867,7 +1862,7 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
             filter.addAction("com.mivorio.dev526925.app505437.Audio75056.PlaylistManager.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            playlistManagerReceiver = new Audio75056$PlaylistManagerReceiver(this);
+            playlistManagerReceiver = new Audio75056PlaylistManagerReceiver(this);
             if (playlistManagerReceiver != null) {
                 registerReceiver(playlistManagerReceiver, filter);
             }
@@ -1924,6 +1919,5 @@ public class Audio75056 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService audio = audioService;
     }
 }

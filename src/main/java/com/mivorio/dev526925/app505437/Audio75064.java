@@ -1,5 +1,6 @@
 package com.mivorio.dev526925.app505437;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -65,12 +66,12 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	private boolean playlistExpandable;
 	private Parcelable listState;	
 	private MenuItem refreshItem;
-	private boolean progressSpinning;
+	private boolean progressOnActionReady;
 	private boolean refreshNeeded;
 	private PlaylistManagerReceiver playlistManagerReceiver;
 	private CacheRefreshTaskTwo loadTask;
 	Playlist playlist;
-	CacheStore playlistHelper;
+	CacheStore cacheStore;
 	private ImageView backgroundImage;
 	
 	private ImageButton playButton;
@@ -187,18 +188,17 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			break;
 		default:
 			// Only the three RingtoneManager types used in this class are accepted. Any other
-			// value throws, including from inside the toasts in setRingtoneType.
+			// value throws, including from inside the toasts in setAsSound.
 			throw new IllegalArgumentException("Invalid type: "+ringtoneType);
 		}
 		return (typeName);
 	}
 	
-	private void setRingtoneType(int position, int ringtoneType)
+	private void setAsSound(int position, int ringtoneType)
 	{					
-		// "mounted" is the value of Environment.MEDIA_MOUNTED. Checks run in this order: storage,
-		// playlist, valid index, live stream, phone radio. Each failure shows its own toast and
-		// starts no service.
-		if ("mounted".equals(Environment.getExternalStorageState()))
+		// Checks run in this order: storage, playlist, valid index, live stream, phone radio. Each
+		// failure shows its own toast and starts no service.
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
 		{
 			if (playlist!=null)
 			{
@@ -378,13 +378,13 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	    			if (infoShoutcast!=null)
 	    				infoShoutcast.setVisibility(View.GONE);
 	    		}
-	    		View desriptionHeading=trackInfoView.findViewById(R.id.description_heading);
+	    		View descriptionHeading=trackInfoView.findViewById(R.id.description_heading);
 	    		View descriptionLine=trackInfoView.findViewById(R.id.description_line);
 	    		TextView infoDescription=(TextView)trackInfoView.findViewById(R.id.description_text);
 	    		if ((trackInfoDescription!=null) && (trackInfoDescription.length()>0))
 	    		{
-	    			if (desriptionHeading!=null)
-	    				desriptionHeading.setVisibility(View.VISIBLE);
+	    			if (descriptionHeading!=null)
+	    				descriptionHeading.setVisibility(View.VISIBLE);
 	    			if (descriptionLine!=null)
 	    				descriptionLine.setVisibility(View.VISIBLE);
 	    			if (infoDescription!=null)
@@ -403,8 +403,8 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	    		}
 	    		else
 	    		{
-	    			if (desriptionHeading!=null)
-	    				desriptionHeading.setVisibility(View.GONE);
+	    			if (descriptionHeading!=null)
+	    				descriptionHeading.setVisibility(View.GONE);
 	    			if (descriptionLine!=null)
 	    				descriptionLine.setVisibility(View.GONE);
 	    			if (infoDescription!=null)
@@ -627,14 +627,14 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	{
 		// True means pause is shown and play is hidden. That happens only while playing and while
 		// the service plays this playlist. In every other case play is shown.
-		boolean playButtonIsShowing=isPlaying ? isPlayingPlaylist() : false;
+		boolean showPauseButton=isPlaying ? isPlayingPlaylist() : false;
 		if (playButton==null)
 		{
 			playButton=(ImageButton)findViewById(R.id.play);
 		}
 		if (playButton!=null)
 		{
-			if (playButtonIsShowing)
+			if (showPauseButton)
 				playButton.setVisibility(View.GONE);
 			else
 				playButton.setVisibility(View.VISIBLE);
@@ -645,7 +645,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 		}
 		if (pauseButton!=null)
 		{
-			if (playButtonIsShowing)
+			if (showPauseButton)
 				pauseButton.setVisibility(View.VISIBLE);
 			else
 				pauseButton.setVisibility(View.GONE);
@@ -825,21 +825,21 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     		case 1: //ringtone
     			if (ringtoneEnabled)
    				{
-	    			setRingtoneType(itemIndex, RingtoneManager.TYPE_RINGTONE);
+	    			setAsSound(itemIndex, RingtoneManager.TYPE_RINGTONE);
 	   				selected=true;
    				}
    				break;
     		case 2: //notification sound
     			if (notificationEnabled)
    				{
-    				setRingtoneType(itemIndex, RingtoneManager.TYPE_NOTIFICATION);
+    				setAsSound(itemIndex, RingtoneManager.TYPE_NOTIFICATION);
 	   				selected=true;
    				}
    				break;
     		case 3: //alarm sound
     			if (alarmEnabled)
    				{
-	    			setRingtoneType(itemIndex, RingtoneManager.TYPE_ALARM);
+	    			setAsSound(itemIndex, RingtoneManager.TYPE_ALARM);
 	   				selected=true;
    				}
    				break;
@@ -941,8 +941,8 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     				// and the chosen row is the current track. Other rows are ignored, except for
     				// the rewind case below.
     				boolean playingThisPlaylist=playlist.matches(audioService.getPlaylist());
-    				boolean selectedISpecificItem=playlist.isCurrentIndex(itemIndex);
-    				if (playingThisPlaylist && selectedISpecificItem)
+    				boolean isCurrentTrack=playlist.isCurrentIndex(itemIndex);
+    				if (playingThisPlaylist && isCurrentTrack)
     				{
    						audioService.refreshPlaylist();
    						audioService.setAutoPlay(false);
@@ -955,8 +955,8 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
    				if ((audioService!=null) && (playlist!=null))
     			{
    					boolean playingThisPlaylist=playlist.matches(audioService.getPlaylist());
-    				boolean selectedISpecificItem=playlist.isCurrentIndex(itemIndex);
-    				if (playingThisPlaylist && selectedISpecificItem)
+    				boolean isCurrentTrack=playlist.isCurrentIndex(itemIndex);
+    				if (playingThisPlaylist && isCurrentTrack)
     				{
    						audioService.refreshPlaylist();
    						audioService.setAutoPlay(false);
@@ -970,8 +970,8 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     			{
    					boolean requestUiUpdate=false;
    					boolean playingThisPlaylist=playlist.matches(audioService.getPlaylist());
-    				boolean selectedISpecificItem=playlist.isCurrentIndex(itemIndex);
-    				if (playingThisPlaylist && selectedISpecificItem)
+    				boolean isCurrentTrack=playlist.isCurrentIndex(itemIndex);
+    				if (playingThisPlaylist && isCurrentTrack)
     				{
    						audioService.refreshPlaylist();
    						audioService.setAutoPlay(false);
@@ -1063,8 +1063,8 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
         if (stub!=null)
         {
         	stub.setLayoutResource(R.layout.music_controls);
-        	// -1 is View.NO_ID, so the inflated controls keep the id from their own layout.
-        	stub.setInflatedId(-1);
+        	// With View.NO_ID the inflated controls keep the id from their own layout.
+        	stub.setInflatedId(View.NO_ID);
             View inflated=stub.inflate();
             if (inflated==null)
             	stub.setVisibility(View.GONE);
@@ -1103,11 +1103,11 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 		if (nextButton!=null) 
 			nextButton.setOnClickListener(this);
 				
-		View indShuffleBox=(View)findViewById(R.id.indicator_shuffle_box);
+		View indShuffleBox=findViewById(R.id.indicator_shuffle_box);
 		if (indShuffleBox!=null)
 			indShuffleBox.setOnClickListener(this);
  		 		
-		View indRepeatBox=(View)findViewById(R.id.indicator_repeat_box);
+		View indRepeatBox=findViewById(R.id.indicator_repeat_box);
 		if (indRepeatBox!=null)
 			indRepeatBox.setOnClickListener(this);
 		
@@ -1134,17 +1134,17 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 		if (frostingView!=null)
 			frostingView.setBackgroundColor(0x7f333333);
 
-		boolean dataLoaded=false;
+		boolean trackInfoPending=false;
 		if (savedInstanceState!=null)
 		{
 			showingTrackInfo=savedInstanceState.getBoolean("ShowingTrackInfo");			
 			if (showingTrackInfo)
-				dataLoaded=true;
-			// A restored state with track info open or being fetched counts as already loaded.
-			// That drops the playlist max age from 86400000 ms (24 hours) to 0 at 1081.
-			trackInfoItem=(AudioItem)savedInstanceState.getParcelable("GettingTrackInfo");
+				trackInfoPending=true;
+			// A restored state with track info open or being fetched counts as pending track info.
+			// That drops the playlist max age from 86400000 ms (24 hours) to 0 below.
+			trackInfoItem=savedInstanceState.getParcelable("GettingTrackInfo");
 			if (trackInfoItem!=null)
-				dataLoaded=true;
+				trackInfoPending=true;
 			trackInfoTitle=savedInstanceState.getString("TrackInfoTitle");
 			trackInfoAlbum=savedInstanceState.getString("TrackInfoAlbum");
 			trackInfoArtist=savedInstanceState.getString("TrackInfoArtist");
@@ -1155,7 +1155,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			statusText=savedInstanceState.getString("StatusText");
 			if (statusText!=null)
 				setTrackTitle(statusText);
-			progressSpinning=savedInstanceState.getBoolean("StartProgressWhenActionReady");
+			progressOnActionReady=savedInstanceState.getBoolean("StartProgressWhenActionReady");
 			refreshNeeded=savedInstanceState.getBoolean("NeedRefreshAction");
 			playlistExpandable=savedInstanceState.getBoolean("PlaylistIsExpandable");
 		}
@@ -1170,8 +1170,8 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			if (playlistExpandable)
 			{
 				refreshNeeded=true;
-				long maxAgeMillis=86400000L;
-				if (showingTrackInfo || dataLoaded)
+				long maxAgeMillis=AlarmManager.INTERVAL_DAY;
+				if (showingTrackInfo || trackInfoPending)
 					maxAgeMillis=0;
 		    	loadPlaylist(maxAgeMillis);
 			}
@@ -1189,7 +1189,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			if (savedInstanceState==null)
 			{
 				playlistExpandable=Playlist.isExpandable(this, R.array.Audio75064_track_types, R.array.Audio75064_track_files);
-				// Only on a fresh start. A restored activity keeps the value read at 1069.
+				// Only on a fresh start. A restored activity keeps the value read from the saved state.
 				refreshNeeded=playlistExpandable;
 			}
 			// If the manager is expanding, the spinner is requested. showProgressIndicator defers
@@ -1235,7 +1235,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			else
 				menu.setHeaderTitle(R.string.audio_context_menu_title);
         	
-        	// Ringtone is offered only when the device reports a phone radio. setRingtoneType
+        	// Ringtone is offered only when the device reports a phone radio. setAsSound
         	// checks this again in case the item arrives anyway.
         	if (ringtoneEnabled && hasPhoneRadio())
         		menu.add(1, info.position, 0, R.string.audio_context_menu_ringtone);
@@ -1251,7 +1251,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) 
 	{
-	    MenuInflater inflater=(MenuInflater)getSupportMenuInflater();
+	    MenuInflater inflater=getSupportMenuInflater();
 	    inflater.inflate(R.menu.audio_list_options_menu, menu);
 	    
 	    // When sharing is off, the share item is removed from the inflated menu.
@@ -1275,11 +1275,11 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	    inflater.inflate(R.menu.default_options_menu, menu);
 	    
 	    // The refresh item is kept only for playlists that need refreshing. A spinner requested
-	    // before the menu existed, held in progressSpinning, starts now.
+	    // before the menu existed, held in progressOnActionReady, starts now.
 	    if (refreshNeeded)
 	    {
 		    refreshItem=menu.findItem(R.id.refresh);
-		    if (progressSpinning)
+		    if (progressOnActionReady)
 		    	showProgressIndicator();
 	    }
 	    else
@@ -1387,7 +1387,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Without a refresh item yet, the request is remembered in progressSpinning and applied in
+	 * Without a refresh item yet, the request is remembered in progressOnActionReady and applied in
 	 * onCreateOptionsMenu.
 	 */
 	private void showProgressIndicator()
@@ -1395,10 +1395,10 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 		if (refreshItem!=null)
 		{
 			refreshItem.setActionView(R.layout.actionbar_indeterminate_progress);
-			progressSpinning=false;
+			progressOnActionReady=false;
 		}
 		else
-			progressSpinning=true;		
+			progressOnActionReady=true;		
 	}
 	
 	final void hideProgressIndicator()
@@ -1407,7 +1407,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 		{
 			refreshItem.setActionView(null);
 		}
-		progressSpinning=false;
+		progressOnActionReady=false;
 	}
 	
 	/** Drops the track info fetch once its result, failure or cancel has been handled. */
@@ -1586,7 +1586,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	    outState.putString("TrackInfoYear", trackInfoYear);
 	    outState.putString("TrackInfoShoutcast", trackInfoShoutcast);
 	    outState.putString("TrackInfoDescription", trackInfoDescription);
-	    outState.putBoolean("StartProgressWhenActionReady", progressSpinning);
+	    outState.putBoolean("StartProgressWhenActionReady", progressOnActionReady);
 	    outState.putBoolean("NeedRefreshAction", refreshNeeded);
 	    outState.putBoolean("PlaylistIsExpandable", playlistExpandable);
 		outState.putString("StatusText", statusText);
@@ -1596,8 +1596,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 	public Object onRetainNonConfigurationInstance()
 	{
 		retainingConfig=true;
-		Object toRetain=super.onRetainNonConfigurationInstance();
-  		return toRetain;
+		return super.onRetainNonConfigurationInstance();
 	}
 	
 	@Override
@@ -1812,7 +1811,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			}
 			else if (status==PlaylistStatus.SAVED)
 			{
-				long maxAgeMillis=86400000L;
+				long maxAgeMillis=AlarmManager.INTERVAL_DAY;
 				loadPlaylist(maxAgeMillis);
 			}
 		}
@@ -1833,7 +1832,6 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     	LifecycleHelper.onDestroy(this);
         super.onDestroy();
         
-        AudioService audioService=this.audioService;
         // Cancels any track info fetch so it cannot report to a destroyed activity.
         if (trackInfoTask!=null)
         {
@@ -1899,7 +1897,6 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onUserLeaveHint() 
     {
-    	AudioService audioService=this.audioService;
     }
        
     public class AudioServiceReceiver extends BroadcastReceiver
@@ -2029,7 +2026,7 @@ public class Audio75064 extends SherlockListActivity implements View.OnClickList
 			if ("com.mivorio.dev526925.app505437.Audio75064.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
 			{
 				// The check runs before activity.playlist is replaced below, so it compares the
-				// service's list with the old playlist. The loaded list is handed over at 1871
+				// service's list with the old playlist. The loaded list is handed over below
 				// only when the service had no list or was playing the old one. Without a bound
 				// service it is false.
 				boolean useLoadedPlaylist = (activity.audioService!=null) ? activity.audioService.getPlaylist()==null || activity.audioService.getPlaylist().matches(activity.playlist) : false;

@@ -12,10 +12,10 @@ import android.widget.SeekBar;
  * the service holds this activity's playlist, so playback from another screen does not touch these
  * controls.
  */
-public class Audio75056$AudioServiceReceiver extends BroadcastReceiver {
+public class Audio75056AudioServiceReceiver extends BroadcastReceiver {
     final Audio75056 activity;
 
-    public Audio75056$AudioServiceReceiver(Audio75056 activity) {
+    public Audio75056AudioServiceReceiver(Audio75056 activity) {
         this.activity = activity;
     }
 
@@ -23,7 +23,7 @@ public class Audio75056$AudioServiceReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
-        if (activity.isServicePlaying()) {
+        if (activity.isServicePlayingPlaylist()) {
             if ("com.mivorio.dev526925.app505437.broadcast.STATE_CHANGED".equals(action)) {
                 String stateName = intent.getStringExtra("com.mivorio.dev526925.app505437.extra.STATE");
                 intent.getIntExtra("com.mivorio.dev526925.app505437.extra.PLAYER_TYPE", 0);
@@ -34,16 +34,16 @@ public class Audio75056$AudioServiceReceiver extends BroadcastReceiver {
                 switch(playbackState) {
                     case Paused:
                         activity.updatePlayPauseButtons(false);
-                        if (activity.progressUpdater != null) {
-                            activity.progressUpdater.startBlinking();
+                        if (activity.progressTicker != null) {
+                            activity.progressTicker.startBlinking();
                         }
                     break;
                     case Playing:
                         activity.updateSeekBar();
                         activity.updatePlayPauseButtons(true);
-                        if ((activity.progressUpdater != null) &&
+                        if ((activity.progressTicker != null) &&
                                 (activity.timeCurrent != null)) {
-                            activity.progressUpdater.stopBlinking();
+                            activity.progressTicker.stopBlinking();
                             activity.timeCurrent.setVisibility(View.VISIBLE);
                         }
                     break;
@@ -53,9 +53,9 @@ public class Audio75056$AudioServiceReceiver extends BroadcastReceiver {
                         if (activity.audioService != null)
                             activity.setTrackTitle(activity.audioService.getNowPlayingText());
                         activity.updatePlayPauseButtons(true);
-                        if ((activity.progressUpdater != null) &&
+                        if ((activity.progressTicker != null) &&
                                 (activity.timeCurrent != null)) {
-                            activity.progressUpdater.stopBlinking();
+                            activity.progressTicker.stopBlinking();
                             activity.timeCurrent.setVisibility(View.VISIBLE);
                         }
                         if (activity.seekBar != null) activity.seekBar.setProgress(0);
@@ -69,9 +69,9 @@ public class Audio75056$AudioServiceReceiver extends BroadcastReceiver {
                         if (activity.seekBar != null) activity.seekBar.setProgress(0);
                         activity.setCurrentTime("0:00");
                         activity.updatePlayPauseButtons(false);
-                        if ((activity.progressUpdater != null) &&
+                        if ((activity.progressTicker != null) &&
                                 (activity.timeCurrent != null)) {
-                            activity.progressUpdater.stopBlinking();
+                            activity.progressTicker.stopBlinking();
                             activity.timeCurrent.setVisibility(View.VISIBLE);
                         }
                         // Any status text except the no_track placeholder is cleared.

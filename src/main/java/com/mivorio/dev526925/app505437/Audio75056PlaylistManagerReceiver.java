@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Applies playlist manager results to the activity and keeps the service's playlist in step.
  */
-public class Audio75056$PlaylistManagerReceiver extends BroadcastReceiver {
+public class Audio75056PlaylistManagerReceiver extends BroadcastReceiver {
     final Audio75056 activity;
 
-    public Audio75056$PlaylistManagerReceiver(Audio75056 activity) {
+    public Audio75056PlaylistManagerReceiver(Audio75056 activity) {
         this.activity = activity;
     }
 
@@ -87,9 +87,9 @@ public class Audio75056$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.updateSeekBar();
 
                 // A paused service resumes the time blinking after the seek bar is rebuilt.
-                if ((activity.audioService != null) && activity.isServicePlaying() &&
+                if ((activity.audioService != null) && activity.isServicePlayingPlaylist() &&
                         activity.audioService.getState() == PlaybackState.Paused) {
-                    if (activity.progressUpdater != null) activity.progressUpdater.startBlinking();
+                    if (activity.progressTicker != null) activity.progressTicker.startBlinking();
                 }
             }
         } else if ("com.mivorio.dev526925.app505437.Audio75056.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
