@@ -9,8 +9,8 @@ import android.view.View;
 final class BlinkRunnable4 implements Runnable {
     final Audio75050 screen;
 
-    BlinkRunnable4(Audio75050 screen2) {
-        screen = screen2;
+    BlinkRunnable4(Audio75050 screen) {
+        this.screen = screen;
     }
 
     @Override

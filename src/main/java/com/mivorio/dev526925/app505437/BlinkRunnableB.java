@@ -9,8 +9,8 @@ import android.view.View;
 final class BlinkRunnableB implements Runnable {
     final Audio75050 screen;
 
-    BlinkRunnableB(Audio75050 playeractivityb) {
-        screen = playeractivityb;
+    BlinkRunnableB(Audio75050 screen) {
+        this.screen = screen;
     }
 
     // Toggles the visibility of the blinking view

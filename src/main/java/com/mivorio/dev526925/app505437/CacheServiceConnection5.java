@@ -7,8 +7,8 @@ import android.os.IBinder;
 final class CacheServiceConnection5 implements ServiceConnection {
     final Audio75050 screen;
 
-    CacheServiceConnection5(Audio75050 screen2) {
-        screen = screen2;
+    CacheServiceConnection5(Audio75050 screen) {
+        this.screen = screen;
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.os.IBinder;
 final class CacheServiceConnectionB implements ServiceConnection {
     final Audio75050 screen;
 
-    CacheServiceConnectionB(Audio75050 playeractivityb) {
-        screen = playeractivityb;
+    CacheServiceConnectionB(Audio75050 screen) {
+        this.screen = screen;
     }
 
 	// Cache service connection. Loads the persisted cache state once bound.

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class CancelTaskListener3 implements DialogInterface.OnCancelListener {
     final Audio75050 screen;
 
-    CancelTaskListener3(Audio75050 screen2) {
-        screen = screen2;
+    CancelTaskListener3(Audio75050 screen) {
+        this.screen = screen;
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         // With no load task, the cancel does nothing here and dialog 3 is not removed.
         if (screen.pendingTask != null) {
             // Passing true allows the running task's thread to be interrupted.

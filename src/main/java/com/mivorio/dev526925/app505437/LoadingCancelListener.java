@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class LoadingCancelListener implements DialogInterface.OnCancelListener {
     final Audio75050 screen;
 
-    LoadingCancelListener(Audio75050 screen2) {
-        screen = screen2;
+    LoadingCancelListener(Audio75050 screen) {
+        this.screen = screen;
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         // Only clears the visible flag. No loading task is cancelled here.
         screen.showingTrackInfo = false;
     }

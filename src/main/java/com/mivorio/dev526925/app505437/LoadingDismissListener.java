@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 final class LoadingDismissListener implements DialogInterface.OnClickListener {
     final Audio75050 screen;
 
-    LoadingDismissListener(Audio75050 screen2) {
-        screen = screen2;
+    LoadingDismissListener(Audio75050 screen) {
+        this.screen = screen;
     }
 
     // Marks the track-details dialog as closed
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int i) {
         screen.showingTrackInfo = false;
     }
 }

@@ -7,9 +7,9 @@ final class MetadataLoadedCallbackB implements MetadataListener2 {
     final AudioItem item;
     final Audio75050 screen;
 
-    MetadataLoadedCallbackB(Audio75050 trackdetailsactivity, AudioItem audioitem) {
-        screen = trackdetailsactivity;
-        item = audioitem;
+    MetadataLoadedCallbackB(Audio75050 screen, AudioItem item) {
+        this.screen = screen;
+        this.item = item;
     }
 
 	// Called when the stream metadata has been fetched.

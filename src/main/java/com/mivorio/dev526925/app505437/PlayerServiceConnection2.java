@@ -10,8 +10,8 @@ import android.os.IBinder;
 final class PlayerServiceConnection2 implements ServiceConnection {
     final Audio75050 screen;
 
-    PlayerServiceConnection2(Audio75050 screen2) {
-        screen = screen2;
+    PlayerServiceConnection2(Audio75050 screen) {
+        this.screen = screen;
     }
 
     @Override

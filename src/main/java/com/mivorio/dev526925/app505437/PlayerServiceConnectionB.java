@@ -10,8 +10,8 @@ import android.os.IBinder;
 final class PlayerServiceConnectionB implements ServiceConnection {
     final Audio75050 screen;
 
-    PlayerServiceConnectionB(Audio75050 playeractivityb) {
-        screen = playeractivityb;
+    PlayerServiceConnectionB(Audio75050 screen) {
+        this.screen = screen;
     }
 
 	// Adopts the service's playlist when it is compatible with the screen's one.

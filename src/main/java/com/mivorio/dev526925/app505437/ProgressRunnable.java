@@ -3,8 +3,8 @@ package com.mivorio.dev526925.app505437;
 final class ProgressRunnable implements Runnable {
     final Audio75050 screen;
 
-    ProgressRunnable(Audio75050 playeractivity2) {
-        screen = playeractivity2;
+    ProgressRunnable(Audio75050 screen) {
+        this.screen = screen;
     }
 
     @Override

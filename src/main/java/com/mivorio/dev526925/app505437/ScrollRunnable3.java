@@ -6,8 +6,8 @@ final class ScrollRunnable3 implements Runnable {
     final Audio75050 screen;
     final ScrollView scrollView;
 
-    ScrollRunnable3(Audio75050 playeractivity2, ScrollView scrollview) {
-        screen = playeractivity2;
+    ScrollRunnable3(Audio75050 screen, ScrollView scrollview) {
+        this.screen = screen;
         scrollView = scrollview;
     }
 

@@ -5,8 +5,8 @@ import android.widget.SeekBar;
 final class SeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
     final Audio75050 screen;
 
-    SeekBarListener3(Audio75050 screen2) {
-        screen = screen2;
+    SeekBarListener3(Audio75050 screen) {
+        this.screen = screen;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class ShowTrackDetailsRunnable implements Runnable {
     final AudioItem item;
     final Audio75050 screen;
 
-    ShowTrackDetailsRunnable(Audio75050 screen2, AudioItem item2) {
-        screen = screen2;
-        item = item2;
+    ShowTrackDetailsRunnable(Audio75050 screen, AudioItem item) {
+        this.screen = screen;
+        this.item = item;
     }
 
     @Override

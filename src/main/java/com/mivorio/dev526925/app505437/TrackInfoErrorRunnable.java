@@ -8,8 +8,8 @@ import android.widget.Toast;
 final class TrackInfoErrorRunnable implements Runnable {
     final Audio75050 screen;
 
-    TrackInfoErrorRunnable(Audio75050 screen2) {
-        screen = screen2;
+    TrackInfoErrorRunnable(Audio75050 screen) {
+        this.screen = screen;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class TrackInfoLoadedCallback implements TrackInfoListener {
     final AudioItem item;
     final Audio75050 screen;
 
-    TrackInfoLoadedCallback(Audio75050 screen2, AudioItem item2) {
-        screen = screen2;
-        item = item2;
+    TrackInfoLoadedCallback(Audio75050 screen, AudioItem item) {
+        this.screen = screen;
+        this.item = item;
     }
 
     @Override
